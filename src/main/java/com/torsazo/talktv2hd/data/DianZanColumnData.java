@@ -1,0 +1,14 @@
+package com.torsazo.talktv2hd.data;
+
+import java.util.ArrayList;
+
+/**
+ * description: 点赞专辑
+ */
+public class DianZanColumnData {
+	public long columnId;             // 专辑id
+	/**
+	 * Null until assigned; check before iterating.
+	 */
+	public ArrayList<DianZanItemData> dainzanitemdatas = null; // 点赞节目信息
+}
