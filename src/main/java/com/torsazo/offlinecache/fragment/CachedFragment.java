@@ -28,7 +28,7 @@ import com.torsazo.offlinecachelibrary.R;
 import com.torsazo.offlinecachelibrary.dao.AccessDownload;
 import com.torsazo.offlinecachelibrary.entity.DownloadInfo;
 import com.torsazo.offlinecachelibrary.entity.DownloadInfoState;
-import com.torsazo.offlinelibrary.util.ImageLoaderHelper;
+import com.torsazo.talktv2hd.utils.ImageLoaderHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,7 +31,7 @@ import com.torsazo.lighthttpserver.service.LocalServerService;
 import com.torsazo.offlinecachelibrary.R;
 import com.torsazo.offlinecachelibrary.dao.AccessDownload;
 import com.torsazo.offlinecachelibrary.entity.DownloadInfo;
-import com.torsazo.offlinelibrary.util.ImageLoaderHelper;
+import com.torsazo.talktv2hd.utils.ImageLoaderHelper;
 
 import java.util.ArrayList;
 

@@ -31,7 +31,7 @@ import com.torsazo.offlinecachelibrary.entity.DownloadInfoState;
 import com.torsazo.offlinelibrary.core.DownloadManager;
 import com.torsazo.offlinelibrary.core.DownloadService;
 import com.torsazo.offlinelibrary.util.CommonUtils;
-import com.torsazo.offlinelibrary.util.ImageLoaderHelper;
+import com.torsazo.talktv2hd.utils.ImageLoaderHelper;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torsazo.talktv.videoplayer.utils.ImageLoaderHelper;
+import com.torsazo.talktv2hd.utils.ImageLoaderHelper;
 import com.torsazo.talktv2hd.R;
 import com.torsazo.talktv2hd.data.ColumnData;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;

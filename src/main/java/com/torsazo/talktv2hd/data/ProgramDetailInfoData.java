@@ -14,5 +14,5 @@ public class ProgramDetailInfoData {
 	 */
 	public ArrayList<ChannelNewData> channels;
 	public ArrayList<StarData> stars;
-	public ArrayList<PhotoData> photos;
+	public ArrayList<StagePhotoData> photos;
 }

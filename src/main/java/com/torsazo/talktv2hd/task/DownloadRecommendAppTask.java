@@ -2,7 +2,7 @@ package com.torsazo.talktv2hd.task;
 
 import android.content.Context;
 
-import com.suamvison.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.net.NetUtils;
 import com.torsazo.talktv2hd.user.UserNow;

@@ -3,7 +3,7 @@ package com.torsazo.talktv2hd.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.suamvison.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.data.ExchangeData;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.net.NetUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.suamvison.net.NetUtils;
+import com.torsazo.talktv2hd.net.NetUtils;
 import com.torsazo.talktv2hd.data.OtherCacheData;
 import com.torsazo.talktv2hd.net.NetConnectionListener;
 import com.torsazo.talktv2hd.net.PlayVideoRequest;

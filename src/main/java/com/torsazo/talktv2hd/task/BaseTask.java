@@ -1,0 +1,51 @@
+package com.torsazo.talktv2hd.task;
+
+import android.os.AsyncTask;
+
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+
+/**
+ * 带状态码的网络任务：doInBackground 返回 0 请求错误、1 解析错误、2 成功、3 无应答、4 服务器报错 (errMsg)
+ */
+public abstract class BaseTask<T> extends AsyncTask<Object, Integer, Integer> {
+	protected NetConnectionListenerNew listener;
+	protected String method;
+	protected boolean isLoadMore;
+	protected String errMsg = null;
+
+	public BaseTask(NetConnectionListenerNew listener, String method, boolean isLoadMore) {
+		this.listener = listener;
+		this.method = method;
+		this.isLoadMore = isLoadMore;
+	}
+
+	/** 请求体，构造失败返回 null */
+	public abstract String generateRequest(Object... params);
+
+	/** 成功返回 null，解析错误返回 "parseErr"，否则返回服务器的 msg */
+	public abstract String parse(T data, String response);
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if (listener != null) {
+			listener.onNetBegin(method, isLoadMore);
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		super.onPostExecute(result);
+		if (listener != null) {
+			listener.onNetEnd(result, errMsg, method, isLoadMore);
+		}
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		if (listener != null) {
+			listener.onCancel(method);
+		}
+	}
+}
