@@ -54,6 +54,9 @@ public class StubServer {
 				serve(ex);
 			}
 		});
+		for (String path : ProgramMethods.SOHU_PATHS) {
+			http.createContext(path, ProgramMethods.sohu(backend));
+		}
 		pool = Executors.newCachedThreadPool();
 		http.setExecutor(pool);
 	}

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class CommitReceiverInfoTask extends AsyncTask<Object, Void, String> {
 	long userGoodsId;
 
-	private int code;
+	private int code = 1;
 	private String msg;
 	NetConnectionListenerNew listener;
 	ReceiverInfo info;

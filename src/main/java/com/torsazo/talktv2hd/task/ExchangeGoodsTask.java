@@ -19,7 +19,7 @@ public class ExchangeGoodsTask extends AsyncTask<Object, Void, String>{
 	NetConnectionListenerNew listener;
 	ExchangeSecureUtils exchangeSecureUtils;
 	ExchangeGood good;
-	private int code;
+	private int code = 1;
 	private String msg;
 
 	public ExchangeGoodsTask(Context context, 

@@ -79,7 +79,7 @@ public class GetDianZanRankListTask extends BaseTask<DianZanColumnData> {
 					dzd.pic = json.optString("pic");
 					dzd.picPad = json.optString("picPad");
 					dzd.picStb = json.optString("picStb");
-					dzd.doubanPoint = json.optLong("doubanPoint");
+					dzd.doubanPoint = (float) json.optDouble("doubanPoint");
 					dzd.monthGoodCount = json.optInt("monthGoodCount");
 					data.dainzanitemdatas.add(dzd);
 				}

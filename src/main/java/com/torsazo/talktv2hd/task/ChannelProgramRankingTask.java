@@ -1,0 +1,118 @@
+package com.torsazo.talktv2hd.task;
+
+import android.content.Context;
+
+import com.torsazo.talktv2hd.data.ShortChannelData;
+import com.torsazo.talktv2hd.data.TypeChannelData;
+import com.torsazo.talktv2hd.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.user.UserNow;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 收视排行：execute(Context, ArrayList&lt;TypeChannelData&gt;, Integer first, Integer count, Integer type, Boolean)，
+ * 每个分类带其频道(按收视排序)；图片为完整地址，没有节目图片时 programPic 为 ""
+ */
+public class ChannelProgramRankingTask extends BaseTask<ArrayList<TypeChannelData>> {
+
+	public ChannelProgramRankingTask(NetConnectionListenerNew listener, boolean isLoadMore) {
+		super(listener, "channelColumnList", isLoadMore);
+	}
+
+	@Override
+	public String generateRequest(Object... params) {
+		JSONObject req = new JSONObject();
+		try {
+			req.put("method", method);
+			req.put("version", JSONMessageType.APP_VERSION);
+			req.put("client", 10);
+			req.put("jsession", UserNow.current().jsession);
+			req.put("first", params[0]);
+			req.put("count", params[1]);
+			req.put("type", params[2]);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return req.toString();
+	}
+
+	@Override
+	public String parse(ArrayList<TypeChannelData> data, String response) {
+		try {
+			JSONObject json = new JSONObject(response);
+			int code = 1;
+			if (json.has("code")) {
+				code = json.getInt("code");
+			} else if (json.has("errcode")) {
+				code = json.getInt("errcode");
+			} else if (json.has("errorCode")) {
+				code = json.getInt("errorCode");
+			}
+			if (json.has("jsession")) {
+				UserNow.current().jsession = json.getString("jsession");
+			}
+			if (code != 0) {
+				return json.getString("msg");
+			}
+			JSONArray types = json.getJSONObject("content").getJSONArray("channelType");
+			for (int i = 0; i < types.length(); i++) {
+				JSONObject item = types.getJSONObject(i);
+				TypeChannelData t = new TypeChannelData();
+				t.channleTypeId = item.optLong("id");
+				t.channelTypeName = item.optString("name");
+				t.shortName = item.optString("shortName");
+				t.typeChannelData = new ArrayList<ShortChannelData>();
+				JSONArray channel = item.getJSONArray("channel");
+				for (int j = 0; j < channel.length(); j++) {
+					JSONObject c = channel.getJSONObject(j);
+					ShortChannelData s = new ShortChannelData();
+					s.channelId = c.optInt("channelId");
+					s.channelName = c.optString("channelName");
+					s.channelPicUrl = "http://media.example/resource" + c.optString("channelPic");
+					s.cpId = c.optLong("cpId");
+					s.programId = c.optLong("programId");
+					s.programName = c.optString("programName");
+					String pic = c.optString("programPic");
+					// RankGridAdapter compares programPic with "" by reference.
+					s.programPic = pic.length() == 0 ? "" : "http://media.example/resource" + pic;
+					s.programInfo = c.optString("programInfo");
+					s.timeInfo = c.optString("timeInfo");
+					t.typeChannelData.add(s);
+				}
+				data.add(t);
+			}
+			return null;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "parseErr";
+		}
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected Integer doInBackground(Object... params) {
+		String request = generateRequest(params[2], params[3], params[4]);
+		if (request == null) {
+			return 0;
+		}
+		String response = NetUtils.execute((Context) params[0], request, null);
+		if (response == null) {
+			return 3;
+		}
+		String msg = parse((ArrayList<TypeChannelData>) params[1], response);
+		if (msg == null) {
+			return 2;
+		} else if ("parseErr".equals(msg)) {
+			return 1;
+		}
+		errMsg = msg;
+		return 4;
+	}
+}

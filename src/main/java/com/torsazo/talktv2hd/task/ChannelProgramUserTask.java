@@ -1,0 +1,109 @@
+package com.torsazo.talktv2hd.task;
+
+import android.content.Context;
+
+import com.torsazo.talktv2hd.data.ShortChannelData;
+import com.torsazo.talktv2hd.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.user.UserNow;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 我的频道及正在播出的节目：execute(Context, ArrayList&lt;ShortChannelData&gt;, Integer first, Integer count,
+ * Integer type)，结果追加到列表。programPic 为资源路径，channelPicUrl 为完整地址
+ */
+public class ChannelProgramUserTask extends BaseTask<ArrayList<ShortChannelData>> {
+
+	public ChannelProgramUserTask(NetConnectionListenerNew listener, boolean isLoadMore) {
+		super(listener, "channelProgramUser", isLoadMore);
+	}
+
+	@Override
+	public String generateRequest(Object... params) {
+		JSONObject req = new JSONObject();
+		try {
+			req.put("method", method);
+			req.put("version", JSONMessageType.APP_VERSION);
+			req.put("client", 10);
+			req.put("jsession", UserNow.current().jsession);
+			req.put("userId", UserNow.current().userID);
+			req.put("first", params[0]);
+			req.put("count", params[1]);
+			req.put("type", params[2]);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return req.toString();
+	}
+
+	@Override
+	public String parse(ArrayList<ShortChannelData> data, String response) {
+		try {
+			JSONObject json = new JSONObject(response);
+			int code = 1;
+			if (json.has("code")) {
+				code = json.getInt("code");
+			} else if (json.has("errcode")) {
+				code = json.getInt("errcode");
+			} else if (json.has("errorCode")) {
+				code = json.getInt("errorCode");
+			}
+			if (json.has("jsession")) {
+				UserNow.current().jsession = json.getString("jsession");
+			}
+			if (code != 0) {
+				return json.getString("msg");
+			}
+			JSONArray channel = json.getJSONObject("content").getJSONArray("channel");
+			for (int i = 0; i < channel.length(); i++) {
+				JSONObject item = channel.getJSONObject(i);
+				ShortChannelData s = new ShortChannelData();
+				s.channelId = item.optInt("channelId");
+				s.channelName = item.optString("channelName");
+				s.channelPicUrl = "http://media.example/resource" + item.optString("channelPic");
+				s.flagMyChannel = item.optInt("flagMyChannel");
+				s.cpId = item.optLong("cpId");
+				s.programId = item.optLong("programId");
+				s.programName = item.optString("programName");
+				// MyChannelFragment shows the channel picture when programPic is null (no programme now).
+				String pic = item.optString("programPic");
+				s.programPic = pic.length() == 0 ? null : pic;
+				s.startTime = item.optString("startTime");
+				s.endTime = item.optString("endTime");
+				data.add(s);
+			}
+			return null;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "parseErr";
+		}
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected Integer doInBackground(Object... params) {
+		String request = generateRequest(params[2], params[3], params[4]);
+		if (request == null) {
+			return 0;
+		}
+		String response = NetUtils.execute((Context) params[0], request, null);
+		if (response == null) {
+			return 3;
+		}
+		String msg = parse((ArrayList<ShortChannelData>) params[1], response);
+		if (msg == null) {
+			return 2;
+		} else if ("parseErr".equals(msg)) {
+			return 1;
+		}
+		errMsg = msg;
+		return 4;
+	}
+}

@@ -1,0 +1,95 @@
+package com.torsazo.talktv2hd.task;
+
+import android.content.Context;
+
+import com.torsazo.talktv2hd.data.TypeChannelData;
+import com.torsazo.talktv2hd.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.user.UserNow;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 直播频道分类：execute(Context, ArrayList&lt;TypeChannelData&gt;)，结果追加到列表
+ */
+public class ChannelTypeListTask extends BaseTask<ArrayList<TypeChannelData>> {
+
+	public ChannelTypeListTask(NetConnectionListenerNew listener, boolean isLoadMore) {
+		super(listener, "channelTypeList", isLoadMore);
+	}
+
+	@Override
+	public String generateRequest(Object... params) {
+		JSONObject req = new JSONObject();
+		try {
+			req.put("method", method);
+			req.put("version", JSONMessageType.APP_VERSION);
+			req.put("client", 10);
+			req.put("jsession", UserNow.current().jsession);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return req.toString();
+	}
+
+	@Override
+	public String parse(ArrayList<TypeChannelData> data, String response) {
+		try {
+			JSONObject json = new JSONObject(response);
+			int code = 1;
+			if (json.has("code")) {
+				code = json.getInt("code");
+			} else if (json.has("errcode")) {
+				code = json.getInt("errcode");
+			} else if (json.has("errorCode")) {
+				code = json.getInt("errorCode");
+			}
+			if (json.has("jsession")) {
+				UserNow.current().jsession = json.getString("jsession");
+			}
+			if (code != 0) {
+				return json.getString("msg");
+			}
+			JSONArray types = json.getJSONObject("content").getJSONArray("channelType");
+			for (int i = 0; i < types.length(); i++) {
+				JSONObject item = types.getJSONObject(i);
+				TypeChannelData t = new TypeChannelData();
+				t.channleTypeId = item.optLong("id");
+				t.channelTypeName = item.optString("name");
+				t.shortName = item.optString("shortName");
+				data.add(t);
+			}
+			return null;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "parseErr";
+		}
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected Integer doInBackground(Object... params) {
+		String request = generateRequest();
+		if (request == null) {
+			return 0;
+		}
+		String response = NetUtils.execute((Context) params[0], request, null);
+		if (response == null) {
+			return 3;
+		}
+		String msg = parse((ArrayList<TypeChannelData>) params[1], response);
+		if (msg == null) {
+			return 2;
+		} else if ("parseErr".equals(msg)) {
+			return 1;
+		}
+		errMsg = msg;
+		return 4;
+	}
+}

@@ -1,0 +1,80 @@
+package com.torsazo.talktv2hd.task;
+
+import android.content.Context;
+
+import com.torsazo.talktv2hd.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.user.UserNow;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 取消我的频道：execute(Context, Integer userId, String channelIds)，id 以逗号分隔
+ */
+public class DeleteChannelTask extends BaseTask<Void> {
+
+	public DeleteChannelTask(NetConnectionListenerNew listener, boolean isLoadMore) {
+		super(listener, "channelUserDelete", isLoadMore);
+	}
+
+	@Override
+	public String generateRequest(Object... params) {
+		JSONObject req = new JSONObject();
+		try {
+			req.put("method", method);
+			req.put("version", JSONMessageType.APP_VERSION);
+			req.put("client", 10);
+			req.put("jsession", UserNow.current().jsession);
+			req.put("userId", params[0]);
+			req.put("channelIds", params[1]);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return req.toString();
+	}
+
+	@Override
+	public String parse(Void data, String response) {
+		try {
+			JSONObject json = new JSONObject(response);
+			int code = 1;
+			if (json.has("code")) {
+				code = json.getInt("code");
+			} else if (json.has("errcode")) {
+				code = json.getInt("errcode");
+			} else if (json.has("errorCode")) {
+				code = json.getInt("errorCode");
+			}
+			if (json.has("jsession")) {
+				UserNow.current().jsession = json.getString("jsession");
+			}
+			return code == 0 ? null : json.getString("msg");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "parseErr";
+		}
+	}
+
+	@Override
+	protected Integer doInBackground(Object... params) {
+		String request = generateRequest(params[1], params[2]);
+		if (request == null) {
+			return 0;
+		}
+		String response = NetUtils.execute((Context) params[0], request, null);
+		if (response == null) {
+			return 3;
+		}
+		String msg = parse(null, response);
+		if (msg == null) {
+			return 2;
+		} else if ("parseErr".equals(msg)) {
+			return 1;
+		}
+		errMsg = msg;
+		return 4;
+	}
+}

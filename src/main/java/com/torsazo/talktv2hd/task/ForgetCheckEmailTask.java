@@ -1,0 +1,89 @@
+package com.torsazo.talktv2hd.task;
+
+import android.content.Context;
+
+import com.torsazo.talktv2hd.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.user.UserModify;
+import com.torsazo.talktv2hd.user.UserNow;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 找回密码：校验邮件中的验证码；成功后 UserModify.isCode 表示验证码是否正确
+ * Params: Context, String checkCode.
+ */
+public class ForgetCheckEmailTask extends BaseTask<UserModify> {
+
+	public ForgetCheckEmailTask(NetConnectionListenerNew listener, boolean isLoadMore) {
+		super(listener, "checkCheckCode", isLoadMore);
+	}
+
+	@Override
+	protected Integer doInBackground(Object... params) {
+		Context context = (Context) params[0];
+		String request = generateRequest(params[1]);
+		if (request == null) {
+			return 0;
+		}
+		String result = NetUtils.execute(context, request, null);
+		if (result == null) {
+			return 3;
+		}
+		String msg = parse(UserModify.current(), result);
+		if (msg == null) {
+			return 2;
+		} else if ("parseErr".equals(msg)) {
+			return 1;
+		}
+		errMsg = msg;
+		return 4;
+	}
+
+	@Override
+	public String generateRequest(Object... params) {
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("method", method);
+			jo.put("version", JSONMessageType.APP_VERSION);
+			jo.put("client", 10);
+			jo.put("jsession", UserNow.current().jsession);
+			jo.put("loginName", UserNow.current().name);
+			jo.put("checkCode", (String) params[0]);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return jo.toString();
+	}
+
+	@Override
+	public String parse(UserModify data, String response) {
+		String msg = "parseErr";
+		try {
+			JSONObject jAData = new JSONObject(response);
+			int errCode = 1;
+			if (jAData.has("code")) {
+				errCode = jAData.getInt("code");
+			} else if (jAData.has("errcode")) {
+				errCode = jAData.getInt("errcode");
+			} else if (jAData.has("errorCode")) {
+				errCode = jAData.getInt("errorCode");
+			}
+			if (jAData.has("jsession")) {
+				UserNow.current().jsession = jAData.getString("jsession");
+			}
+			if (errCode == 0) {
+				data.isCode = jAData.getJSONObject("content").optBoolean("isCode");
+				msg = null;
+			} else {
+				msg = jAData.getString("msg");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return msg;
+	}
+}

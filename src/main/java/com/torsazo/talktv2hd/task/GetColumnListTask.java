@@ -1,0 +1,101 @@
+package com.torsazo.talktv2hd.task;
+
+import android.content.Context;
+
+import com.torsazo.talktv2hd.data.ColumnData;
+import com.torsazo.talktv2hd.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.user.UserNow;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 栏目列表：execute(Context, Integer first, Integer count, ArrayList&lt;ColumnData&gt;)，结果追加到列表
+ */
+public class GetColumnListTask extends BaseTask<ArrayList<ColumnData>> {
+
+	public GetColumnListTask(NetConnectionListenerNew listener, boolean isLoadMore) {
+		super(listener, "columnList", isLoadMore);
+	}
+
+	@Override
+	public String generateRequest(Object... params) {
+		JSONObject req = new JSONObject();
+		try {
+			req.put("method", method);
+			req.put("version", JSONMessageType.APP_VERSION);
+			req.put("client", 10);
+			req.put("jsession", UserNow.current().jsession);
+			req.put("first", params[0]);
+			req.put("count", params[1]);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return req.toString();
+	}
+
+	@Override
+	public String parse(ArrayList<ColumnData> data, String response) {
+		try {
+			JSONObject json = new JSONObject(response);
+			int code = 1;
+			if (json.has("code")) {
+				code = json.getInt("code");
+			} else if (json.has("errcode")) {
+				code = json.getInt("errcode");
+			} else if (json.has("errorCode")) {
+				code = json.getInt("errorCode");
+			}
+			if (json.has("jsession")) {
+				UserNow.current().jsession = json.getString("jsession");
+			}
+			if (code != 0) {
+				return json.getString("msg");
+			}
+			JSONArray column = json.getJSONObject("content").getJSONArray("column");
+			for (int i = 0; i < column.length(); i++) {
+				JSONObject item = column.getJSONObject(i);
+				ColumnData cd = new ColumnData();
+				cd.id = item.optInt("id");
+				cd.name = item.optString("name");
+				// 图标路径接在资源地址后，界面再加 "s.png" 等尺寸后缀
+				cd.pic = "http://media.example/resource" + item.optString("pic");
+				cd.picIcon = "http://media.example/resource" + item.optString("picIcon");
+				cd.intro = item.optString("shortIntro");
+				cd.isParent = item.optInt("isParent");
+				data.add(cd);
+			}
+			return null;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "parseErr";
+		}
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected Integer doInBackground(Object... params) {
+		String request = generateRequest(params[1], params[2]);
+		if (request == null) {
+			return 0;
+		}
+		String response = NetUtils.execute((Context) params[0], request, null);
+		if (response == null) {
+			return 3;
+		}
+		String msg = parse((ArrayList<ColumnData>) params[3], response);
+		if (msg == null) {
+			return 2;
+		} else if ("parseErr".equals(msg)) {
+			return 1;
+		}
+		errMsg = msg;
+		return 4;
+	}
+}

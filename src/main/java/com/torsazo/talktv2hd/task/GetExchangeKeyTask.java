@@ -1,0 +1,86 @@
+package com.torsazo.talktv2hd.task;
+
+import android.content.Context;
+
+import com.torsazo.talktv2hd.data.EKeyData;
+import com.torsazo.talktv2hd.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.user.UserNow;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 取兑换密钥：execute(Context, EKeyData)，content.key 填入 EKeyData.key
+ */
+public class GetExchangeKeyTask extends BaseTask<EKeyData> {
+
+	public GetExchangeKeyTask(NetConnectionListenerNew listener, String method, boolean isLoadMore) {
+		super(listener, method, isLoadMore);
+	}
+
+	@Override
+	public String generateRequest(Object... params) {
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("method", method);
+			jo.put("version", JSONMessageType.APP_VERSION_NEW);
+			jo.put("client", 10);
+			jo.put("jsession", UserNow.current().jsession);
+			jo.put("userId", UserNow.current().userID);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return jo.toString();
+	}
+
+	@Override
+	public String parse(EKeyData data, String response) {
+		String msg = "parseErr";
+		try {
+			JSONObject jo = new JSONObject(response);
+			int errCode = 1;
+			if (jo.has("code")) {
+				errCode = jo.getInt("code");
+			} else if (jo.has("errcode")) {
+				errCode = jo.getInt("errcode");
+			} else if (jo.has("errorCode")) {
+				errCode = jo.getInt("errorCode");
+			}
+			if (jo.has("jsession")) {
+				UserNow.current().jsession = jo.getString("jsession");
+			}
+			if (errCode == 0) {
+				data.key = jo.getJSONObject("content").getString("key");
+				msg = null;
+			} else {
+				msg = jo.getString("msg");
+			}
+		} catch (JSONException e) {
+		}
+		return msg;
+	}
+
+	@Override
+	protected Integer doInBackground(Object... params) {
+		Context context = (Context) params[0];
+		String data = generateRequest();
+		if (data == null) {
+			return 0;
+		}
+		String result = NetUtils.execute(context, data, null);
+		if (result == null) {
+			return 3;
+		}
+		String msg = parse((EKeyData) params[1], result);
+		if (msg == null) {
+			return 2;
+		} else if ("parseErr".equals(msg)) {
+			return 1;
+		}
+		errMsg = msg;
+		return 4;
+	}
+}

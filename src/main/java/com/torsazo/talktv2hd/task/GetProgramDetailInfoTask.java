@@ -1,0 +1,106 @@
+package com.torsazo.talktv2hd.task;
+
+import android.content.Context;
+
+import com.torsazo.talktv2hd.data.ProgramDetailInfoData;
+import com.torsazo.talktv2hd.data.StarData;
+import com.torsazo.talktv2hd.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.user.UserNow;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 节目详情信息(简介、主演)请求task，详情页 DetailFragment/DetailFragment1 使用
+ */
+public class GetProgramDetailInfoTask extends BaseTask<ProgramDetailInfoData> {
+
+	public GetProgramDetailInfoTask(NetConnectionListenerNew listener, String method, boolean isLoadMore) {
+		super(listener, method, isLoadMore);
+	}
+
+	@Override
+	public String generateRequest(Object... params) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("method", method);
+			jsonObject.put("version", JSONMessageType.APP_VERSION);
+			jsonObject.put("client", 10);
+			jsonObject.put("jsession", UserNow.current().jsession);
+			jsonObject.put("programId", (Long) params[0]);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return jsonObject.toString();
+	}
+
+	@Override
+	public String parse(ProgramDetailInfoData data, String response) {
+		String msg = "parseErr";
+		try {
+			int errCode = 1;
+			JSONObject jsonObject = new JSONObject(response);
+			if (jsonObject.has("code")) {
+				errCode = jsonObject.getInt("code");
+			} else if (jsonObject.has("errcode")) {
+				errCode = jsonObject.getInt("errcode");
+			} else if (jsonObject.has("errorCode")) {
+				errCode = jsonObject.getInt("errorCode");
+			}
+			if (jsonObject.has("jsession")) {
+				UserNow.current().jsession = jsonObject.getString("jsession");
+			}
+			if (errCode == 0) {
+				JSONObject content = jsonObject.getJSONObject("content");
+				data.pic = "http://media.example/resource" + content.optString("pic");
+				data.intro = content.optString("intro");
+				ArrayList<StarData> stars = new ArrayList<StarData>();
+				JSONArray star = content.optJSONArray("star");
+				for (int i = 0; star != null && i < star.length(); i++) {
+					JSONObject s = star.getJSONObject(i);
+					StarData starData = new StarData();
+					starData.stagerID = s.optLong("id");
+					starData.name = s.optString("name");
+					starData.photoBig_V = "http://media.example/resource" + s.optString("pic");
+					stars.add(starData);
+				}
+				data.stars = stars;
+				msg = null;
+			} else {
+				msg = jsonObject.getString("msg");
+			}
+		} catch (JSONException e) {
+		}
+		return msg;
+	}
+
+	@Override
+	protected Integer doInBackground(Object... params) {
+		Context context = (Context) params[0];
+		String data = generateRequest(params[2]);
+		int status = 0;
+		if (null != data) {
+			String result = NetUtils.execute(context, data, null);
+			if (null == result) {
+				status = 3;
+			} else {
+				String msg = parse((ProgramDetailInfoData) params[1], result);
+				if (null == msg) {
+					status = 2;
+				} else if ("parseErr".equals(msg)) {
+					status = 1;
+				} else {
+					errMsg = msg;
+					status = 4;
+				}
+			}
+		}
+		return status;
+	}
+}

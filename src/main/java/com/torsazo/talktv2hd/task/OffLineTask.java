@@ -1,0 +1,86 @@
+package com.torsazo.talktv2hd.task;
+
+import android.content.Context;
+
+import com.torsazo.talktv2hd.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.user.UserNow;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 添加离线点播积分：execute(Context)；成功后记下新的总积分 (content.newUserInfo.totalPoint)
+ */
+public class OffLineTask extends BaseTask<UserNow> {
+
+	public OffLineTask(NetConnectionListenerNew listener, boolean isLoadMore) {
+		super(listener, "offlineAdd", isLoadMore);
+	}
+
+	@Override
+	public String generateRequest(Object... params) {
+		JSONObject req = new JSONObject();
+		try {
+			req.put("method", method);
+			req.put("version", JSONMessageType.APP_VERSION);
+			req.put("client", 10);
+			req.put("jsession", UserNow.current().jsession);
+			req.put("userId", UserNow.current().userID);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return req.toString();
+	}
+
+	@Override
+	public String parse(UserNow data, String response) {
+		try {
+			JSONObject json = new JSONObject(response);
+			int code = 1;
+			if (json.has("code")) {
+				code = json.getInt("code");
+			} else if (json.has("errcode")) {
+				code = json.getInt("errcode");
+			} else if (json.has("errorCode")) {
+				code = json.getInt("errorCode");
+			}
+			if (json.has("jsession")) {
+				data.jsession = json.getString("jsession");
+			}
+			if (code != 0) {
+				return json.getString("msg");
+			}
+			JSONObject info = json.getJSONObject("content").optJSONObject("newUserInfo");
+			if (info != null) {
+				data.setTotalPoint(info.getInt("totalPoint"));
+			}
+			return null;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "parseErr";
+		}
+	}
+
+	@Override
+	protected Integer doInBackground(Object... params) {
+		String request = generateRequest();
+		if (request == null) {
+			return 0;
+		}
+		String response = NetUtils.execute((Context) params[0], request, null);
+		if (response == null) {
+			return 3;
+		}
+		String msg = parse(UserNow.current(), response);
+		if (msg == null) {
+			return 2;
+		} else if ("parseErr".equals(msg)) {
+			return 1;
+		}
+		errMsg = msg;
+		return 4;
+	}
+}

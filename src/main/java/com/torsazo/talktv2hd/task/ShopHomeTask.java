@@ -1,0 +1,99 @@
+package com.torsazo.talktv2hd.task;
+
+import android.content.Context;
+
+import com.torsazo.talktv2hd.data.HotGoodsBean;
+import com.torsazo.talktv2hd.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.user.UserNow;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 积分商城热门兑换列表：execute(Context, List&lt;HotGoodsBean&gt;)，content.hotGoods[] 追加到列表
+ */
+public class ShopHomeTask extends BaseTask<List<HotGoodsBean>> {
+
+	public ShopHomeTask(NetConnectionListenerNew listener, boolean isLoadMore) {
+		super(listener, "recommendGoodsList", isLoadMore);
+	}
+
+	@Override
+	public String generateRequest(Object... params) {
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("method", method);
+			jo.put("version", JSONMessageType.APP_VERSION_NEW);
+			jo.put("client", 10);
+			jo.put("jsession", UserNow.current().jsession);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return jo.toString();
+	}
+
+	@Override
+	public String parse(List<HotGoodsBean> list, String response) {
+		String msg = "parseErr";
+		try {
+			JSONObject jo = new JSONObject(response);
+			int errCode = 1;
+			if (jo.has("code")) {
+				errCode = jo.getInt("code");
+			} else if (jo.has("errcode")) {
+				errCode = jo.getInt("errcode");
+			} else if (jo.has("errorCode")) {
+				errCode = jo.getInt("errorCode");
+			}
+			if (jo.has("jsession")) {
+				UserNow.current().jsession = jo.getString("jsession");
+			}
+			if (errCode == 0) {
+				JSONArray goods = jo.getJSONObject("content").getJSONArray("hotGoods");
+				for (int i = 0; i < goods.length(); i++) {
+					JSONObject item = goods.getJSONObject(i);
+					HotGoodsBean bean = new HotGoodsBean();
+					bean.id = item.optLong("id");
+					bean.goodsId = item.optLong("goodsId");
+					bean.name = item.optString("name");
+					bean.pic = item.optString("pic");
+					bean.point = item.optInt("point");
+					list.add(bean);
+				}
+				msg = null;
+			} else {
+				msg = jo.getString("msg");
+			}
+		} catch (JSONException e) {
+		}
+		return msg;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected Integer doInBackground(Object... params) {
+		Context context = (Context) params[0];
+		String data = generateRequest();
+		if (data == null) {
+			return 0;
+		}
+		String result = NetUtils.execute(context, data, null);
+		if (result == null) {
+			return 3;
+		}
+		String msg = parse((List<HotGoodsBean>) params[1], result);
+		if (msg == null) {
+			return 2;
+		} else if ("parseErr".equals(msg)) {
+			return 1;
+		}
+		errMsg = msg;
+		return 4;
+	}
+}
