@@ -548,6 +548,40 @@ public class AccountMethods {
 			}
 		});
 
+		// userInfoModify {name, signature, gender}: the logged-in user edits his profile; answers it as login does.
+		b.on("userInfoModify", new Backend.Method() {
+			public JSONObject handle(JSONObject req) throws Exception {
+				JSONObject me = db.user(req);
+				if (me == null) {
+					return Backend.error(1, NOT_LOGGED_IN);
+				}
+				String name = req.optString("name").trim();
+				if (name.length() == 0) {
+					return Backend.error(1, "昵称不能为空");
+				}
+				JSONObject other = account(db, name);
+				if (other != null && other.getLong("id") != me.getLong("id")) {
+					return Backend.error(1, "该昵称已被使用");
+				}
+				me.put("name", name).put("signature", req.optString("signature").trim())
+						.put("gender", req.optInt("gender", me.optInt("gender")));
+				return Backend.ok(userInfo(db, me));
+			}
+		});
+
+		// userEventList {userId, first, count}: his own events (the trends of TrendSearchMethods), newest first.
+		b.on("userEventList", new Backend.Method() {
+			public JSONObject handle(JSONObject req) throws Exception {
+				List<JSONObject> his = items(db, "trends", "userId", req.optLong("userId"));
+				Collections.sort(his, (x, y) -> y.optString("createTime").compareTo(x.optString("createTime")));
+				JSONArray all = new JSONArray();
+				for (JSONObject t : his) {
+					all.put(TrendSearchMethods.event(db, t));
+				}
+				return Backend.ok(new JSONObject().put("totalCount", all.length()).put("event", page(all, req)));
+			}
+		});
+
 		// recommendAppList {first, count}: the recommended apps (url: a /resource path ending in .apk).
 		b.on("recommendAppList", new Backend.Method() {
 			public JSONObject handle(JSONObject req) throws Exception {

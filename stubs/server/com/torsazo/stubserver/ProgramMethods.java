@@ -5,7 +5,7 @@
  * subOrderType, playTimes, activityId}, labels {programId, name}, episodes {programId, labelId?, name, topicId,
  * photo, play[] {name, pic, vid, url, video}}, columns {parentId, isParent, name, pic, picIcon, shortIntro,
  * playTimes, recommend, relatedColumnId, programIds}, focus, mix, editorPicks {programId}, channelTypes,
- * channels {typeId, name, pic, tvId, cpId, programId, programName, startTime, endTime, rating},
+ * channels {typeId, name, pic, cpId, programId, programName, startTime, endTime, rating},
  * myChannels {userId, channelId}, stars, evaluations {phoneIdentify, userId, programId, programSubId,
  * evaluateType}; at run time programSigns {userId, programId} and talkReplies {talkId, userId, content,
  * displayTime}. Comments are the talks of data-account.json, chases those of AccountMethods.
@@ -28,7 +28,7 @@ public class ProgramMethods {
 	static final int PLAY_POINT = 1;
 	static final int OFFLINE_POINT = 2;
 	/** The paths of the Sohu-style pages (any host), served by sohu(). */
-	public static final String[] SOHU_PATHS = { "/vod/", "/vrs_flash.action", "/live/" };
+	public static final String[] SOHU_PATHS = { "/vod/", "/vrs_flash.action", "/live/", "/play/" };
 
 	public static void register(final Backend b) {
 		final Db db = b.db;
@@ -105,6 +105,26 @@ public class ProgramMethods {
 				h.put(k, p.get(k));
 			}
 			return Backend.ok(h);
+		});
+
+		// programDetailInfo {programId}: the details page's picture, intro and the stars who play in it.
+		b.on("programDetailInfo", req -> {
+			JSONObject p = program(db, req.optLong("programId"));
+			if (p == null) {
+				return Backend.error(1, "节目不存在");
+			}
+			JSONArray star = new JSONArray();
+			for (JSONObject s : all(db, "stars")) {
+				JSONArray ids = s.getJSONArray("programIds");
+				for (int i = 0; i < ids.length(); i++) {
+					if (ids.getLong(i) == p.getLong("id")) {
+						star.put(new JSONObject().put("id", s.getLong("id")).put("name", s.getString("name"))
+								.put("pic", s.getString("photoBig_V")));
+					}
+				}
+			}
+			return Backend.ok(new JSONObject().put("pic", p.getString("pic")).put("intro", p.getString("shortIntro"))
+					.put("star", star));
 		});
 
 		// programDetail {programId, first?, count?}: the programme's episodes (all without a count) and labels.
@@ -478,7 +498,8 @@ public class ProgramMethods {
 	/**
 	 * The Sohu-style pages: /vod/<vid>.shtml (the vid in the 3rd script), /vrs_flash.action?vid= (clipsURL =
 	 * the play source's video, su = vid), /live/<tvId>.shtml (tvId in the 1st script), /live/player_json.jhtml?lid=
-	 * (clipsURL = host/path of the clip) and /live/clip.jhtml?lid= (url = the channel's HLS stream).
+	 * (clipsURL = host/path of the clip) and /live/clip.jhtml?lid= (url = the channel's HLS stream); tvId is the
+	 * channel's id. Besides them, the plain episode pages /play/<episode id>.html name the episode's video.
 	 */
 	public static HttpHandler sohu(final Backend b) {
 		return new HttpHandler() {
@@ -509,7 +530,7 @@ public class ProgramMethods {
 
 	static String sohuPage(Db db, String path, String id) throws JSONException {
 		if (path.startsWith("/live/")) {
-			JSONObject ch = db.find("channels", "tvId", id);
+			JSONObject ch = db.find("channels", "id", id);
 			if (ch == null) {
 				return null;
 			}
@@ -525,6 +546,12 @@ public class ProgramMethods {
 		}
 		for (JSONObject e : all(db, "episodes")) {
 			JSONArray play = e.getJSONArray("play");
+			if (path.startsWith("/play/")) {
+				if (id.equals(e.getLong("id") + ".html")) {
+					return "<html><body><video src=\"" + play.getJSONObject(0).getString("video") + "\"></video></body></html>";
+				}
+				continue;
+			}
 			for (int i = 0; i < play.length(); i++) {
 				JSONObject s = play.getJSONObject(i);
 				if (s.optString("vid").length() == 0 || !s.getString("vid").equals(id)) {

@@ -66,6 +66,7 @@ public class StubServer {
 		AccountMethods.register(b);
 		ProgramMethods.register(b);
 		EventMallMethods.register(b);
+		TrendSearchMethods.register(b);
 	}
 
 	public void start() {

@@ -235,13 +235,13 @@ public class CachedInnerFragment extends BaseFragment implements OnItemClickList
 		}.start();
 	}
 	
-	public void removeFromSlected(int programId){
+	public void removeFromSlected(DownloadInfo unselected){
 		for (int i = 0; i < downloadInfosWaitDelete.size(); i++) {
 			DownloadInfo info = downloadInfosWaitDelete.get(i);
-			if (info.programId == programId) {
+			if (info.programId == unselected.programId && info.subProgramId == unselected.subProgramId) {
 				downloadInfosWaitDelete.remove(i);
 				// Step back after a removal so the element that moved into slot i is checked too.
-				// Every queued entry with this programId is removed.
+				// Every queued entry of this episode is removed.
 				i--;
 			}
 		}
@@ -263,6 +263,7 @@ public class CachedInnerFragment extends BaseFragment implements OnItemClickList
 		DownloadInfo downloadInfo = downloadInfos.get(position);
 		if (!editState) {
 			if(downloadInfo != null) {
+				startLocalServerService();
 				openPlayerActivity(downloadInfo, playerCls);
 			} 
 		}else {
@@ -393,7 +394,7 @@ public class CachedInnerFragment extends BaseFragment implements OnItemClickList
 						break;
 					case 1:
 						info.pendingState = 0;
-						removeFromSlected(info.programId);
+						removeFromSlected(info);
 						break;
 					default:
 						break;
@@ -407,7 +408,7 @@ public class CachedInnerFragment extends BaseFragment implements OnItemClickList
 				if (info.pendingState == 1) {
 					downloadInfosWaitDelete.add(info);
 				}else{
-					removeFromSlected(info.programId);
+					removeFromSlected(info);
 				}
 			}else{
 				viewHolder.selectPic.setVisibility(View.GONE);

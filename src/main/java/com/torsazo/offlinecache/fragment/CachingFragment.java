@@ -372,13 +372,13 @@ public class CachingFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     /**
-     * Every entry with this programId is removed, including duplicates added by getView. Stepping
+     * Every entry of this episode is removed, including duplicates added by getView. Stepping
      * i back keeps the entry that shifts into the removed slot from being skipped.
      */
-    public void removeFromSlected(int programId) {
+    public void removeFromSlected(DownloadInfo unselected) {
         for (int i = 0; i < downloadInfosWaitDelete.size(); i++) {
             DownloadInfo info = downloadInfosWaitDelete.get(i);
-            if (info.programId == programId) {
+            if (info.programId == unselected.programId && info.subProgramId == unselected.subProgramId) {
                 downloadInfosWaitDelete.remove(i);
                 i--;
             }
@@ -448,7 +448,7 @@ public class CachingFragment extends BaseFragment implements AdapterView.OnItemC
                 downloadInfosWaitDelete.add(downloadInfo);
             } else {
                 downloadInfo.pendingState = 0;
-                removeFromSlected(downloadInfo.programId);
+                removeFromSlected(downloadInfo);
             }
             cacheAdapter.notifyDataSetChanged();
             return;
@@ -637,7 +637,7 @@ public class CachingFragment extends BaseFragment implements AdapterView.OnItemC
                             break;
                         case 1:
                             info.pendingState = 0;
-                            removeFromSlected(info.programId);
+                            removeFromSlected(info);
                             break;
                     }
                 }
@@ -650,7 +650,7 @@ public class CachingFragment extends BaseFragment implements AdapterView.OnItemC
                 if (info.pendingState == 1) {
                     downloadInfosWaitDelete.add(info);// 进来的时候先判断是否被选中;
                 } else {
-                    removeFromSlected(info.programId);
+                    removeFromSlected(info);
                 }
             } else {
                 viewHolder.leftView.setVisibility(View.GONE);

@@ -175,6 +175,7 @@ public class ActivitivesActivity extends FragmentActivity implements NetConnecti
 		// later pages hold 8, so page i starts at (i-1)*8+6: 6, 14, 22. Otherwise every page holds
 		// 8 and page i starts at i*8.
 		if (!temp.get(0).pich.endsWith("resource")) {
+			fragments.add(new ActivityBadgeFragment());
 			for (int i = 1; i < fragmentsize; i++) {
 				ActivityOtherBadgeFragment aobf = new ActivityOtherBadgeFragment();
 				Bundle bundle = new Bundle();
@@ -345,8 +346,8 @@ public class ActivitivesActivity extends FragmentActivity implements NetConnecti
 	}
 
 	public void freshData() {
-		// Rebuilds the same page layout as initViewPager, but the 6-item layout gets an
-		// ActivityBadgeFragment as page 0.
+		// Rebuilds the same page layout as initViewPager, with an ActivityBadgeFragment as page 0 of
+		// the 6-item layout.
 		fragments.clear();
 		if (!temp.get(0).pich.endsWith("resource")) {
 			ActivityBadgeFragment activityBadgeFragment = new ActivityBadgeFragment();

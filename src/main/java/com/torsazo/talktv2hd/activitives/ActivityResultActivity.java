@@ -265,7 +265,7 @@ public class ActivityResultActivity extends Activity implements
 		mPopupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
 		mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		mPopupWindow.showAtLocation(
-				findViewById(R.id.activity_new_nextmain),
+				(View) findViewById(R.id.activity_new_nextmain),
 				Gravity.CENTER, 0, 0);
 
 	}
@@ -309,7 +309,7 @@ public class ActivityResultActivity extends Activity implements
 		});
 		mPopWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
 		mPopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		mPopWindow.showAtLocation(findViewById(R.id.activity_new_nextmain),
+		mPopWindow.showAtLocation((View) findViewById(R.id.activity_new_nextmain),
 				Gravity.CENTER, 0, 0);
 
 	}
@@ -361,7 +361,7 @@ public class ActivityResultActivity extends Activity implements
 			case 2:
 				DialogUtil.alertToast(getApplicationContext(), "提交成功");
 				Intent intent = new Intent(this, ActivityReviewActivity.class);
-				intent.putExtra("activityId", activityId);
+				intent.putExtra("activtiyId", activityId);
 				intent.putExtra("playPic", goodPic);
 				intent.putExtra("activityPic", activityPic);
 				intent.putExtra("activityName", activityName);

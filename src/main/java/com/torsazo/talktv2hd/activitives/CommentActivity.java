@@ -162,6 +162,7 @@ public class CommentActivity extends Activity implements
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
 		commentListView = (ListView) findViewById(R.id.commnetlist);
+		commentListView.setOnItemClickListener(new OnitemClick());
 		popclose = (ImageView) findViewById(R.id.popclose);
 
 		cb = (CheckBox) findViewById(R.id.tongbu);
@@ -858,8 +859,8 @@ public class CommentActivity extends Activity implements
 			}
 			// 头像
 			String headpicUrl = commentData.userURL;
-			viewHolder.headpicImageView.setTag(headpicUrl);
-			// The avatar request adds "s.jpg" to the user URL.
+			// The avatar request adds "s.jpg" to the user URL; the tag holds that same URL.
+			viewHolder.headpicImageView.setTag(headpicUrl + "s.jpg");
 			loadListImage(viewHolder.headpicImageView, headpicUrl + "s.jpg", R.drawable.list_headpic_default);
 
 			// Here talkType SHARE2SINA (4) marks an audio comment, and talkType 1 marks a picture

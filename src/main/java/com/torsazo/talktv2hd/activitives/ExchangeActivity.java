@@ -119,10 +119,10 @@ public class ExchangeActivity extends Activity implements NetConnectionListenerN
 				getGoodsDetail();
 				break;
 			case R.id.exchangeBtn:
-				// A userID of 0 is treated as logged out. It opens login and closes this screen.
+				// A userID of 0 is treated as logged out. It opens login; onActivityResult handles the
+				// return.
 				if(UserNow.current().userID==0){
 					openLoginActivity();
-		            finish();
 				}else if(UserNow.current().totalPoint>=goods.point){
 					getExchageKey();
 				}else{

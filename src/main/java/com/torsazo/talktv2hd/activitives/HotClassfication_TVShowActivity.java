@@ -569,19 +569,19 @@ public class HotClassfication_TVShowActivity extends FragmentActivity implements
 	if(Constants.pingmu==1)
 	{
 		pop=new PopupWindow(view,300,ViewGroup.LayoutParams.MATCH_PARENT,true);
-		pop.showAtLocation(HotClassfication_TVShowActivity.this.findViewById(R.id.history), Gravity.RIGHT, 0, 0);
+		pop.showAtLocation((View) HotClassfication_TVShowActivity.this.findViewById(R.id.history), Gravity.RIGHT, 0, 0);
 		pop.update(300, params.height);	
 	}
 	else if(Constants.pingmu==2)
 	{
 		pop=new PopupWindow(view,600,ViewGroup.LayoutParams.MATCH_PARENT,true);
-		pop.showAtLocation(HotClassfication_TVShowActivity.this.findViewById(R.id.history), Gravity.RIGHT, 0, 0);
+		pop.showAtLocation((View) HotClassfication_TVShowActivity.this.findViewById(R.id.history), Gravity.RIGHT, 0, 0);
 		pop.update(600, params.height);
 	}
 	else
 	{
 		pop=new PopupWindow(view,375,ViewGroup.LayoutParams.MATCH_PARENT,true);
-		pop.showAtLocation(HotClassfication_TVShowActivity.this.findViewById(R.id.history), Gravity.RIGHT, 0, 0);
+		pop.showAtLocation((View) HotClassfication_TVShowActivity.this.findViewById(R.id.history), Gravity.RIGHT, 0, 0);
 		pop.update(375, params.height);
 	}
 		view.setOnTouchListener(

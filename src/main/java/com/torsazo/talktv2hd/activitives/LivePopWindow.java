@@ -59,9 +59,9 @@ public class LivePopWindow extends FragmentActivity implements NetConnectionList
 		initAnim();
 		isCreated = true;
 		Intent intent = getIntent();
-		// programId arrives as a string and is later parsed with Long.parseLong, so it must be
-		// decimal text. cpId falls back to 0 when absent.
-		programId = intent.getStringExtra("programId");
+		// programId arrives as a long and is kept as decimal text, which the header request parses
+		// back. cpId falls back to 0 when absent.
+		programId = String.valueOf(intent.getLongExtra("programId", 0));
 		cpId = intent.getLongExtra("cpId", 0);
 		channelName = intent.getStringExtra("channelName");
 		vpd = new VodProgramData();

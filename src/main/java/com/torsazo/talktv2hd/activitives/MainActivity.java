@@ -470,15 +470,15 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		// popup sits at the right edge and is then resized to the full screen height.
 		if (Constants.pingmu == 1) {
 			pop = new PopupWindow(view, 300, ViewGroup.LayoutParams.MATCH_PARENT, true);
-			pop.showAtLocation(this.findViewById(R.id.history), Gravity.RIGHT, 0, 0);
+			pop.showAtLocation((View) this.findViewById(R.id.history), Gravity.RIGHT, 0, 0);
 			pop.update(300, p.height);
 		} else if (Constants.pingmu == 2) {
 			pop = new PopupWindow(view, 600, ViewGroup.LayoutParams.MATCH_PARENT, true);
-			pop.showAtLocation(this.findViewById(R.id.history), Gravity.RIGHT, 0, 0);
+			pop.showAtLocation((View) this.findViewById(R.id.history), Gravity.RIGHT, 0, 0);
 			pop.update(600, p.height);
 		} else {
 			pop = new PopupWindow(view, 375, ViewGroup.LayoutParams.MATCH_PARENT, true);
-			pop.showAtLocation(this.findViewById(R.id.history), Gravity.RIGHT, 0, 0);
+			pop.showAtLocation((View) this.findViewById(R.id.history), Gravity.RIGHT, 0, 0);
 			pop.update(375, p.height);
 		}
 

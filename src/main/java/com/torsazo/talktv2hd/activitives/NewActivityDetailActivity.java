@@ -116,7 +116,7 @@ public class NewActivityDetailActivity extends Activity implements NetConnection
 							intent.putExtra("playType", 2);
 							intent.putExtra("programId", programId);
 							intent.putExtra("playVideoActivityId", programId);
-							intent.putExtra("nameHolder", data.title);
+							intent.putExtra("nameHolder", data.activityName);
 							intent.putExtra("imei", UserNow.current().imei);
 							// Request code 22 is shared with the login screen; onActivityResult
 							// handles both the same way.
@@ -190,7 +190,7 @@ public class NewActivityDetailActivity extends Activity implements NetConnection
 					intent.putExtra("playType", 2);
 					intent.putExtra("programId", programId);
 					intent.putExtra("playVideoActivityId", programId);
-					intent.putExtra("nameHolder", data.title);
+					intent.putExtra("nameHolder", data.activityName);
 					intent.putExtra("imei", UserNow.current().imei);
 					startActivityForResult(intent, 22);
 

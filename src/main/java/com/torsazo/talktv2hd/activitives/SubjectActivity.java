@@ -418,16 +418,16 @@ public class SubjectActivity extends FragmentActivity implements
 		// otherwise. Height is set to the full display height (factor 1.0).
 		if (Constants.pingmu == 1) {
 			pop = new PopupWindow(view, 300, ViewGroup.LayoutParams.MATCH_PARENT, true);
-			pop.showAtLocation(findViewById(R.id.history), Gravity.RIGHT, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.history), Gravity.RIGHT, 0, 0);
 			pop.update(300, p.height);
 		} else if (Constants.pingmu == 2) {
 			pop = new PopupWindow(view, 600, ViewGroup.LayoutParams.MATCH_PARENT, true);
-			pop.showAtLocation(findViewById(R.id.history), Gravity.RIGHT, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.history), Gravity.RIGHT, 0, 0);
 			pop.update(600, p.height);
 
 		} else {
 			pop = new PopupWindow(view, 375, ViewGroup.LayoutParams.MATCH_PARENT, true);
-			pop.showAtLocation(findViewById(R.id.history), Gravity.RIGHT, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.history), Gravity.RIGHT, 0, 0);
 			pop.update(375, p.height);
 		}
 		view.setOnTouchListener(new View.OnTouchListener() {

@@ -528,7 +528,7 @@ public class TVLiveActivity extends FragmentActivity implements
 			tagpos = start / 8;
 			// start below 32 means index 0 to 3, a top-row tag, so the more panel closes. Higher
 			// indexes sit inside that panel, and it stays open.
-			if (start < 32) {
+			if (start < 32 && tvmore != null) {
 				morechannel.setVisibility(View.GONE);
 				tvmore.setBackgroundResource(R.drawable.class_blank);
 				tvmore.setTextColor(getResources().getColor(R.color.tag_default));

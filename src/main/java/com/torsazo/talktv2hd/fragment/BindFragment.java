@@ -2,6 +2,7 @@ package com.torsazo.talktv2hd.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -207,6 +208,17 @@ public class BindFragment extends Fragment implements OnClickListener, NetConnec
 	}
 
 
+
+	/**
+	 * The Sina SSO result reaches the host activity, which hands it on here (MyActivity).
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (authManager != null) {
+			authManager.onActivityResult(requestCode, resultCode, data);
+		}
+	}
 
 	@Override
 	public void onNetBegin(String method) {

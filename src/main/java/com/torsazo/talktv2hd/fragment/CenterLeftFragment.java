@@ -420,8 +420,9 @@ public class CenterLeftFragment extends Fragment implements View.OnClickListener
 			}
 			break;
 			
-		// Logoff clears local state before the requests go out: stored user preferences, the
-		// in-memory user, and the stored Weibo token. Only the padding of index 5 is set here, so
+		// Logoff clears local state before the requests go out: stored user preferences and the
+		// in-memory user; the stored Weibo token is cleared after logout() has read it. Only the
+		// padding of index 5 is set here, so
 		// it keeps the unselected background from the reset above.
 		case R.id.logoff:
 			
@@ -461,9 +462,9 @@ public class CenterLeftFragment extends Fragment implements View.OnClickListener
 			UserNow.current().isBind = 0;
 			UserNow.current().totalPoint = 0;
 			UserNow.current().diamond = 0;
-			AccessTokenKeeper.clear(getActivity());
 			logOff();
 			logout();
+			AccessTokenKeeper.clear(getActivity());
 			break;
 		default:
 			break;

@@ -213,7 +213,7 @@ public class MyCollectionFragment extends Fragment implements
 				}
 			}
 			if (m!=null && !m.equals("")) {
-				m = m.substring(0, m.length());
+				m = m.endsWith(",") ? m.substring(0, m.length() - 1) : m;
 				cancelChase(m);
 				// After removal the flags are rebuilt as zeros matching the new length of temp.
 				// This keeps position-based lookups in range.

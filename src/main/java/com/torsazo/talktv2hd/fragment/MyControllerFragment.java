@@ -64,7 +64,6 @@ public class MyControllerFragment extends MediaControllerFragment  implements Ne
 		hidePreNextBtn();
 		hideScaleBtn();
 		hideShuaiBtn();
-		addDianzanViw(inflater);
 		PlayVideoCount();
 		return rootView;
 	}
@@ -241,7 +240,7 @@ public class MyControllerFragment extends MediaControllerFragment  implements Ne
 			if (mNetPlayData.isZan) {
 				zan.setImageResource(R.drawable.zan_red);
 				cai.setImageResource(R.drawable.cai_grey);
-			} else if (mNetPlayData.isZan) {
+			} else if (mNetPlayData.isCai) {
 				zan.setImageResource(R.drawable.zan_grey);
 				cai.setImageResource(R.drawable.cai_red);
 			}

@@ -63,7 +63,7 @@ public class MyFanFragment extends Fragment  implements
 		// The fetch starts here, before any view exists, and runs only once per instance because
 		// getMyFansTask is non-null while a request is pending.
 		getMyFansData();
-		num = UserNow.current().fansCount;
+		num = UserNow.current().friendCount;
 		initother();
 	}
 
@@ -145,15 +145,15 @@ public class MyFanFragment extends Fragment  implements
 
 	/**
 	 * tid is the row position recorded by the click. Setting isFriend to 1 hides that row's follow
-	 * button on redraw. The fan count also goes up by one, so num 5 becomes 6 and the label reads
-	 * "6\n粉丝".
+	 * button on redraw. The follows count also goes up by one, so num 5 becomes 6 and the label reads
+	 * "6\n关注".
 	 */
 	private void onAddGuanzhuOver() {
 		list.get(tid).isFriend = 1;
 		adapter.notifyDataSetChanged();
-		// 设置粉丝数量
-		CenterLeftFragment.fans.setText((++num) + "\n" + "粉丝");
-		UserNow.current().fansCount = num;
+		// 设置关注数量
+		CenterLeftFragment.attention.setText((++num) + "\n" + "关注");
+		UserNow.current().friendCount = num;
 	}
 
 	private MyFansAdapter adapter;

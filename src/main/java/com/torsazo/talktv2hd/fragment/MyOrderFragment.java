@@ -344,7 +344,7 @@ public class MyOrderFragment extends Fragment implements
 				i--;
 			}
 			if (m != null && !m.equals("")) {
-				m = m.substring(0, m.length());
+				m = m.endsWith(",") ? m.substring(0, m.length() - 1) : m;
 				// The rows are removed locally right away. Only one delete request runs at a time.
 				deleteRemind(UserNow.current().userID, m);
 				// Rebuilt to match the shortened temp, with every flag cleared.

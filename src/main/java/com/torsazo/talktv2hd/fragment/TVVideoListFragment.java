@@ -274,6 +274,8 @@ public class TVVideoListFragment extends Fragment implements
 	private void updateVideoView(int position) {
 
 		subOrderType = vpd.subOrderType;
+		// Clears tabs from any earlier call so repeated updates do not stack buttons.
+		episodegroup.removeAllViews();
 		List<ZongyiLabelData> labels = vpd.getLablelist();
 		if (labels != null) {
 			for (int i = 0; i < labels.size(); i++) {
@@ -294,8 +296,6 @@ public class TVVideoListFragment extends Fragment implements
 		jiShuCacheDatas = changeToJiShuCacheData();
 		filterCacheInfo(jiShuCacheDatas);
 
-		// Clears tabs from any earlier call so repeated updates do not stack buttons.
-		episodegroup.removeAllViews();
 		tvs = new ArrayList<TextView>();
 		if (jiShuCacheDatas == null || jiShuCacheDatas.size() == 0) {
 

@@ -80,15 +80,14 @@ public class TvLiveFragment extends Fragment {
 		super.onDetach();
 		// Reset the child fragment manager so a stale one is not reused on reattach
 		try {
-			// Clears the support library's private child manager on detach. If the field is
-			// absent, this throws at runtime.
+			// Clears the support library's private child manager on detach. A support library
+			// without child fragments (r7) has no such field and nothing to clear.
 			Field childFragmentManager = Fragment.class
 					.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}

@@ -355,7 +355,7 @@ private void loadImage(final ImageView local, String url) {
 		if ("activityShakeList".equals(method)) {
 		} else
 
-			if ("newActivityComplete".equals(method)) {
+			if ("activityComplete".equals(method)) {
 
 				newActivityCompleteTask = null;
 

@@ -1,0 +1,95 @@
+package com.torsazo.talktv2hd.task;
+
+import android.content.Context;
+
+import com.torsazo.talktv2hd.data.ColumnProgramData;
+import com.torsazo.talktv2hd.net.JSONMessageType;
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.user.UserNow;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * programSearch: the programmes whose name, introduction or actors hold the keyword.
+ * execute(Context, String keyword, ArrayList&lt;ColumnProgramData&gt; filled on success); status codes as BaseTask.
+ */
+public class ProgramSearchTask extends BaseTask<ArrayList<ColumnProgramData>> {
+	private static final String RESOURCE = "http://media.example/resource";
+	private static final int COUNT = 50;
+
+	public ProgramSearchTask(NetConnectionListenerNew listener, boolean isLoadMore) {
+		super(listener, "programSearch", isLoadMore);
+	}
+
+	@Override
+	public String generateRequest(Object... params) {
+		JSONObject req = new JSONObject();
+		try {
+			req.put("method", method);
+			req.put("version", JSONMessageType.APP_VERSION);
+			req.put("client", 10);
+			req.put("jsession", UserNow.current().jsession);
+			req.put("keyword", params[0]);
+			req.put("first", 0);
+			req.put("count", COUNT);
+		} catch (JSONException e) {
+			return null;
+		}
+		return req.toString();
+	}
+
+	@Override
+	public String parse(ArrayList<ColumnProgramData> list, String response) {
+		try {
+			JSONObject reply = new JSONObject(response);
+			int code = reply.has("code") ? reply.getInt("code") : reply.optInt("errcode", 1);
+			if (reply.has("jsession")) {
+				UserNow.current().jsession = reply.getString("jsession");
+			}
+			if (code != 0) {
+				return reply.getString("msg");
+			}
+			JSONArray programs = reply.getJSONObject("content").optJSONArray("program");
+			for (int i = 0; programs != null && i < programs.length(); i++) {
+				JSONObject p = programs.getJSONObject(i);
+				ColumnProgramData d = new ColumnProgramData();
+				d.id = p.optInt("id");
+				d.name = p.optString("name");
+				d.intro = p.optString("shortIntro");
+				d.pic = RESOURCE + p.optString("pic");
+				d.doubanPoint = p.optString("doubanPoint");
+				d.updateName = p.optString("updateName");
+				list.add(d);
+			}
+			return null;
+		} catch (JSONException e) {
+			return "parseErr";
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected Integer doInBackground(Object... params) {
+		String body = generateRequest(params[1]);
+		if (body == null) {
+			return 0;
+		}
+		String response = NetUtils.execute((Context) params[0], body, null);
+		if (response == null) {
+			return 3;
+		}
+		String result = parse((ArrayList<ColumnProgramData>) params[2], response);
+		if (result == null) {
+			return 2;
+		} else if ("parseErr".equals(result)) {
+			return 1;
+		}
+		errMsg = result;
+		return 4;
+	}
+}
