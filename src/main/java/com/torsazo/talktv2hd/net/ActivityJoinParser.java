@@ -1,7 +1,5 @@
 package com.torsazo.talktv2hd.net;
 
-import com.torsazo.talktv2hd.user.UserNow;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,18 +15,7 @@ public class ActivityJoinParser extends JSONParser {
 		}
 		try {
 			JSONObject jAData = new JSONObject(jsonResult);
-			int errCode = -1;
-			if (jAData.has("code")) {
-				errCode = jAData.getInt("code");
-			} else if (jAData.has("errcode")) {
-				errCode = jAData.getInt("errcode");
-			} else if (jAData.has("errorCode")) {
-				errCode = jAData.getInt("errorCode");
-			}
-			if (jAData.has("jsession")) {
-				UserNow.current().jsession = jAData.getString("jsession");
-			}
-			return errCode == 0 ? "" : jAData.getString("msg");
+			return ResultParser.code(jAData) == 0 ? "" : jAData.getString("msg");
 		} catch (JSONException e) {
 			return "网络繁忙，请稍后重试";
 		}

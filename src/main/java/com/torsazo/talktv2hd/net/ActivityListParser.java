@@ -1,7 +1,6 @@
 package com.torsazo.talktv2hd.net;
 
 import com.torsazo.talktv2hd.data.PlayNewData;
-import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
 
@@ -16,20 +15,9 @@ public class ActivityListParser {
 
 	public String parse(String jsonResult, ArrayList<PlayNewData> list) {
 		String msg = "";
-		int errCode = -1;
 		try {
 			JSONObject jAData = new JSONObject(jsonResult);
-			if (jAData.has("code")) {
-				errCode = jAData.getInt("code");
-			} else if (jAData.has("errcode")) {
-				errCode = jAData.getInt("errcode");
-			} else if (jAData.has("errorCode")) {
-				errCode = jAData.getInt("errorCode");
-			}
-			if (jAData.has("jsession")) {
-				UserNow.current().jsession = jAData.getString("jsession");
-			}
-			if (errCode == 0) {
+			if (ResultParser.code(jAData) == 0) {
 				JSONArray items = jAData.getJSONObject("content").getJSONArray("activity");
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = items.getJSONObject(i);

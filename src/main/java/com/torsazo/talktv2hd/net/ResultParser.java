@@ -21,18 +21,7 @@ public class ResultParser extends JSONParser {
 	public String parse(String jsonResult) {
 		try {
 			JSONObject jAData = new JSONObject(jsonResult);
-			int errCode = 1;
-			if (jAData.has("code")) {
-				errCode = jAData.getInt("code");
-			} else if (jAData.has("errcode")) {
-				errCode = jAData.getInt("errcode");
-			} else if (jAData.has("errorCode")) {
-				errCode = jAData.getInt("errorCode");
-			}
-			if (jAData.has("jsession")) {
-				UserNow.current().jsession = jAData.getString("jsession");
-			}
-			if (errCode != 0) {
+			if (code(jAData) != 0) {
 				return jAData.getString("msg");
 			}
 			JSONObject content = jAData.optJSONObject("content");
@@ -58,5 +47,21 @@ public class ResultParser extends JSONParser {
 		} catch (JSONException e) {
 			return "网络繁忙，请稍后重试";
 		}
+	}
+
+	/** 应答的 code (或 errcode、errorCode，都没有时为 1)；带 jsession 时记入 UserNow */
+	public static int code(JSONObject jAData) throws JSONException {
+		int errCode = 1;
+		if (jAData.has("code")) {
+			errCode = jAData.getInt("code");
+		} else if (jAData.has("errcode")) {
+			errCode = jAData.getInt("errcode");
+		} else if (jAData.has("errorCode")) {
+			errCode = jAData.getInt("errorCode");
+		}
+		if (jAData.has("jsession")) {
+			UserNow.current().jsession = jAData.getString("jsession");
+		}
+		return errCode;
 	}
 }

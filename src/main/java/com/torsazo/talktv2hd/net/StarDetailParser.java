@@ -2,7 +2,6 @@ package com.torsazo.talktv2hd.net;
 
 import com.torsazo.talktv2hd.data.StarData;
 import com.torsazo.talktv2hd.data.VodProgramData;
-import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
 
@@ -20,18 +19,7 @@ public class StarDetailParser extends JSONParser {
 	public String parse(String jsonResult) {
 		try {
 			JSONObject json = new JSONObject(jsonResult);
-			int code = 1;
-			if (json.has("code")) {
-				code = json.getInt("code");
-			} else if (json.has("errcode")) {
-				code = json.getInt("errcode");
-			} else if (json.has("errorCode")) {
-				code = json.getInt("errorCode");
-			}
-			if (json.has("jsession")) {
-				UserNow.current().jsession = json.getString("jsession");
-			}
-			if (code != 0) {
+			if (ResultParser.code(json) != 0) {
 				return json.getString("msg");
 			}
 			JSONObject content = json.getJSONObject("content");

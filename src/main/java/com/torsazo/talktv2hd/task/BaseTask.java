@@ -1,8 +1,10 @@
 package com.torsazo.talktv2hd.task;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.net.NetUtils;
 
 /**
  * 带状态码的网络任务：doInBackground 返回 0 请求错误、1 解析错误、2 成功、3 无应答、4 服务器报错 (errMsg)
@@ -24,6 +26,26 @@ public abstract class BaseTask<T> extends AsyncTask<Object, Integer, Integer> {
 
 	/** 成功返回 null，解析错误返回 "parseErr"，否则返回服务器的 msg */
 	public abstract String parse(T data, String response);
+
+	/** 发送 request (null 为请求错误)，应答交给 parse(data, ...)，返回上面的状态码 */
+	@SuppressWarnings("unchecked")
+	protected Integer run(Context context, String request, Object data) {
+		if (request == null) {
+			return 0;
+		}
+		String response = NetUtils.execute(context, request, null);
+		if (response == null) {
+			return 3;
+		}
+		String msg = parse((T) data, response);
+		if (msg == null) {
+			return 2;
+		} else if ("parseErr".equals(msg)) {
+			return 1;
+		}
+		errMsg = msg;
+		return 4;
+	}
 
 	@Override
 	protected void onPreExecute() {

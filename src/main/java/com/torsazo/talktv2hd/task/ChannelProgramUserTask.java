@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torsazo.talktv2hd.data.ShortChannelData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
@@ -47,18 +47,7 @@ public class ChannelProgramUserTask extends BaseTask<ArrayList<ShortChannelData>
 	public String parse(ArrayList<ShortChannelData> data, String response) {
 		try {
 			JSONObject json = new JSONObject(response);
-			int code = 1;
-			if (json.has("code")) {
-				code = json.getInt("code");
-			} else if (json.has("errcode")) {
-				code = json.getInt("errcode");
-			} else if (json.has("errorCode")) {
-				code = json.getInt("errorCode");
-			}
-			if (json.has("jsession")) {
-				UserNow.current().jsession = json.getString("jsession");
-			}
-			if (code != 0) {
+			if (ResultParser.code(json) != 0) {
 				return json.getString("msg");
 			}
 			JSONArray channel = json.getJSONObject("content").getJSONArray("channel");
@@ -87,23 +76,7 @@ public class ChannelProgramUserTask extends BaseTask<ArrayList<ShortChannelData>
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	protected Integer doInBackground(Object... params) {
-		String request = generateRequest(params[2], params[3], params[4]);
-		if (request == null) {
-			return 0;
-		}
-		String response = NetUtils.execute((Context) params[0], request, null);
-		if (response == null) {
-			return 3;
-		}
-		String msg = parse((ArrayList<ShortChannelData>) params[1], response);
-		if (msg == null) {
-			return 2;
-		} else if ("parseErr".equals(msg)) {
-			return 1;
-		}
-		errMsg = msg;
-		return 4;
+		return run((Context) params[0], generateRequest(params[2], params[3], params[4]), params[1]);
 	}
 }

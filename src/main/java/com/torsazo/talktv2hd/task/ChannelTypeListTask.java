@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torsazo.talktv2hd.data.TypeChannelData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
@@ -42,18 +42,7 @@ public class ChannelTypeListTask extends BaseTask<ArrayList<TypeChannelData>> {
 	public String parse(ArrayList<TypeChannelData> data, String response) {
 		try {
 			JSONObject json = new JSONObject(response);
-			int code = 1;
-			if (json.has("code")) {
-				code = json.getInt("code");
-			} else if (json.has("errcode")) {
-				code = json.getInt("errcode");
-			} else if (json.has("errorCode")) {
-				code = json.getInt("errorCode");
-			}
-			if (json.has("jsession")) {
-				UserNow.current().jsession = json.getString("jsession");
-			}
-			if (code != 0) {
+			if (ResultParser.code(json) != 0) {
 				return json.getString("msg");
 			}
 			JSONArray types = json.getJSONObject("content").getJSONArray("channelType");
@@ -73,23 +62,7 @@ public class ChannelTypeListTask extends BaseTask<ArrayList<TypeChannelData>> {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	protected Integer doInBackground(Object... params) {
-		String request = generateRequest();
-		if (request == null) {
-			return 0;
-		}
-		String response = NetUtils.execute((Context) params[0], request, null);
-		if (response == null) {
-			return 3;
-		}
-		String msg = parse((ArrayList<TypeChannelData>) params[1], response);
-		if (msg == null) {
-			return 2;
-		} else if ("parseErr".equals(msg)) {
-			return 1;
-		}
-		errMsg = msg;
-		return 4;
+		return run((Context) params[0], generateRequest(), params[1]);
 	}
 }

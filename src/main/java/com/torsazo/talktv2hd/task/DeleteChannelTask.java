@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import org.json.JSONException;
@@ -40,18 +40,7 @@ public class DeleteChannelTask extends BaseTask<Void> {
 	public String parse(Void data, String response) {
 		try {
 			JSONObject json = new JSONObject(response);
-			int code = 1;
-			if (json.has("code")) {
-				code = json.getInt("code");
-			} else if (json.has("errcode")) {
-				code = json.getInt("errcode");
-			} else if (json.has("errorCode")) {
-				code = json.getInt("errorCode");
-			}
-			if (json.has("jsession")) {
-				UserNow.current().jsession = json.getString("jsession");
-			}
-			return code == 0 ? null : json.getString("msg");
+			return ResultParser.code(json) == 0 ? null : json.getString("msg");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return "parseErr";
@@ -60,21 +49,6 @@ public class DeleteChannelTask extends BaseTask<Void> {
 
 	@Override
 	protected Integer doInBackground(Object... params) {
-		String request = generateRequest(params[1], params[2]);
-		if (request == null) {
-			return 0;
-		}
-		String response = NetUtils.execute((Context) params[0], request, null);
-		if (response == null) {
-			return 3;
-		}
-		String msg = parse(null, response);
-		if (msg == null) {
-			return 2;
-		} else if ("parseErr".equals(msg)) {
-			return 1;
-		}
-		errMsg = msg;
-		return 4;
+		return run((Context) params[0], generateRequest(params[1], params[2]), null);
 	}
 }

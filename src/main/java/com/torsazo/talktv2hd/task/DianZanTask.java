@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torsazo.talktv2.bean.NetPlayData;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import org.json.JSONException;
@@ -42,18 +42,7 @@ public class DianZanTask extends BaseTask<NetPlayData> {
 	public String parse(NetPlayData data, String response) {
 		try {
 			JSONObject json = new JSONObject(response);
-			int code = 1;
-			if (json.has("code")) {
-				code = json.getInt("code");
-			} else if (json.has("errcode")) {
-				code = json.getInt("errcode");
-			} else if (json.has("errorCode")) {
-				code = json.getInt("errorCode");
-			}
-			if (json.has("jsession")) {
-				UserNow.current().jsession = json.getString("jsession");
-			}
-			return code == 0 ? null : json.getString("msg");
+			return ResultParser.code(json) == 0 ? null : json.getString("msg");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return "parseErr";
@@ -62,21 +51,6 @@ public class DianZanTask extends BaseTask<NetPlayData> {
 
 	@Override
 	protected Integer doInBackground(Object... params) {
-		String request = generateRequest(params[2], params[3]);
-		if (request == null) {
-			return 0;
-		}
-		String response = NetUtils.execute((Context) params[0], request, null);
-		if (response == null) {
-			return 3;
-		}
-		String msg = parse((NetPlayData) params[1], response);
-		if (msg == null) {
-			return 2;
-		} else if ("parseErr".equals(msg)) {
-			return 1;
-		}
-		errMsg = msg;
-		return 4;
+		return run((Context) params[0], generateRequest(params[2], params[3]), params[1]);
 	}
 }

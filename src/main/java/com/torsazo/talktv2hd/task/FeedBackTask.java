@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import org.json.JSONException;
@@ -22,23 +22,7 @@ public class FeedBackTask extends BaseTask<UserNow> {
 
 	@Override
 	protected Integer doInBackground(Object... params) {
-		Context context = (Context) params[0];
-		String request = generateRequest(params[1], params[2], params[3]);
-		if (request == null) {
-			return 0;
-		}
-		String result = NetUtils.execute(context, request, null);
-		if (result == null) {
-			return 3;
-		}
-		String msg = parse(UserNow.current(), result);
-		if (msg == null) {
-			return 2;
-		} else if ("parseErr".equals(msg)) {
-			return 1;
-		}
-		errMsg = msg;
-		return 4;
+		return run((Context) params[0], generateRequest(params[1], params[2], params[3]), UserNow.current());
 	}
 
 	@Override
@@ -64,18 +48,7 @@ public class FeedBackTask extends BaseTask<UserNow> {
 		String msg = "parseErr";
 		try {
 			JSONObject jAData = new JSONObject(response);
-			int errCode = 1;
-			if (jAData.has("code")) {
-				errCode = jAData.getInt("code");
-			} else if (jAData.has("errcode")) {
-				errCode = jAData.getInt("errcode");
-			} else if (jAData.has("errorCode")) {
-				errCode = jAData.getInt("errorCode");
-			}
-			if (jAData.has("jsession")) {
-				UserNow.current().jsession = jAData.getString("jsession");
-			}
-			if (errCode == 0) {
+			if (ResultParser.code(jAData) == 0) {
 				JSONObject info = jAData.getJSONObject("content").optJSONObject("newUserInfo");
 				if (info != null) {
 					data.getPoint = info.optInt("point");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserModify;
 import com.torsazo.talktv2hd.user.UserNow;
 
@@ -23,23 +23,7 @@ public class ForgetCheckTask extends BaseTask<UserModify> {
 
 	@Override
 	protected Integer doInBackground(Object... params) {
-		Context context = (Context) params[0];
-		String request = generateRequest();
-		if (request == null) {
-			return 0;
-		}
-		String result = NetUtils.execute(context, request, null);
-		if (result == null) {
-			return 3;
-		}
-		String msg = parse(UserModify.current(), result);
-		if (msg == null) {
-			return 2;
-		} else if ("parseErr".equals(msg)) {
-			return 1;
-		}
-		errMsg = msg;
-		return 4;
+		return run((Context) params[0], generateRequest(), UserModify.current());
 	}
 
 	@Override
@@ -63,18 +47,7 @@ public class ForgetCheckTask extends BaseTask<UserModify> {
 		String msg = "parseErr";
 		try {
 			JSONObject jAData = new JSONObject(response);
-			int errCode = 1;
-			if (jAData.has("code")) {
-				errCode = jAData.getInt("code");
-			} else if (jAData.has("errcode")) {
-				errCode = jAData.getInt("errcode");
-			} else if (jAData.has("errorCode")) {
-				errCode = jAData.getInt("errorCode");
-			}
-			if (jAData.has("jsession")) {
-				UserNow.current().jsession = jAData.getString("jsession");
-			}
-			if (errCode == 0) {
+			if (ResultParser.code(jAData) == 0) {
 				data.eMail = jAData.getJSONObject("content").optString("email");
 				msg = null;
 			} else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torsazo.talktv2hd.data.EKeyData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import org.json.JSONException;
@@ -41,18 +41,7 @@ public class GetExchangeKeyTask extends BaseTask<EKeyData> {
 		String msg = "parseErr";
 		try {
 			JSONObject jo = new JSONObject(response);
-			int errCode = 1;
-			if (jo.has("code")) {
-				errCode = jo.getInt("code");
-			} else if (jo.has("errcode")) {
-				errCode = jo.getInt("errcode");
-			} else if (jo.has("errorCode")) {
-				errCode = jo.getInt("errorCode");
-			}
-			if (jo.has("jsession")) {
-				UserNow.current().jsession = jo.getString("jsession");
-			}
-			if (errCode == 0) {
+			if (ResultParser.code(jo) == 0) {
 				data.key = jo.getJSONObject("content").getString("key");
 				msg = null;
 			} else {
@@ -65,22 +54,6 @@ public class GetExchangeKeyTask extends BaseTask<EKeyData> {
 
 	@Override
 	protected Integer doInBackground(Object... params) {
-		Context context = (Context) params[0];
-		String data = generateRequest();
-		if (data == null) {
-			return 0;
-		}
-		String result = NetUtils.execute(context, data, null);
-		if (result == null) {
-			return 3;
-		}
-		String msg = parse((EKeyData) params[1], result);
-		if (msg == null) {
-			return 2;
-		} else if ("parseErr".equals(msg)) {
-			return 1;
-		}
-		errMsg = msg;
-		return 4;
+		return run((Context) params[0], generateRequest(), params[1]);
 	}
 }

@@ -6,7 +6,7 @@ import com.torsazo.talktv2hd.data.ProgramDetailInfoData;
 import com.torsazo.talktv2hd.data.StarData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
@@ -44,19 +44,8 @@ public class GetProgramDetailInfoTask extends BaseTask<ProgramDetailInfoData> {
 	public String parse(ProgramDetailInfoData data, String response) {
 		String msg = "parseErr";
 		try {
-			int errCode = 1;
 			JSONObject jsonObject = new JSONObject(response);
-			if (jsonObject.has("code")) {
-				errCode = jsonObject.getInt("code");
-			} else if (jsonObject.has("errcode")) {
-				errCode = jsonObject.getInt("errcode");
-			} else if (jsonObject.has("errorCode")) {
-				errCode = jsonObject.getInt("errorCode");
-			}
-			if (jsonObject.has("jsession")) {
-				UserNow.current().jsession = jsonObject.getString("jsession");
-			}
-			if (errCode == 0) {
+			if (ResultParser.code(jsonObject) == 0) {
 				JSONObject content = jsonObject.getJSONObject("content");
 				data.pic = "http://media.example/resource" + content.optString("pic");
 				data.intro = content.optString("intro");
@@ -82,25 +71,6 @@ public class GetProgramDetailInfoTask extends BaseTask<ProgramDetailInfoData> {
 
 	@Override
 	protected Integer doInBackground(Object... params) {
-		Context context = (Context) params[0];
-		String data = generateRequest(params[2]);
-		int status = 0;
-		if (null != data) {
-			String result = NetUtils.execute(context, data, null);
-			if (null == result) {
-				status = 3;
-			} else {
-				String msg = parse((ProgramDetailInfoData) params[1], result);
-				if (null == msg) {
-					status = 2;
-				} else if ("parseErr".equals(msg)) {
-					status = 1;
-				} else {
-					errMsg = msg;
-					status = 4;
-				}
-			}
-		}
-		return status;
+		return run((Context) params[0], generateRequest(params[2]), params[1]);
 	}
 }

@@ -8,7 +8,7 @@ import com.torsazo.talktv2hd.data.VodProgramData;
 import com.torsazo.talktv2hd.data.ZongyiLabelData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
@@ -51,18 +51,7 @@ public class GetProgramVideoTask extends BaseTask<VodProgramData> {
 	public String parse(VodProgramData data, String response) {
 		try {
 			JSONObject json = new JSONObject(response);
-			int code = 1;
-			if (json.has("code")) {
-				code = json.getInt("code");
-			} else if (json.has("errcode")) {
-				code = json.getInt("errcode");
-			} else if (json.has("errorCode")) {
-				code = json.getInt("errorCode");
-			}
-			if (json.has("jsession")) {
-				UserNow.current().jsession = json.getString("jsession");
-			}
-			if (code != 0) {
+			if (ResultParser.code(json) != 0) {
 				return json.getString("msg");
 			}
 			JSONObject content = json.getJSONObject("content");
@@ -117,20 +106,6 @@ public class GetProgramVideoTask extends BaseTask<VodProgramData> {
 	protected Integer doInBackground(Object... params) {
 		String request = params.length > 4 ? generateRequest(params[2], params[3], params[4])
 				: generateRequest(params[2]);
-		if (request == null) {
-			return 0;
-		}
-		String response = NetUtils.execute((Context) params[0], request, null);
-		if (response == null) {
-			return 3;
-		}
-		String msg = parse((VodProgramData) params[1], response);
-		if (msg == null) {
-			return 2;
-		} else if ("parseErr".equals(msg)) {
-			return 1;
-		}
-		errMsg = msg;
-		return 4;
+		return run((Context) params[0], request, params[1]);
 	}
 }

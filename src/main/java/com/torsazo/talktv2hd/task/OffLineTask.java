@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import org.json.JSONException;
@@ -39,18 +39,7 @@ public class OffLineTask extends BaseTask<UserNow> {
 	public String parse(UserNow data, String response) {
 		try {
 			JSONObject json = new JSONObject(response);
-			int code = 1;
-			if (json.has("code")) {
-				code = json.getInt("code");
-			} else if (json.has("errcode")) {
-				code = json.getInt("errcode");
-			} else if (json.has("errorCode")) {
-				code = json.getInt("errorCode");
-			}
-			if (json.has("jsession")) {
-				data.jsession = json.getString("jsession");
-			}
-			if (code != 0) {
+			if (ResultParser.code(json) != 0) {
 				return json.getString("msg");
 			}
 			JSONObject info = json.getJSONObject("content").optJSONObject("newUserInfo");
@@ -66,21 +55,6 @@ public class OffLineTask extends BaseTask<UserNow> {
 
 	@Override
 	protected Integer doInBackground(Object... params) {
-		String request = generateRequest();
-		if (request == null) {
-			return 0;
-		}
-		String response = NetUtils.execute((Context) params[0], request, null);
-		if (response == null) {
-			return 3;
-		}
-		String msg = parse(UserNow.current(), response);
-		if (msg == null) {
-			return 2;
-		} else if ("parseErr".equals(msg)) {
-			return 1;
-		}
-		errMsg = msg;
-		return 4;
+		return run((Context) params[0], generateRequest(), UserNow.current());
 	}
 }

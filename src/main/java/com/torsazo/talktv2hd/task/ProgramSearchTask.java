@@ -5,7 +5,6 @@ import android.content.Context;
 import com.torsazo.talktv2hd.data.ColumnProgramData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
@@ -72,24 +71,8 @@ public class ProgramSearchTask extends BaseTask<ArrayList<ColumnProgramData>> {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected Integer doInBackground(Object... params) {
-		String body = generateRequest(params[1]);
-		if (body == null) {
-			return 0;
-		}
-		String response = NetUtils.execute((Context) params[0], body, null);
-		if (response == null) {
-			return 3;
-		}
-		String result = parse((ArrayList<ColumnProgramData>) params[2], response);
-		if (result == null) {
-			return 2;
-		} else if ("parseErr".equals(result)) {
-			return 1;
-		}
-		errMsg = result;
-		return 4;
+		return run((Context) params[0], generateRequest(params[1]), params[2]);
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.torsazo.talktv2hd.data.EventData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
@@ -76,24 +75,8 @@ public class TrendListTask extends BaseTask<ArrayList<EventData>> {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected Integer doInBackground(Object... params) {
-		String body = generateRequest();
-		if (body == null) {
-			return 0;
-		}
-		String response = NetUtils.execute((Context) params[0], body, null);
-		if (response == null) {
-			return 3;
-		}
-		String result = parse((ArrayList<EventData>) params[1], response);
-		if (result == null) {
-			return 2;
-		} else if ("parseErr".equals(result)) {
-			return 1;
-		}
-		errMsg = result;
-		return 4;
+		return run((Context) params[0], generateRequest(), params[1]);
 	}
 }
