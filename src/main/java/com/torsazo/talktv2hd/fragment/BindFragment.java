@@ -105,9 +105,8 @@ public class BindFragment extends Fragment implements OnClickListener, NetConnec
 
 
 
-			// The initial label follows UserNow.isBind, while clicks and later label updates
-			// follow SinaData.isSinaBind.
-			if(UserNow.current().isBind ==0){
+			// The label, clicks and later label updates all follow SinaData.isSinaBind.
+			if(!SinaData.isSinaBind){
 				bind.setText("绑定");
 			}else{
 				bind.setText("取消绑定");
