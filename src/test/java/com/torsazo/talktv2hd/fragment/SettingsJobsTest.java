@@ -1,0 +1,133 @@
+package com.torsazo.talktv2hd.fragment;
+
+import static com.torsazo.talktv2hd.fragment.UserCentreJobs.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.R;
+import com.torsazo.talktv2hd.TabHostShadows;
+import com.torsazo.talktv2hd.activitives.ConfigMain;
+import com.torsazo.talktv2hd.services.AppUpdateService;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J36-J39: the settings, reached from the start screen's settings button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
+		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
+public class SettingsJobsTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.startAsProxy();
+		logIn("tester", "123456");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** J36: recommended apps open first; a download starts and earns the app's points. */
+	@Test
+	public void recommendedAppDownloadEarnsPoints() throws Exception {
+		ConfigMain settings = openSettings();
+		ListView apps = (ListView) settings.getSupportFragmentManager().findFragmentById(R.id.myright).getView()
+				.findViewById(R.id.messagelist);
+		waitUntil("the apps", () -> apps.getAdapter().getCount() == 2);
+		assertEquals("电视节目表", text(row(apps, 0), R.id.name));
+
+		row(apps, 0).findViewById(R.id.download).performClick();
+		Intent download = shadowOf(settings).getNextStartedService();
+		assertEquals(AppUpdateService.class.getName(), download.getComponent().getClassName());
+		assertEquals("http://app.example/resource/app/tvguide.apk", download.getStringExtra("url"));
+		waitUntil("the points", () -> "TV币 +10".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(510, server.backend.db.byId("users", 1).getInt("totalPoint"));
+	}
+
+	/** J37: feedback is refused while a field is empty, then sent. */
+	@Test
+	public void feedbackRefusesEmptyFieldsThenSends() throws Exception {
+		ConfigMain settings = openSettings();
+		View pane = menu(settings, R.id.advice).getView();
+		EditText content = (EditText) pane.findViewById(R.id.content_text);
+		shadowOf(settings).setCurrentFocus(content); // typing focuses it (Robolectric tracks focus apart)
+		pane.findViewById(R.id.commit).performClick();
+		assertEquals("请写点内容再提交吧~", ShadowToast.getTextOfLatestToast());
+		content.setText("希望增加更多频道");
+		pane.findViewById(R.id.commit).performClick();
+		assertEquals("请留下你的联系方式~", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.backend.db.list("feedbacks").length());
+
+		((EditText) pane.findViewById(R.id.user_text)).setText("tester@mail.example");
+		pane.findViewById(R.id.commit).performClick();
+		waitUntil("the feedback", () -> "TV币 +5".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("希望增加更多频道", server.backend.db.list("feedbacks").getJSONObject(0).getString("content"));
+	}
+
+	/** J38: the check finds the newer version; "现在更新" downloads its package. */
+	@Test
+	public void updateCheckAndDownload() throws Exception {
+		View pane = menu(openSettings(), R.id.update).getView();
+		assertEquals("V1.0", text(pane, R.id.versioncode));
+		pane.findViewById(R.id.checkversion).performClick();
+		waitUntil("the check", () -> text(pane, R.id.version).equals("有最新版本需要更新"));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("2.7.0", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("http://app.example/resource/update/talktv2hd-2.7.0.apk", start.getStringExtra("url"));
+		AppUpdateService service = Robolectric.buildService(AppUpdateService.class, start).create().get();
+		service.onStartCommand(start, 0, 1);
+		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitUntil("the package", () -> shadowOf(nm).getNotification(1) != null && String.valueOf(
+				shadowOf(nm).getNotification(1).extras.get("android.text")).startsWith("下载完成"));
+		assertTrue(new File(service.getExternalFilesDir(null), "update.apk").length() > 0);
+	}
+
+	/** J38: no dialog when the installed version is the newest. */
+	@Test
+	public void updateCheckWhenAlreadyNewest() throws Exception {
+		server.backend.db.list("appVersions").getJSONObject(0).put("versionId", "1.0");
+		View pane = menu(openSettings(), R.id.update).getView();
+		pane.findViewById(R.id.checkversion).performClick();
+		waitUntil("the check", () -> text(pane, R.id.version).equals("当前版本已经是最新版本"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** J39: the statement. */
+	@Test
+	public void statement() throws Exception {
+		View pane = menu(openSettings(), R.id.statement).getView();
+		ArrayList<View> found = new ArrayList<View>();
+		pane.findViewsWithText(found, "免责声明", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
+	}
+}
