@@ -1,0 +1,82 @@
+package com.torsazo.talktv2hd.activitives;
+
+import static com.torsazo.talktv2hd.activitives.ShellJobs.text;
+import static com.torsazo.talktv2hd.activitives.ShellJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.R;
+import com.torsazo.talktv2hd.TabHostShadows;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J4: the recommend tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
+		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
+public class RecommendTabTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.startAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static String opened(RecommendActivity recommend, int id) {
+		recommend.findViewById(id).performClick();
+		return shadowOf(recommend).getNextStartedActivity().getStringExtra("programId");
+	}
+
+	@Test
+	public void editorPageOpensItsPicksAndEachColumnPageShowsItsProgrammesMoreAndRefresh() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final RecommendActivity recommend = (RecommendActivity) main.getCurrentActivity();
+		waitUntil(() -> recommend.findViewById(R.id.thirdName) != null && text(recommend, R.id.thirdName).length() > 0);
+
+		// Editor's page: the focus gallery turns every 4 s; a banner, a mix picture or a pick opens its programme.
+		assertEquals("城市之光 热播中", text(recommend, R.id.pic_title));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals("星际归途 独家上线", text(recommend, R.id.pic_title));
+		GuideGallery gallery = (GuideGallery) recommend.findViewById(R.id.image_wall_gallery);
+		gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
+		assertEquals("104", shadowOf(recommend).getNextStartedActivity().getStringExtra("programId"));
+		assertEquals("102", opened(recommend, R.id.firstImage));
+		assertEquals("101", opened(recommend, R.id.thirdImage));
+
+		// The first column's page: its programmes, "more" opens the column, refresh reloads it.
+		((LinearLayout) recommend.findViewById(R.id.topviewgroup)).getChildAt(1).performClick();
+		final View page = recommend.fragments.get(1).getView();
+		waitUntil(() -> text(page, R.id.progname1).length() > 0);
+		assertEquals("城市之光", text(page, R.id.progname1));
+		page.findViewById(R.id.more).performClick();
+		Intent more = shadowOf(recommend).getNextStartedActivity();
+		assertEquals(HotClassfication_TVShowActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals(1, more.getIntExtra("columnId", 0));
+		assertEquals("热播剧", more.getStringExtra("name"));
+
+		JSONObject programme = server.backend.db.byId("programs", 101);
+		programme.put("name", "城市之光 第二季");
+		recommend.findViewById(R.id.refresh).performClick();
+		waitUntil(() -> text(page, R.id.progname1).equals("城市之光 第二季"));
+	}
+}
