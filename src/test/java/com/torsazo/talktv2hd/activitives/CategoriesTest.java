@@ -1,0 +1,97 @@
+package com.torsazo.talktv2hd.activitives;
+
+import static com.torsazo.talktv2hd.activitives.ShellJobs.follow;
+import static com.torsazo.talktv2hd.activitives.ShellJobs.text;
+import static com.torsazo.talktv2hd.activitives.ShellJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.R;
+import com.torsazo.talktv2hd.TabHostShadows;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J5: the categories tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
+		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
+public class CategoriesTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.startAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Waits until the grid shows cells; then taps the one at position. */
+	private static void tap(final AdapterView<?> grid, int position) throws Exception {
+		waitUntil(() -> grid.getChildCount() > position);
+		grid.performItemClick(grid.getChildAt(position), position, 0);
+	}
+
+	/** The name shown first on the programme list's page. */
+	private static String first(final HotClassfication_TVShowActivity list, int page) throws Exception {
+		waitUntil(() -> list.fragments.size() > page && list.fragments.get(page).getView() != null
+				&& ((GridView) list.fragments.get(page).getView().findViewById(R.id.hotgrid)).getChildCount() > 0);
+		return text(list.fragments.get(page).getView(), R.id.tvshowname1);
+	}
+
+	@Test
+	public void aColumnListsItsProgrammesByPageAndSortAndASubjectItsSubColumns() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getTabHost().setCurrentTab(1);
+		HotClassificationActivity categories = (HotClassificationActivity) main.getCurrentActivity();
+		GridView grid = (GridView) categories.findViewById(R.id.hot_class_grid);
+		tap(grid, 0);
+		assertEquals("热播剧", text(grid.getChildAt(0), R.id.hotitemtxt));
+		HotClassfication_TVShowActivity list = follow(categories, HotClassfication_TVShowActivity.class);
+		assertEquals("热播剧", text(list, R.id.classfic));
+
+		// Nine programmes: two pages of eight; the seek bar previews a page's names and goes there.
+		assertEquals("城市之光", first(list, 0));
+		assertEquals(2, list.fragments.size());
+		SeekBar seek = (SeekBar) list.findViewById(R.id.seekbar);
+		seek.setProgress(1);
+		assertEquals("2", text(list, R.id.pagenum));
+		ListView preview = (ListView) list.findViewById(R.id.listview);
+		assertEquals(1, preview.getAdapter().getCount());
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		assertEquals(View.GONE, preview.getVisibility());
+		assertEquals("星际归途", first(list, 1));
+
+		list.findViewById(R.id.Newest).performClick();
+		assertEquals("山海之间", first(list, 0));
+		list.findViewById(R.id.Hotest).performClick();
+		assertEquals("周末大聚会", first(list, 0));
+		list.findViewById(R.id.All).performClick();
+		assertEquals("城市之光", first(list, 0));
+
+		// A subject lists its sub-columns, which open like a column.
+		tap(grid, 3);
+		SubjectActivity subject = follow(categories, SubjectActivity.class);
+		waitUntil(() -> subject.fragments != null && subject.fragments.get(0).getView() != null);
+		GridView subs = (GridView) subject.fragments.get(0).getView().findViewById(R.id.subclassgrid);
+		tap(subs, 1);
+		assertEquals("科幻之夜", text(subs.getChildAt(1), R.id.subname));
+		list = follow(subject, HotClassfication_TVShowActivity.class);
+		assertEquals("星际归途", first(list, 0));
+	}
+}
