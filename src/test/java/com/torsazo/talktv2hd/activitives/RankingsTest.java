@@ -1,0 +1,81 @@
+package com.torsazo.talktv2hd.activitives;
+
+import static com.torsazo.talktv2hd.activitives.ShellJobs.text;
+import static com.torsazo.talktv2hd.activitives.ShellJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.R;
+import com.torsazo.talktv2hd.TabHostShadows;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J7: the rankings tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
+		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
+public class RankingsTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.startAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** The grid of the page, once its row 0 shows the name. */
+	private static GridView rows(final RankListActivity ranks, final int page, final String first) throws Exception {
+		waitUntil(() -> {
+			View v = ranks.fragments.get(page).getView();
+			GridView grid = v == null ? null : (GridView) v.findViewById(R.id.rankgrid);
+			return grid != null && grid.getChildCount() > 0 && first.equals(text(grid.getChildAt(0), R.id.rankblock_programname));
+		});
+		return (GridView) ranks.fragments.get(page).getView().findViewById(R.id.rankgrid);
+	}
+
+	@Test
+	public void likesRankAColumnsProgrammesAndEachChannelTypeItsChannels() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getTabHost().setCurrentTab(3);
+		final RankListActivity ranks = (RankListActivity) main.getCurrentActivity();
+		final LinearLayout tabs = (LinearLayout) ranks.findViewById(R.id.ranklayout);
+		waitUntil(() -> tabs.getChildCount() == 4);
+		assertEquals("点赞排行", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("卫视", ((TextView) tabs.getChildAt(2)).getText().toString());
+
+		// Likes: a column per tag, its programmes most liked first.
+		GridView grid = rows(ranks, 0, "城市之光");
+		assertEquals("1", text(grid.getChildAt(0), R.id.dianzan));
+		assertEquals("远山", text(grid.getChildAt(1), R.id.rankblock_programname));
+		LinearLayout columns = (LinearLayout) ranks.fragments.get(0).getView().findViewById(R.id.dianzanlayout);
+		assertEquals(5, columns.getChildCount());
+		columns.getChildAt(2).performClick(); // 综艺
+		grid = rows(ranks, 0, "周末大聚会");
+		assertEquals("0", text(grid.getChildAt(0), R.id.dianzan));
+
+		// A channel type: its channels by rating; a row opens the programme on now.
+		tabs.getChildAt(2).performClick();
+		grid = rows(ranks, 2, "周末大聚会");
+		assertEquals("卫视频道", text(ranks.fragments.get(2).getView(), R.id.ranktext));
+		assertEquals("东方卫视", text(grid.getChildAt(0), R.id.rankblock_channelname));
+		assertEquals("江南卫视", text(grid.getChildAt(1), R.id.rankblock_channelname));
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		assertEquals("105", shadowOf(ranks).getNextStartedActivity().getStringExtra("programId"));
+	}
+}
