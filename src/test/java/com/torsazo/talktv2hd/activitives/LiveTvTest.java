@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.torsazo.stubserver.StubServer;
 import com.torsazo.talktv.videoplayer.activity.WebAvoidActivity;
@@ -61,9 +65,20 @@ public class LiveTvTest {
 		assertEquals("综合频道", text(grid.getChildAt(0), R.id.channelname));
 		assertEquals(2, grid.getChildCount());
 
-		types.getChildAt(1).performClick(); // 卫视频道
+		// 卫视频道: nine channels, two pages of eight; the seek bar previews a page and goes there.
+		types.getChildAt(1).performClick();
 		grid = channels(live, grid);
-		assertEquals(3, grid.getChildCount());
+		assertEquals(8, grid.getChildCount());
+		SeekBar seek = (SeekBar) live.findViewById(R.id.tvseekbar);
+		assertEquals(View.VISIBLE, seek.getVisibility());
+		seek.setProgress(1);
+		assertEquals("2", text(live, R.id.pagenum));
+		assertEquals(1, ((ListView) live.findViewById(R.id.tvlistview)).getAdapter().getCount());
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		assertEquals(1, ((ViewPager) live.findViewById(R.id.tvgatherviewpager)).getCurrentItem());
+		View page2 = live.fragments.get(1).getView();
+		assertEquals(1, ((GridView) page2.findViewById(R.id.tvgrid)).getChildCount());
+		assertEquals("塞北卫视", text(page2, R.id.channelname));
 		assertEquals("江南卫视", text(grid.getChildAt(1), R.id.channelname));
 		assertEquals("老街", text(grid.getChildAt(1), R.id.livename));
 		assertEquals("19:35-21:30", text(grid.getChildAt(1), R.id.livetime));

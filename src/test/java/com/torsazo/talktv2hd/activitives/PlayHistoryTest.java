@@ -46,10 +46,10 @@ public class PlayHistoryTest {
 		server.stop();
 	}
 
-	/** Plays episode subid of programme 7 in the app's player and leaves it at the position. */
+	/** Plays episode subid of programme 101 in the app's player and leaves it at the position. */
 	private static void play(int subid, int position) {
 		Intent episode = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("playType", 2)
-				.putExtra("path", "http://media.example/resource/e" + subid + ".m3u8").putExtra("id", "7")
+				.putExtra("path", "http://media.example/resource/e" + subid + ".m3u8").putExtra("id", "101")
 				.putExtra("subid", subid).putExtra("title", "Episode " + subid);
 		ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, episode).setup();
 		((VideoView) player.get().findViewById(R.id.player_video)).seekTo(position);
