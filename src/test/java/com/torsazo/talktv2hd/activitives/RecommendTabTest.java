@@ -16,7 +16,6 @@ import com.torsazo.talktv2hd.TabHostShadows;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +62,11 @@ public class RecommendTabTest {
 		assertEquals("102", opened(recommend, R.id.firstImage));
 		assertEquals("101", opened(recommend, R.id.thirdImage));
 
-		// The first column's page: its programmes, "more" opens the column, refresh reloads it.
+		server.backend.db.list("focus").getJSONObject(0).put("name", "新的焦点"); // refresh rebuilds the page
+		recommend.findViewById(R.id.refresh).performClick();
+		waitUntil(() -> text(recommend, R.id.pic_title).equals("新的焦点"));
+
+		// The first column's page: its programmes, "more" opens the column, refresh reloads the page.
 		((LinearLayout) recommend.findViewById(R.id.topviewgroup)).getChildAt(1).performClick();
 		final View page = recommend.fragments.get(1).getView();
 		waitUntil(() -> text(page, R.id.progname1).length() > 0);
@@ -74,8 +77,7 @@ public class RecommendTabTest {
 		assertEquals(1, more.getIntExtra("columnId", 0));
 		assertEquals("热播剧", more.getStringExtra("name"));
 
-		JSONObject programme = server.backend.db.byId("programs", 101);
-		programme.put("name", "城市之光 第二季");
+		server.backend.db.byId("programs", 101).put("name", "城市之光 第二季");
 		recommend.findViewById(R.id.refresh).performClick();
 		waitUntil(() -> text(page, R.id.progname1).equals("城市之光 第二季"));
 	}
