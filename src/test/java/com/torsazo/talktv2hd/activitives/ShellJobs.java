@@ -33,18 +33,6 @@ final class ShellJobs {
 		}
 	}
 
-	/** Waits until the view with the id shows; returns it. */
-	static <T extends View> T shown(final Activity a, final int id) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				View v = a.findViewById(id);
-				return v != null && v.isShown();
-			}
-		});
-		return a.findViewById(id);
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
