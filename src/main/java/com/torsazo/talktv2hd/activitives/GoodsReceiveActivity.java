@@ -253,6 +253,7 @@ public class GoodsReceiveActivity extends Activity implements View.OnClickListen
     				timeTxt.setText(getString(R.string.gift_time,giftDataInfo.endTime));
 					exchangeBtn.setTextColor(getResources().getColor(R.color.white));
 					exchangeBtn.setBackgroundResource(R.drawable.btn_bg_gift_received);
+					exchangeBtn.setClickable(false);
 				}
 			}
 		}

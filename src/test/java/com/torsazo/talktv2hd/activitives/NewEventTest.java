@@ -1,0 +1,150 @@
+package com.torsazo.talktv2hd.activitives;
+
+import static com.torsazo.talktv2hd.activitives.EventMallJobs.next;
+import static com.torsazo.talktv2hd.activitives.EventMallJobs.returnResult;
+import static com.torsazo.talktv2hd.activitives.EventMallJobs.text;
+import static com.torsazo.talktv2hd.activitives.EventMallJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv.videoplayer.ui.PlayerActivity;
+import com.torsazo.talktv2hd.R;
+import com.torsazo.talktv2hd.newactivity.WheelMain;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J18: a new-style event, from its detail to the prize (and, without a prize, to its review). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class NewEventTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.startAsProxy();
+		EventMallJobs.logOut();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		EventMallJobs.logOut();
+	}
+
+	@Test
+	public void watchTheVideoClaimTheBadgeWinShareAndReceiveThePrize() throws Exception {
+		EventMallJobs.logIn("tester", "123456");
+		JSONObject user = server.backend.db.byId("users", 1);
+		int points = user.getInt("totalPoint");
+		NewActivityDetailActivity detail = openDetail(1);
+		assertEquals("总128人领取", text(detail, R.id.activity_new_num1));
+
+		watchTheTaskVideo(detail);
+		waitUntil("the points for the task", () -> user.getInt("totalPoint") == points + 10);
+
+		detail.findViewById(R.id.activity_new_award).performClick();
+		waitUntil("the badge", () -> !detail.findViewById(R.id.activity_new_award).isEnabled());
+		assertEquals("获得徽章: 城市之光达人", ShadowToast.getTextOfLatestToast());
+		assertEquals("城市之光达人", server.backend.db.find("userBadges", "activityId", "1").getString("name"));
+
+		detail.findViewById(R.id.activity_new_prize).performClick();
+		ActivityResultActivity prize = spin(detail, ActivityResultActivity.class);
+		assertEquals(502, prize.getIntent().getLongExtra("goodIds", 0));
+
+		// Share and claim: a Weibo post, the login screen, then the prize becomes the user's gift.
+		prize.findViewById(R.id.fenxiangbinglingqu).performClick();
+		shareOnWeibo(prize);
+		quicklogin login = next(prize, quicklogin.class);
+		EventMallJobs.logInOn(login, "tester", "123456");
+		returnResult(prize, login);
+		waitUntil("the claim", prize::isFinishing);
+		GoodsReceiveActivity receive = next(prize, GoodsReceiveActivity.class);
+		waitUntil("the prize", () -> text(receive, R.id.title).equals("定制T恤"));
+		assertEquals("提交收货信息", text(receive, R.id.exchangeBtn));
+	}
+
+	@Test
+	public void noPrizeTwiceEndsOnTheReview() throws Exception {
+		JSONObject event = server.backend.db.byId("events", 7);
+		event.put("wheel", new JSONArray("[0]"));
+		NewActivityDetailActivity detail = openDetail(7);
+		watchTheTaskVideo(detail);
+		detail.findViewById(R.id.activity_new_prize).performClick();
+		ActivityResultFaliActivity fail = spin(detail, ActivityResultFaliActivity.class);
+
+		// Another go needs a share first.
+		fail.findViewById(R.id.tryagain).performClick();
+		assertEquals(View.VISIBLE, fail.findViewById(R.id.shareLayout).getVisibility());
+		fail.findViewById(R.id.sinashare).performClick();
+		shareOnWeibo(fail);
+		AcitivityResultFaliagainActivity again = spin(fail, AcitivityResultFaliagainActivity.class);
+
+		again.findViewById(R.id.good).performClick();
+		ActivityReviewActivity review = next(again, ActivityReviewActivity.class);
+		waitUntil("the review", () -> text(review, R.id.activity_new_name).equals(event.getString("name")));
+	}
+
+	private NewActivityDetailActivity openDetail(int id) throws Exception {
+		// As a badge of the events tab opens it.
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), NewActivityDetailActivity.class)
+				.putExtra("activtiyId", id).putExtra("playVideoActivityId", id).putExtra("playType", 1);
+		NewActivityDetailActivity detail = Robolectric.buildActivity(NewActivityDetailActivity.class, open).setup().get();
+		JSONObject event = server.backend.db.byId("events", id);
+		waitUntil("the detail", () -> text(detail, R.id.activity_new_name).equals(event.getString("name")));
+		return detail;
+	}
+
+	/** Plays the task video to 30 s: the player reports it watched and answers OK. */
+	private void watchTheTaskVideo(NewActivityDetailActivity detail) throws Exception {
+		detail.findViewById(R.id.activity_new_next).performClick();
+		detail.findViewById(R.id.activity_new_playbtn).performClick();
+		PlayerActivity player = next(detail, PlayerActivity.class);
+		((VideoView) player.findViewById(R.id.player_video)).seekTo(30000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+		player.finish();
+		returnResult(detail, player);
+	}
+
+	/** Posts the share screen `from` opened to Weibo and hands its OK back. */
+	private static void shareOnWeibo(Activity from) {
+		ActivityShare share = next(from, ActivityShare.class);
+		share.findViewById(R.id.ashare).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		returnResult(from, share);
+	}
+
+	/** Opens the wheel `from` asked for, touches its centre and waits for the screen it stops on. */
+	private <T extends Activity> T spin(Activity from, Class<T> result) throws Exception {
+		ActivityController<WheelMain> controller = Robolectric.buildActivity(WheelMain.class,
+				shadowOf(from).getNextStartedActivity()).setup();
+		WheelMain wheel = controller.get();
+		EventMallJobs.giveSurface(wheel.panView);
+		wheel.panView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+				wheel.panView.getWidth() / 2f, wheel.panView.getHeight() / 2f, 0));
+		waitUntil("the wheel to stop", () -> shadowOf(wheel).peekNextStartedActivity() != null);
+		controller.destroy();
+		return next(wheel, result);
+	}
+}
