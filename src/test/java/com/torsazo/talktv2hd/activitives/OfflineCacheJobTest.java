@@ -1,0 +1,169 @@
+package com.torsazo.talktv2hd.activitives;
+
+import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.follow;
+import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.VideoView;
+
+import com.torsazo.lighthttpserver.service.LocalServerService;
+import com.torsazo.offlinecache.fragment.CachingFragment;
+import com.torsazo.offlinecachelibrary.dao.AccessDownload;
+import com.torsazo.offlinecachelibrary.entity.DownloadInfo;
+import com.torsazo.offlinecachelibrary.entity.DownloadInfoState;
+import com.torsazo.offlinelibrary.core.DownloadService;
+import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv.videoplayer.ui.PlayerActivity;
+import com.torsazo.talktv2hd.R;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15: the offline cache, from picking episodes to playing them offline. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class OfflineCacheJobTest {
+	private StubServer server;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private AccessDownload rows;
+	private CachingFragment caching;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.startAsProxy();
+		rows = new AccessDownload(app);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void picksEpisodesManagesTheirDownloadsAndPlaysThemOffline() throws Exception {
+		PopWindow pop = PopWindowTest.open("101");
+		pop.cachebtn.performClick();
+		until("the cache page", () -> pop.fragments.get(2).getView() != null);
+		View page = pop.fragments.get(2).getView();
+		GridView episodes = (GridView) page.findViewById(R.id.grid);
+		for (int i = 0; i < 3; i++) {
+			episodes.performItemClick(null, i, i);
+		}
+		page.findViewById(R.id.confirm).performClick();
+		assertEquals("请到缓存中心查看进度", ShadowToast.getTextOfLatestToast());
+		// The episode picked last downloads first.
+		assertEquals(DownloadInfoState.DOWNLOADING, state(10103));
+		assertEquals(DownloadInfoState.WAITTING, state(10101));
+
+		page.findViewById(R.id.gocachecenter).performClick();
+		CacheCenterActivity centre = follow(pop, CacheCenterActivity.class);
+		caching = centre.cachingFragment;
+		shadowOf(app).clearStartedServices();
+		// A tap pauses the running download, the next resumes it, a tap on another switches to it.
+		tap(10103);
+		assertEquals(DownloadInfoState.PAUSE, state(10103));
+		assertEquals(4, action());
+		tap(10103);
+		assertEquals(DownloadInfoState.DOWNLOADING, state(10103));
+		assertEquals(3, action());
+		tap(10101);
+		assertEquals(DownloadInfoState.WAITTING, state(10103));
+		assertEquals(DownloadInfoState.DOWNLOADING, state(10101));
+		assertEquals(5, action());
+		// Pause all tells the service to pause each download; start all starts the first again.
+		centre.findViewById(R.id.allpause).performClick();
+		for (int i = 0; i < 3; i++) {
+			assertEquals(4, action());
+		}
+		centre.findViewById(R.id.allpause).performClick();
+		Intent startAll = shadowOf(app).peekNextStartedService();
+		assertEquals(3, action());
+		// Editing: the select icon deletes the episode.
+		centre.findViewById(R.id.edit).performClick();
+		until("the edit mode", () -> caching.editState);
+		grid(caching.getView()).getChildAt(position(10102))
+				.findViewById(com.torsazo.offlinecachelibrary.R.id.cache_center_caching_select_status_img1).performClick();
+		until("the deletion", () -> caching.downloadInfos.size() == 2);
+		assertEquals(0, rows.queryCacheProgram(info(10102)).subProgramId);
+		centre.findViewById(R.id.edit).performClick();
+
+		// The service runs what start all asked for: both episodes, segment by segment.
+		Robolectric.buildService(DownloadService.class, startAll).create().startCommand(0, 1);
+		until("the downloads", () -> state(10101) == DownloadInfoState.DOWNLOADED && state(10103) == DownloadInfoState.DOWNLOADED);
+		List<Integer> progress = new ArrayList<Integer>();
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (sent.getAction().endsWith("progressrefresh") && ((DownloadInfo) sent.getSerializableExtra("loadinfo")).subProgramId == 10101) {
+				progress.add(sent.getIntExtra("progress", 0));
+			}
+		}
+		assertEquals("[33, 66, 100]", progress.toString());
+		until("the caching list emptied", () -> caching.downloadInfos.isEmpty());
+
+		// The cached list: the programme, then its episodes, played from the local HTTP server.
+		centre.findViewById(R.id.cached).performClick();
+		until("the cached page", () -> centre.cachedFragment.getView() != null && grid(centre.cachedFragment.getView()).getCount() == 1);
+		grid(centre.cachedFragment.getView()).performItemClick(null, 0, 0);
+		CacheCenterInnerActivity inner = follow(centre, CacheCenterInnerActivity.class);
+		until("the episodes", () -> inner.cachedFragment.getView() != null && grid(inner.cachedFragment.getView()).getCount() == 2);
+		shadowOf(app).clearStartedServices();
+		grid(inner.cachedFragment.getView()).performItemClick(null, 0, 0);
+		Robolectric.buildService(LocalServerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		PlayerActivity player = follow(inner, PlayerActivity.class);
+		String played = shadowOf((VideoView) player.findViewById(R.id.player_video)).getVideoURIString();
+		assertTrue(played.startsWith("http://localhost:" + LocalServerService.PORT + "/101/"));
+		String playlist = new Scanner(new URL(played).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(playlist.contains("\n0.ts\n"));
+		assertEquals(188, new URL(new URL(played), "0.ts").openConnection().getContentLength());
+	}
+
+	private static GridView grid(View page) {
+		return (GridView) page.findViewById(com.torsazo.offlinecachelibrary.R.id.offline_listView);
+	}
+
+	private void tap(int subId) {
+		grid(caching.getView()).performItemClick(null, position(subId), 0);
+	}
+
+	/** The cache centre's row of the episode. */
+	private int position(int subId) {
+		int i = 0;
+		while (caching.downloadInfos.get(i).subProgramId != subId) {
+			i++;
+		}
+		return i;
+	}
+
+	/** The action of the next command the screens sent to the download service. */
+	private int action() {
+		return shadowOf(app).getNextStartedService().getBundleExtra("bundle").getInt("action");
+	}
+
+	private int state(int subId) {
+		return rows.queryCacheProgram(info(subId)).state;
+	}
+
+	private static DownloadInfo info(int subId) {
+		DownloadInfo key = new DownloadInfo();
+		key.programId = 101;
+		key.subProgramId = subId;
+		return key;
+	}
+}

@@ -1,0 +1,110 @@
+package com.torsazo.talktv2hd.activitives;
+
+import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.text;
+import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.R;
+import com.torsazo.talktv2hd.fragment.DetailFragment1;
+import com.torsazo.talktv2hd.fragment.MovieDetailCacheFragment1;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10 and J11: the programme detail window. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class PopWindowTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.startAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		ProgrammeJobs.logOut();
+	}
+
+	/** As DataListener opens it from a programme tile. */
+	static PopWindow open(String programId) throws InterruptedException {
+		PopWindow pop = Robolectric.buildActivity(PopWindow.class, new Intent().putExtra("programId", programId)).setup().get();
+		until("the episodes", () -> pop.fragments.size() > 0);
+		return pop;
+	}
+
+	@Test
+	public void aFilmShowsItsHeaderEpisodesPageByPageDetailsAndStars() throws Exception {
+		// The film 102 gets 31 parts: a full first page of 30, then one more.
+		JSONObject part = server.backend.db.byId("episodes", 10201);
+		for (int i = 2; i <= 31; i++) {
+			server.backend.db.add("episodes", new JSONObject(part.toString()).put("id", 10200 + i).put("name", "part" + i));
+		}
+		PopWindow pop = open("102");
+
+		assertEquals("远山", text(pop.title));
+		assertEquals("导演:\t导演乙", text(pop.director));
+		assertEquals("地区:\t内地", text(pop.area));
+		// A film (pType 2) gets the details-and-parts page and the cache page.
+		assertEquals(2, pop.fragments.size());
+		assertTrue(pop.fragments.get(1) instanceof MovieDetailCacheFragment1);
+		DetailFragment1 detail = (DetailFragment1) pop.fragments.get(0);
+		GridView parts = (GridView) detail.getView().findViewById(R.id.detail_videos);
+		assertEquals(31, parts.getAdapter().getCount());
+		assertEquals(null, parts.getAdapter().getItem(30));
+
+		// The "more" cell fetches the next page.
+		parts.getAdapter().getView(30, null, parts).performClick();
+		until("the second page", () -> parts.getAdapter().getCount() == 31 && parts.getAdapter().getItem(30) != null);
+
+		// The details: intro and the stars, each opening the star's page.
+		until("the details", () -> text(detail.getView().findViewById(R.id.detail_intro)).equals("故事片"));
+		LinearLayout stars = (LinearLayout) detail.getView().findViewById(R.id.detail_stars);
+		assertEquals(1, stars.getChildCount());
+		assertEquals("演员丙", text(stars.getChildAt(0).findViewById(R.id.detail_star_name)));
+		stars.getChildAt(0).performClick();
+		Intent star = shadowOf(pop).getNextStartedActivity();
+		assertEquals(StarActivity.class.getName(), star.getComponent().getClassName());
+		assertEquals(2L, star.getLongExtra("starId", 0));
+	}
+
+	@Test
+	public void signsInAndCollectsAfterLoggingInThenUncollects() throws Exception {
+		ProgrammeJobs.logOut();
+		PopWindow pop = open("105");
+
+		// Logged out, collecting asks for a login first, then collects.
+		pop.collect.performClick();
+		ProgrammeJobs.logInThroughPrompt(pop);
+		until("the collection", () -> pop.programData.isChased);
+		assertEquals("收藏成功", text(ShadowToast.getLatestToast().getView().findViewById(R.id.score_value)).trim());
+		assertTrue(server.backend.db.find("chases", "programId", "105") != null);
+
+		pop.sign.performClick();
+		until("the sign-in", () -> !pop.sign.isEnabled());
+		assertEquals("签到成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", server.backend.db.find("programSigns", "programId", "105").getString("userId"));
+
+		pop.collect.performClick();
+		until("the uncollection", () -> !pop.programData.isChased);
+		assertEquals(null, server.backend.db.find("chases", "programId", "105"));
+	}
+}

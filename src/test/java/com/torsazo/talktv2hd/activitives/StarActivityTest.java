@@ -1,0 +1,67 @@
+package com.torsazo.talktv2hd.activitives;
+
+import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.follow;
+import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.text;
+import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.until;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J12: a star's page, its photos and the programmes it plays in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class StarActivityTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.startAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void showsTheStarThenBrowsesPhotosAndOpensARelatedProgramme() throws Exception {
+		// As the details page opens it from a star.
+		Intent intent = new Intent().putExtra("starId", 1L);
+		StarActivity star = Robolectric.buildActivity(StarActivity.class, intent).setup().get();
+		until("the star", () -> star.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		assertEquals("中文名: 演员甲", text(star.name));
+		assertEquals("星座: 天秤座", text(star.xingzuo));
+		assertEquals("内地演员，代表作《城市之光》《星际归途》。", text(star.detaiintro));
+
+		LinearLayout photos = (LinearLayout) star.findViewById(R.id.starimg);
+		assertEquals(3, photos.getChildCount());
+		photos.getChildAt(0).findViewById(R.id.sd_gallery_img_small).performClick();
+		GalleryBrowser gallery = follow(star, GalleryBrowser.class);
+		assertEquals("1/3", text(gallery.findViewById(R.id.gallery_index)));
+		((ViewPager) gallery.findViewById(R.id.gallery_pager)).setCurrentItem(2);
+		assertEquals("3/3", text(gallery.findViewById(R.id.gallery_index)));
+
+		GridView programmes = (GridView) star.findViewById(R.id.rel_prog);
+		assertEquals(2, programmes.getAdapter().getCount());
+		View second = programmes.getAdapter().getView(1, null, programmes);
+		assertEquals("星际归途", text(second.findViewById(R.id.prointor)));
+		second.findViewById(R.id.proimg).performClick();
+		PopWindow pop = follow(star, PopWindow.class);
+		until("the programme", () -> "星际归途".equals(text(pop.title)));
+	}
+}
