@@ -11,69 +11,49 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.torsazo.stubserver.StubServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start (README): starts the backend stand-in, launches the manifest's launcher activity on a
- * 1280x800 tablet screen, waits until its first tab has loaded and saves what shows to
- * target/screenshot.png. Not part of the test run (the name matches none of surefire's test patterns):
- * mvn -B test -Dtest=StartAppLauncher
+ * 1280x800 tablet screen (both as every test does, JobTestSupport), waits until its first tab has loaded
+ * and saves what shows to target/screenshot.png. Not part of the test run (the name matches none of
+ * surefire's test patterns): mvn -B test -Dtest=StartAppLauncher
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
-		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
-public class StartAppLauncher {
+public class StartAppLauncher extends JobTestSupport {
 
 	@Test
 	public void start() throws Exception {
-		StubServer server = StubServer.startAsProxy();
-		try {
-			Context context = RuntimeEnvironment.getApplication();
-			Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-			Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity main = Robolectric.buildActivity(launcher, launch).setup().get();
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity main = Robolectric.buildActivity(launcher, launch).setup().get();
 
-			// The first tab has loaded when its loading bar is gone; then a moment for the pictures.
-			long deadline = System.currentTimeMillis() + 30000;
-			while (System.currentTimeMillis() < deadline && !loaded(((ActivityGroup) main).getCurrentActivity())) {
-				idle(50);
-			}
-			for (int i = 0; i < 40; i++) {
-				idle(50);
-			}
-
-			View decor = main.getWindow().getDecorView();
-			Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-			decor.draw(new Canvas(shot));
-			File file = new File("target/screenshot.png");
-			FileOutputStream out = new FileOutputStream(file);
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			System.out.println("Screenshot: " + file.getAbsolutePath());
-		} finally {
-			server.stop();
+		// The first tab has loaded when its loading bar is gone; then a moment for the pictures.
+		waitUntil("the first tab", () -> loaded(((ActivityGroup) main).getCurrentActivity()));
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
 		}
+
+		View decor = main.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(shot));
+		File file = new File("target/screenshot.png");
+		FileOutputStream out = new FileOutputStream(file);
+		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("Screenshot: " + file.getAbsolutePath());
 	}
 
 	private static boolean loaded(Activity tab) {
 		View bar = tab == null ? null : tab.findViewById(R.id.progressbar);
 		return bar != null && bar.getVisibility() != View.VISIBLE;
-	}
-
-	private static void idle(long millis) throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(millis);
 	}
 }

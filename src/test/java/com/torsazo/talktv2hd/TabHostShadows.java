@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowViewGroup;
  * shadows leave the real framework code to run instead. The framework starts a tab's activity through
  * ActivityThread, which Robolectric cannot do, so LocalActivities starts it with Robolectric's
  * controller (created, started and resumed, not attached to a window of its own) and hands its window
- * to the tab host, which shows it in the tab content. Use all five: @Config(shadows = {...}).
+ * to the tab host, which shows it in the tab content. JobTestSupport's @Config gives all five to the tests.
  */
 public class TabHostShadows {
 

@@ -13,14 +13,10 @@ import android.os.Bundle;
 import com.torsazo.offlinecachelibrary.dao.AccessDownload;
 import com.torsazo.offlinecachelibrary.entity.DownloadInfo;
 import com.torsazo.offlinecachelibrary.entity.DownloadInfoState;
-import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.JobTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
@@ -28,23 +24,9 @@ import java.io.File;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 
-@RunWith(RobolectricTestRunner.class)
-public class DownloadServiceTest {
-	private StubServer server;
-	private Application app;
-	private AccessDownload accessDownload;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.startAsProxy();
-		app = RuntimeEnvironment.getApplication();
-		accessDownload = new AccessDownload(app);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class DownloadServiceTest extends JobTestSupport {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AccessDownload accessDownload = new AccessDownload(app);
 
 	@Test
 	public void aQueuedEpisodeIsDownloadedIntoItsCacheFolder() throws Exception {

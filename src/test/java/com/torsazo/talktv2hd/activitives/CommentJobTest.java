@@ -1,7 +1,5 @@
 package com.torsazo.talktv2hd.activitives;
 
-import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.follow;
-import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,53 +8,32 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.sina.weibo.sdk.openapi.StatusesAPI;
-import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.data.CommentData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J14: a programme's comments. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class CommentJobTest {
-	private StubServer server;
+public class CommentJobTest extends JobTestSupport {
 	private CommentActivity comments;
 	private ListView list;
 
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		ProgrammeJobs.logOut();
-	}
-
 	@Test
 	public void listsPostsAnonymouslyAfterLoginWithWeiboAndReplies() throws Exception {
-		ProgrammeJobs.logOut();
 		PopWindow pop = PopWindowTest.open("101");
 		pop.comment.performClick();
 		comments = follow(pop, CommentActivity.class);
 		list = (ListView) comments.findViewById(com.torsazo.talktv2hd.R.id.commnetlist);
-		until("the comments", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		waitUntil("the comments", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("同感", ((CommentData) list.getAdapter().getItem(0)).content);
 
 		// Logged out, the dialog offers an anonymous comment; an empty one is refused.
 		send("");
 		answer(AlertDialog.BUTTON_POSITIVE);
-		until("the refusal", () -> "请先说点什么...".equals(ShadowToast.getTextOfLatestToast()));
+		toast("请先说点什么...");
 		send("路过看看");
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, posted("路过看看", 4).getLong("userId"));
@@ -64,7 +41,7 @@ public class CommentJobTest {
 		// Or a login first, after which the comment goes out as the user's.
 		send("登录后再说");
 		answer(AlertDialog.BUTTON_NEGATIVE);
-		ProgrammeJobs.logInThroughPrompt(comments);
+		logInThroughPrompt(comments, "tester", "123456");
 		assertEquals(1, posted("登录后再说", 5).getLong("userId"));
 
 		// Synced to Weibo: the first send binds the account, the next one posts there too.
@@ -78,7 +55,7 @@ public class CommentJobTest {
 		list.performItemClick(null, 1, 1);
 		long talkId = ((CommentData) list.getAdapter().getItem(1)).talkId;
 		send("说得对");
-		until("the reply", () -> server.backend.db.find("talkReplies", "content", "说得对") != null);
+		waitUntil("the reply", () -> server.backend.db.find("talkReplies", "content", "说得对") != null);
 		assertEquals(talkId, server.backend.db.find("talkReplies", "content", "说得对").getLong("talkId"));
 	}
 
@@ -96,7 +73,7 @@ public class CommentJobTest {
 
 	/** The comment with the text, once the list shows it as the newest of rows. */
 	private JSONObject posted(String text, int rows) throws Exception {
-		until(text, () -> list.getAdapter().getCount() == rows);
+		waitUntil(text, () -> list.getAdapter().getCount() == rows);
 		assertEquals(text, ((CommentData) list.getAdapter().getItem(0)).content);
 		JSONArray talks = server.backend.db.list("talks");
 		return talks.getJSONObject(talks.length() - 1);

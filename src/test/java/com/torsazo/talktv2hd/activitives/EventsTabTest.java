@@ -1,7 +1,5 @@
 package com.torsazo.talktv2hd.activitives;
 
-import static com.torsazo.talktv2hd.activitives.EventMallJobs.text;
-import static com.torsazo.talktv2hd.activitives.EventMallJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +9,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
-import com.torsazo.talktv2hd.TabHostShadows;
 import com.torsazo.talktv2hd.fragment.ActivityBadgeFragment;
 import com.torsazo.talktv2hd.fragment.ActivityOtherBadgeFragment;
 
@@ -22,33 +19,11 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J16: the events tab, its banner and badge pages. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
-		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
-public class EventsTabTest {
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.startAsProxy();
-		EventMallJobs.logOut();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		EventMallJobs.logOut();
-	}
-
+public class EventsTabTest extends JobTestSupport {
 	@Test
 	public void showsTheBannerPageThenTheOtherBadgePages() throws Exception {
 		ActivitivesActivity tab = openTab();
@@ -88,11 +63,11 @@ public class EventsTabTest {
 
 	@Test
 	public void oldStyleEventIsJoinedThenItsNextStepOpensTheProgramme() throws Exception {
-		EventMallJobs.logIn("tester", "123456");
+		logIn("tester", "123456");
 		ActivitivesActivity tab = openTab();
 		// The second badge of page 0 is "追剧新人", an old-style event (collect a programme).
 		page(tab, 0).getView().findViewById(R.id.activity_badge1).findViewById(R.id.activity_badgepic).performClick();
-		ActivityDetailActivity detail = EventMallJobs.next(tab, ActivityDetailActivity.class);
+		ActivityDetailActivity detail = follow(tab, ActivityDetailActivity.class);
 		JSONObject event = server.backend.db.byId("events", 2);
 		waitUntil("the detail", () -> text(detail, R.id.activitydetailname).equals(event.getString("name")));
 		assertEquals("总56人领取", text(detail, R.id.activitydetailnum));
@@ -118,9 +93,9 @@ public class EventsTabTest {
 		assertEquals(quicklogin.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 
 		// Logged in, "资料达人" (already joined) offers to continue, in the user centre.
-		EventMallJobs.logIn("tester", "123456");
+		logIn("tester", "123456");
 		profile.performClick();
-		ActivityDetailActivity detail = EventMallJobs.next(tab, ActivityDetailActivity.class);
+		ActivityDetailActivity detail = follow(tab, ActivityDetailActivity.class);
 		waitUntil("the detail", () -> text(detail, R.id.activitydetailjoin).equals("继续完成"));
 		detail.findViewById(R.id.activitydetailjoin).performClick();
 		assertEquals(MyActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

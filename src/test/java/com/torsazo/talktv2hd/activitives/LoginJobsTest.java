@@ -1,7 +1,5 @@
 package com.torsazo.talktv2hd.activitives;
 
-import static com.torsazo.talktv2hd.activitives.AccountJobs.fillIn;
-import static com.torsazo.talktv2hd.activitives.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,47 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
-import com.torsazo.talktv2hd.TabHostShadows;
 import com.torsazo.talktv2hd.user.UserNow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** J22 log in and register from a login prompt; J23 forgot password. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
-		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
-public class LoginJobsTest {
-	private StubServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = StubServer.startAsProxy();
-		AccountJobs.loggedOut();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
+public class LoginJobsTest extends JobTestSupport {
 	/** Waits until the screen has finished and answers the activity it started. */
 	private static Intent finishedStarting(final Activity a) throws Exception {
-		waitUntil(a.getClass().getSimpleName() + " to move on", new AccountJobs.Condition() {
-			public boolean holds() {
-				return a.isFinishing();
-			}
-		});
+		waitUntil(a.getClass().getSimpleName() + " to move on", a::isFinishing);
 		return shadowOf(a).getNextStartedActivity();
 	}
 
@@ -77,11 +47,7 @@ public class LoginJobsTest {
 	public void registeringLogsTheNewAccountInAndAWrongPasswordIsRefused() throws Exception {
 		final Activity login = Robolectric.buildActivity(quicklogin.class).setup().get();
 		fillIn(login, "tester", "wrong1", R.id.login_btn_ok);
-		waitUntil("the refusal", new AccountJobs.Condition() {
-			public boolean holds() {
-				return "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		toast("用户名或密码错误");
 		assertFalse(login.isFinishing());
 		assertEquals(0, UserNow.current().userID);
 
@@ -122,9 +88,5 @@ public class LoginJobsTest {
 		assertEquals("账号:测试用户", text(fourth, R.id.text2));
 		step = finishedStarting(fourth);
 		assertEquals(MyActivity.class.getName(), step.getComponent().getClassName());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

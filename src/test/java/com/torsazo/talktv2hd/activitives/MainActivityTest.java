@@ -2,49 +2,25 @@ package com.torsazo.talktv2hd.activitives;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
-import com.torsazo.talktv2hd.TabHostShadows;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J1: the start screen. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
-		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
-public class MainActivityTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class MainActivityTest extends JobTestSupport {
 	@Test
 	public void showsTheSevenTabsAndLoadsTheRecommendPageFromTheServer() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -59,12 +35,7 @@ public class MainActivityTest {
 
 		final RecommendActivity recommend = (RecommendActivity) main.getCurrentActivity();
 		final View progress = recommend.findViewById(R.id.progressbar);
-		waitUntil(new Condition() {
-			@Override
-			public boolean holds() {
-				return progress.getVisibility() == View.GONE && recommend.findViewById(R.id.pic_title) != null;
-			}
-		});
+		waitUntil("the recommend page", () -> progress.getVisibility() == View.GONE && recommend.findViewById(R.id.pic_title) != null);
 
 		// One tab per recommended column after the editor's page, named as the server names them.
 		List<String> columns = new ArrayList<String>();
@@ -88,28 +59,5 @@ public class MainActivityTest {
 				: server.backend.db.byId("morePrograms", pick).getString("name");
 		assertEquals(pickName, text(recommend, R.id.thirdName));
 		assertTrue(text(recommend, R.id.thirdScore).endsWith("分"));
-	}
-
-	private static String text(RecommendActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	/** Runs the main looper (where the tasks' results arrive) until the condition holds, for at most 20 s. */
-	private static void waitUntil(Condition condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.holds()) {
-				return;
-			}
-			if (System.currentTimeMillis() > deadline) {
-				fail("the recommend page did not load");
-			}
-			Thread.sleep(20);
-		}
 	}
 }

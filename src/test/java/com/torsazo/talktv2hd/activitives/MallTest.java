@@ -1,9 +1,5 @@
 package com.torsazo.talktv2hd.activitives;
 
-import static com.torsazo.talktv2hd.activitives.EventMallJobs.next;
-import static com.torsazo.talktv2hd.activitives.EventMallJobs.returnResult;
-import static com.torsazo.talktv2hd.activitives.EventMallJobs.text;
-import static com.torsazo.talktv2hd.activitives.EventMallJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,47 +13,24 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
-import com.torsazo.talktv2hd.TabHostShadows;
 import com.torsazo.talktv2hd.fragment.GetCreditsFragment;
 import com.torsazo.talktv2hd.fragment.MyAccountFragment;
 import com.torsazo.talktv2hd.fragment.MyGiftFragment;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19-J21: the credits mall, receiving gifts and the mall menu. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
-		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
-public class MallTest {
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.startAsProxy();
-		EventMallJobs.logOut();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		EventMallJobs.logOut();
-	}
-
+public class MallTest extends JobTestSupport {
 	@Test
 	public void exchangeGoodsForPointsAndReceiveTheCode() throws Exception {
-		EventMallJobs.logIn("tester", "123456");
+		logIn("tester", "123456");
 		MallActivity mall = openMall();
 		ExchangeActivity exchange = openGoods(mall, 0);
 		assertEquals("立即兑换", text(exchange, R.id.exchangeBtn));
@@ -69,7 +42,7 @@ public class MallTest {
 		assertEquals(400, UserNow.current().totalPoint);
 		assertEquals("400", text(mall, R.id.login_scroe));
 
-		GoodsReceiveActivity receive = next(exchange, GoodsReceiveActivity.class);
+		GoodsReceiveActivity receive = follow(exchange, GoodsReceiveActivity.class);
 		waitUntil("the code", () -> text(receive, R.id.code).equals("VIP-2013-0003"));
 		assertEquals("已领取", text(receive, R.id.exchangeBtn));
 		receive.finish();
@@ -83,9 +56,7 @@ public class MallTest {
 		ExchangeActivity exchange = openGoods(mall, 0);
 		assertEquals("登录后兑换", text(exchange, R.id.exchangeBtn));
 		exchange.findViewById(R.id.exchangeBtn).performClick();
-		quicklogin login = next(exchange, quicklogin.class);
-		EventMallJobs.logInOn(login, "viewer", "111111");
-		returnResult(exchange, login);
+		logInThroughPrompt(exchange, "viewer", "111111");
 		assertEquals("积分不足", text(exchange, R.id.exchangeBtn));
 		assertEquals("30", text(mall, R.id.login_scroe));
 
@@ -98,7 +69,7 @@ public class MallTest {
 
 	@Test
 	public void receiveAPhysicalGiftThenSeeAVirtualCodeAndAnExpiredGift() throws Exception {
-		EventMallJobs.logIn("tester", "123456");
+		logIn("tester", "123456");
 		MallActivity mall = openMall();
 		mall.findViewById(R.id.myGift).performClick();
 		waitUntil("my gifts", () -> grid(mall, R.id.noget).getChildCount() == 1 && grid(mall, R.id.hasgot).getChildCount() == 2);
@@ -126,7 +97,7 @@ public class MallTest {
 
 	@Test
 	public void theAddressFormRefusesAMissingNameOrAPhoneNotOfElevenDigits() throws Exception {
-		EventMallJobs.logIn("tester", "123456");
+		logIn("tester", "123456");
 		// As my gifts opens a gift waiting for its address.
 		Intent open = new Intent(RuntimeEnvironment.getApplication(),
 				GoodsReceiveActivity.class).putExtra("userGoodsId", 3L).putExtra("goodsType", 2).putExtra("status", 0)
@@ -146,9 +117,7 @@ public class MallTest {
 	public void theMenuOpensMyGiftsAfterLoginMyAccountAndHowToEarnPoints() throws Exception {
 		MallActivity mall = openMall();
 		mall.findViewById(R.id.myGift).performClick();
-		quicklogin login = next(mall, quicklogin.class);
-		EventMallJobs.logInOn(login, "tester", "123456");
-		returnResult(mall, login);
+		logInThroughPrompt(mall, "tester", "123456");
 		assertEquals("500", text(mall, R.id.login_scroe));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MyGiftFragment.class, right(mall).getClass());
@@ -173,7 +142,7 @@ public class MallTest {
 	private GoodsReceiveActivity openGift(MallActivity mall, int gridId, int i) {
 		GridView grid = grid(mall, gridId);
 		grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
-		return next(mall, GoodsReceiveActivity.class);
+		return follow(mall, GoodsReceiveActivity.class);
 	}
 
 	private static void fillAddress(Activity form, String name, String address, String phone) {
@@ -197,7 +166,7 @@ public class MallTest {
 				server.backend.db.list("hotGoods").getJSONObject(i).getLong("goodsId"));
 		assertEquals(goods.getString("name"), text(grid.getChildAt(i), R.id.name));
 		grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
-		ExchangeActivity exchange = next(mall, ExchangeActivity.class);
+		ExchangeActivity exchange = follow(mall, ExchangeActivity.class);
 		waitUntil("the goods details", () -> text(exchange, R.id.title).equals(goods.getString("name")));
 		return exchange;
 	}

@@ -1,60 +1,41 @@
 package com.torsazo.talktv2hd.activitives;
 
-import static com.torsazo.talktv2hd.activitives.EventMallJobs.next;
-import static com.torsazo.talktv2hd.activitives.EventMallJobs.returnResult;
-import static com.torsazo.talktv2hd.activitives.EventMallJobs.text;
-import static com.torsazo.talktv2hd.activitives.EventMallJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.VideoView;
 
-import com.torsazo.stubserver.StubServer;
 import com.torsazo.talktv.videoplayer.ui.PlayerActivity;
+import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
 import com.torsazo.talktv2hd.newactivity.WheelMain;
+import com.torsazo.talktv2hd.newactivity.WheelView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18: a new-style event, from its detail to the prize (and, without a prize, to its review). */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class NewEventTest {
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.startAsProxy();
-		EventMallJobs.logOut();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		EventMallJobs.logOut();
-	}
-
+public class NewEventTest extends JobTestSupport {
 	@Test
 	public void watchTheVideoClaimTheBadgeWinShareAndReceiveThePrize() throws Exception {
-		EventMallJobs.logIn("tester", "123456");
+		logIn("tester", "123456");
 		JSONObject user = server.backend.db.byId("users", 1);
 		int points = user.getInt("totalPoint");
 		NewActivityDetailActivity detail = openDetail(1);
@@ -75,11 +56,9 @@ public class NewEventTest {
 		// Share and claim: a Weibo post, the login screen, then the prize becomes the user's gift.
 		prize.findViewById(R.id.fenxiangbinglingqu).performClick();
 		shareOnWeibo(prize);
-		quicklogin login = next(prize, quicklogin.class);
-		EventMallJobs.logInOn(login, "tester", "123456");
-		returnResult(prize, login);
+		logInThroughPrompt(prize, "tester", "123456");
 		waitUntil("the claim", prize::isFinishing);
-		GoodsReceiveActivity receive = next(prize, GoodsReceiveActivity.class);
+		GoodsReceiveActivity receive = follow(prize, GoodsReceiveActivity.class);
 		waitUntil("the prize", () -> text(receive, R.id.title).equals("定制T恤"));
 		assertEquals("提交收货信息", text(receive, R.id.exchangeBtn));
 	}
@@ -101,7 +80,7 @@ public class NewEventTest {
 		AcitivityResultFaliagainActivity again = spin(fail, AcitivityResultFaliagainActivity.class);
 
 		again.findViewById(R.id.good).performClick();
-		ActivityReviewActivity review = next(again, ActivityReviewActivity.class);
+		ActivityReviewActivity review = follow(again, ActivityReviewActivity.class);
 		waitUntil("the review", () -> text(review, R.id.activity_new_name).equals(event.getString("name")));
 	}
 
@@ -119,7 +98,7 @@ public class NewEventTest {
 	private void watchTheTaskVideo(NewActivityDetailActivity detail) throws Exception {
 		detail.findViewById(R.id.activity_new_next).performClick();
 		detail.findViewById(R.id.activity_new_playbtn).performClick();
-		PlayerActivity player = next(detail, PlayerActivity.class);
+		PlayerActivity player = follow(detail, PlayerActivity.class);
 		((VideoView) player.findViewById(R.id.player_video)).seekTo(30000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
@@ -129,7 +108,7 @@ public class NewEventTest {
 
 	/** Posts the share screen `from` opened to Weibo and hands its OK back. */
 	private static void shareOnWeibo(Activity from) {
-		ActivityShare share = next(from, ActivityShare.class);
+		ActivityShare share = follow(from, ActivityShare.class);
 		share.findViewById(R.id.ashare).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		returnResult(from, share);
@@ -140,11 +119,30 @@ public class NewEventTest {
 		ActivityController<WheelMain> controller = Robolectric.buildActivity(WheelMain.class,
 				shadowOf(from).getNextStartedActivity()).setup();
 		WheelMain wheel = controller.get();
-		EventMallJobs.giveSurface(wheel.panView);
+		giveSurface(wheel.panView);
 		wheel.panView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
 				wheel.panView.getWidth() / 2f, wheel.panView.getHeight() / 2f, 0));
 		waitUntil("the wheel to stop", () -> shadowOf(wheel).peekNextStartedActivity() != null);
 		controller.destroy();
-		return next(wheel, result);
+		return follow(wheel, result);
+	}
+
+	/**
+	 * Robolectric's SurfaceView has no surface: its holder hands out no canvas and never reports the
+	 * surface. This gives the prize wheel a holder that draws into a bitmap and reports the surface as
+	 * the window would, so its drawing thread runs (and spins down) as on a device.
+	 */
+	private static void giveSurface(final WheelView wheel) throws Exception {
+		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas() {
+				return new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888));
+			}
+		};
+		Field field = WheelView.class.getDeclaredField("holder");
+		field.setAccessible(true);
+		field.set(wheel, holder);
+		wheel.surfaceCreated(holder);
+		wheel.surfaceChanged(holder, 0, wheel.getWidth(), wheel.getHeight());
 	}
 }

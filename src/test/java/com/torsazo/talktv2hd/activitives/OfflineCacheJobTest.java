@@ -1,7 +1,5 @@
 package com.torsazo.talktv2hd.activitives;
 
-import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.follow;
-import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +16,8 @@ import com.torsazo.offlinecachelibrary.dao.AccessDownload;
 import com.torsazo.offlinecachelibrary.entity.DownloadInfo;
 import com.torsazo.offlinecachelibrary.entity.DownloadInfoState;
 import com.torsazo.offlinelibrary.core.DownloadService;
-import com.torsazo.stubserver.StubServer;
 import com.torsazo.talktv.videoplayer.ui.PlayerActivity;
+import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
 
 import java.net.URL;
@@ -27,41 +25,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15: the offline cache, from picking episodes to playing them offline. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class OfflineCacheJobTest {
-	private StubServer server;
+public class OfflineCacheJobTest extends JobTestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private AccessDownload rows;
+	private final AccessDownload rows = new AccessDownload(app);
 	private CachingFragment caching;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.startAsProxy();
-		rows = new AccessDownload(app);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void picksEpisodesManagesTheirDownloadsAndPlaysThemOffline() throws Exception {
 		PopWindow pop = PopWindowTest.open("101");
 		pop.cachebtn.performClick();
-		until("the cache page", () -> pop.fragments.get(2).getView() != null);
+		waitUntil("the cache page", () -> pop.fragments.get(2).getView() != null);
 		View page = pop.fragments.get(2).getView();
 		GridView episodes = (GridView) page.findViewById(R.id.grid);
 		for (int i = 0; i < 3; i++) {
@@ -98,16 +77,16 @@ public class OfflineCacheJobTest {
 		assertEquals(3, action());
 		// Editing: the select icon deletes the episode.
 		centre.findViewById(R.id.edit).performClick();
-		until("the edit mode", () -> caching.editState);
+		waitUntil("the edit mode", () -> caching.editState);
 		grid(caching.getView()).getChildAt(position(10102))
 				.findViewById(com.torsazo.offlinecachelibrary.R.id.cache_center_caching_select_status_img1).performClick();
-		until("the deletion", () -> caching.downloadInfos.size() == 2);
+		waitUntil("the deletion", () -> caching.downloadInfos.size() == 2);
 		assertEquals(0, rows.queryCacheProgram(info(10102)).subProgramId);
 		centre.findViewById(R.id.edit).performClick();
 
 		// The service runs what start all asked for: both episodes, segment by segment.
 		Robolectric.buildService(DownloadService.class, startAll).create().startCommand(0, 1);
-		until("the downloads", () -> state(10101) == DownloadInfoState.DOWNLOADED && state(10103) == DownloadInfoState.DOWNLOADED);
+		waitUntil("the downloads", () -> state(10101) == DownloadInfoState.DOWNLOADED && state(10103) == DownloadInfoState.DOWNLOADED);
 		List<Integer> progress = new ArrayList<Integer>();
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 			if (sent.getAction().endsWith("progressrefresh") && ((DownloadInfo) sent.getSerializableExtra("loadinfo")).subProgramId == 10101) {
@@ -115,14 +94,14 @@ public class OfflineCacheJobTest {
 			}
 		}
 		assertEquals("[33, 66, 100]", progress.toString());
-		until("the caching list emptied", () -> caching.downloadInfos.isEmpty());
+		waitUntil("the caching list emptied", () -> caching.downloadInfos.isEmpty());
 
 		// The cached list: the programme, then its episodes, played from the local HTTP server.
 		centre.findViewById(R.id.cached).performClick();
-		until("the cached page", () -> centre.cachedFragment.getView() != null && grid(centre.cachedFragment.getView()).getCount() == 1);
+		waitUntil("the cached page", () -> centre.cachedFragment.getView() != null && grid(centre.cachedFragment.getView()).getCount() == 1);
 		grid(centre.cachedFragment.getView()).performItemClick(null, 0, 0);
 		CacheCenterInnerActivity inner = follow(centre, CacheCenterInnerActivity.class);
-		until("the episodes", () -> inner.cachedFragment.getView() != null && grid(inner.cachedFragment.getView()).getCount() == 2);
+		waitUntil("the episodes", () -> inner.cachedFragment.getView() != null && grid(inner.cachedFragment.getView()).getCount() == 2);
 		shadowOf(app).clearStartedServices();
 		grid(inner.cachedFragment.getView()).performItemClick(null, 0, 0);
 		Robolectric.buildService(LocalServerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

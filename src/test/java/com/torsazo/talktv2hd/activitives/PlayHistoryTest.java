@@ -1,7 +1,5 @@
 package com.torsazo.talktv2hd.activitives;
 
-import static com.torsazo.talktv2hd.activitives.ShellJobs.follow;
-import static com.torsazo.talktv2hd.activitives.ShellJobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,41 +9,20 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
 
-import com.torsazo.stubserver.StubServer;
 import com.torsazo.talktv.videoplayer.activity.WebAvoidPicActivity;
 import com.torsazo.talktv.videoplayer.dao.AccessProgram;
 import com.torsazo.talktv.videoplayer.ui.PlayerActivity;
+import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
-import com.torsazo.talktv2hd.TabHostShadows;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: the play history popup. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
-		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
-public class PlayHistoryTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class PlayHistoryTest extends JobTestSupport {
 	/** Plays episode subid of programme 101 in the app's player and leaves it at the position. */
 	private static void play(int subid, int position) {
 		Intent episode = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("playType", 2)

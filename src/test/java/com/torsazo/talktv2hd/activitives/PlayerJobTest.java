@@ -1,7 +1,5 @@
 package com.torsazo.talktv2hd.activitives;
 
-import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.follow;
-import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,40 +8,20 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.VideoView;
 
-import com.torsazo.stubserver.StubServer;
 import com.torsazo.talktv.videoplayer.activity.WebAvoidPicActivity;
 import com.torsazo.talktv.videoplayer.dao.AccessProgram;
 import com.torsazo.talktv.videoplayer.ui.PlayerActivity;
 import com.torsazo.talktv2.bean.NetPlayData;
+import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** J13: watching an episode. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class PlayerJobTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class PlayerJobTest extends JobTestSupport {
 	@Test
 	public void anEpisodePlaysIsCountedKeepsItsPlaceAndTakesALikeOrDislike() throws Exception {
 		JSONObject info = server.backend.db.byId("programInfo", 101);
@@ -56,11 +34,11 @@ public class PlayerJobTest {
 		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, play).setup();
 		PlayerActivity player = controller.get();
 		assertEquals("http://media.example/resource/vod/10102.m3u8", player.getIntent().getStringExtra("path"));
-		until("the play count", () -> info.optInt("playTimes") == plays + 1);
+		waitUntil("the play count", () -> info.optInt("playTimes") == plays + 1);
 
 		ImageButton cai = (ImageButton) player.findViewById(R.id.cai);
 		cai.performClick();
-		until("the dislike", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("提交成功");
 		JSONObject mine = server.backend.db.find("evaluations", "programSubId", "10102");
 		assertEquals(2, mine.getInt("evaluateType"));
 		assertEquals(R.drawable.cai_red, shadowOf(cai.getDrawable()).getCreatedFromResId());
@@ -75,6 +53,6 @@ public class PlayerJobTest {
 		PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
 		assertEquals(12000, ((VideoView) again.findViewById(R.id.player_video)).getCurrentPosition());
 		ImageButton caiAgain = (ImageButton) again.findViewById(R.id.cai);
-		until("the earlier dislike", () -> shadowOf(caiAgain.getDrawable()).getCreatedFromResId() == R.drawable.cai_red);
+		waitUntil("the earlier dislike", () -> shadowOf(caiAgain.getDrawable()).getCreatedFromResId() == R.drawable.cai_red);
 	}
 }

@@ -1,53 +1,29 @@
 package com.torsazo.talktv2hd.activitives;
 
-import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.text;
-import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
 import com.torsazo.talktv2hd.fragment.DetailFragment1;
 import com.torsazo.talktv2hd.fragment.MovieDetailCacheFragment1;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 and J11: the programme detail window. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class PopWindowTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		ProgrammeJobs.logOut();
-	}
-
+public class PopWindowTest extends JobTestSupport {
 	/** As DataListener opens it from a programme tile. */
-	static PopWindow open(String programId) throws InterruptedException {
+	static PopWindow open(String programId) throws Exception {
 		PopWindow pop = Robolectric.buildActivity(PopWindow.class, new Intent().putExtra("programId", programId)).setup().get();
-		until("the episodes", () -> pop.fragments.size() > 0);
+		waitUntil("the episodes", () -> pop.fragments.size() > 0);
 		return pop;
 	}
 
@@ -73,10 +49,10 @@ public class PopWindowTest {
 
 		// The "more" cell fetches the next page.
 		parts.getAdapter().getView(30, null, parts).performClick();
-		until("the second page", () -> parts.getAdapter().getCount() == 31 && parts.getAdapter().getItem(30) != null);
+		waitUntil("the second page", () -> parts.getAdapter().getCount() == 31 && parts.getAdapter().getItem(30) != null);
 
 		// The details: intro and the stars, each opening the star's page.
-		until("the details", () -> text(detail.getView().findViewById(R.id.detail_intro)).equals("故事片"));
+		waitUntil("the details", () -> text(detail.getView().findViewById(R.id.detail_intro)).equals("故事片"));
 		LinearLayout stars = (LinearLayout) detail.getView().findViewById(R.id.detail_stars);
 		assertEquals(1, stars.getChildCount());
 		assertEquals("演员丙", text(stars.getChildAt(0).findViewById(R.id.detail_star_name)));
@@ -88,23 +64,22 @@ public class PopWindowTest {
 
 	@Test
 	public void signsInAndCollectsAfterLoggingInThenUncollects() throws Exception {
-		ProgrammeJobs.logOut();
 		PopWindow pop = open("105");
 
 		// Logged out, collecting asks for a login first, then collects.
 		pop.collect.performClick();
-		ProgrammeJobs.logInThroughPrompt(pop);
-		until("the collection", () -> pop.programData.isChased);
+		logInThroughPrompt(pop, "tester", "123456");
+		waitUntil("the collection", () -> pop.programData.isChased);
 		assertEquals("收藏成功", text(ShadowToast.getLatestToast().getView().findViewById(R.id.score_value)).trim());
 		assertTrue(server.backend.db.find("chases", "programId", "105") != null);
 
 		pop.sign.performClick();
-		until("the sign-in", () -> !pop.sign.isEnabled());
+		waitUntil("the sign-in", () -> !pop.sign.isEnabled());
 		assertEquals("签到成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", server.backend.db.find("programSigns", "programId", "105").getString("userId"));
 
 		pop.collect.performClick();
-		until("the uncollection", () -> !pop.programData.isChased);
+		waitUntil("the uncollection", () -> !pop.programData.isChased);
 		assertEquals(null, server.backend.db.find("chases", "programId", "105"));
 	}
 }

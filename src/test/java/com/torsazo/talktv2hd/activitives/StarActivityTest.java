@@ -1,8 +1,5 @@
 package com.torsazo.talktv2hd.activitives;
 
-import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.follow;
-import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.text;
-import static com.torsazo.talktv2hd.activitives.ProgrammeJobs.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -11,39 +8,20 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J12: a star's page, its photos and the programmes it plays in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class StarActivityTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class StarActivityTest extends JobTestSupport {
 	@Test
 	public void showsTheStarThenBrowsesPhotosAndOpensARelatedProgramme() throws Exception {
 		// As the details page opens it from a star.
 		Intent intent = new Intent().putExtra("starId", 1L);
 		StarActivity star = Robolectric.buildActivity(StarActivity.class, intent).setup().get();
-		until("the star", () -> star.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		waitUntil("the star", () -> star.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		assertEquals("中文名: 演员甲", text(star.name));
 		assertEquals("星座: 天秤座", text(star.xingzuo));
 		assertEquals("内地演员，代表作《城市之光》《星际归途》。", text(star.detaiintro));
@@ -62,6 +40,6 @@ public class StarActivityTest {
 		assertEquals("星际归途", text(second.findViewById(R.id.prointor)));
 		second.findViewById(R.id.proimg).performClick();
 		PopWindow pop = follow(star, PopWindow.class);
-		until("the programme", () -> "星际归途".equals(text(pop.title)));
+		waitUntil("the programme", () -> "星际归途".equals(text(pop.title)));
 	}
 }

@@ -1,6 +1,5 @@
 package com.torsazo.talktv2hd.fragment;
 
-import static com.torsazo.talktv2hd.fragment.UserCentreJobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,38 +9,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.torsazo.stubserver.StubServer;
 import com.torsazo.talktv2hd.R;
-import com.torsazo.talktv2hd.TabHostShadows;
 import com.torsazo.talktv2hd.activitives.HisCenterActivity;
 import com.torsazo.talktv2hd.activitives.MyActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J35: another user's page, opened from my follows. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
-		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
-public class HisCenterJobTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.startAsProxy();
-		logIn("tester", "123456");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class HisCenterJobTest extends UserCentreJobs {
 	@Test
 	public void hisProfileFollowTabsAndMessage() throws Exception {
 		MyActivity my = openUserCentre();

@@ -1,6 +1,5 @@
 package com.torsazo.talktv2hd.fragment;
 
-import static com.torsazo.talktv2hd.fragment.UserCentreJobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,40 +13,17 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.torsazo.stubserver.StubServer;
 import com.torsazo.talktv2hd.R;
-import com.torsazo.talktv2hd.TabHostShadows;
 import com.torsazo.talktv2hd.activitives.LiveChannelWindow;
 import com.torsazo.talktv2hd.activitives.MyActivity;
 import com.torsazo.talktv2hd.activitives.PopWindow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J30-J34: the user centre's own lists, reached from the start screen's account button. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
-		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
-public class MyListsJobsTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.startAsProxy();
-		logIn("tester", "123456");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class MyListsJobsTest extends UserCentreJobs {
 	/** J30: my channels open first; watch one, then delete it (the server forgets it). */
 	@Test
 	public void myChannelsWatchAndDelete() throws Exception {

@@ -1,6 +1,5 @@
 package com.torsazo.talktv2hd.fragment;
 
-import static com.torsazo.talktv2hd.fragment.UserCentreJobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,44 +14,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.torsazo.stubserver.StubServer;
 import com.torsazo.talktv2hd.R;
-import com.torsazo.talktv2hd.TabHostShadows;
 import com.torsazo.talktv2hd.activitives.ConfigMain;
 import com.torsazo.talktv2hd.services.AppUpdateService;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J36-J39: the settings, reached from the start screen's settings button. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = { TabHostShadows.Host.class, TabHostShadows.Spec.class,
-		TabHostShadows.Group.class, TabHostShadows.Tabs.class, TabHostShadows.LocalActivities.class })
-public class SettingsJobsTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.startAsProxy();
-		logIn("tester", "123456");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class SettingsJobsTest extends UserCentreJobs {
 	/** J36: recommended apps open first; a download starts and earns the app's points. */
 	@Test
 	public void recommendedAppDownloadEarnsPoints() throws Exception {
@@ -66,7 +42,7 @@ public class SettingsJobsTest {
 		Intent download = shadowOf(settings).getNextStartedService();
 		assertEquals(AppUpdateService.class.getName(), download.getComponent().getClassName());
 		assertEquals("http://app.example/resource/app/tvguide.apk", download.getStringExtra("url"));
-		waitUntil("the points", () -> "TV币 +10".equals(ShadowToast.getTextOfLatestToast()));
+		toast("TV币 +10");
 		assertEquals(510, server.backend.db.byId("users", 1).getInt("totalPoint"));
 	}
 
@@ -86,7 +62,7 @@ public class SettingsJobsTest {
 
 		((EditText) pane.findViewById(R.id.user_text)).setText("tester@mail.example");
 		pane.findViewById(R.id.commit).performClick();
-		waitUntil("the feedback", () -> "TV币 +5".equals(ShadowToast.getTextOfLatestToast()));
+		toast("TV币 +5");
 		assertEquals("希望增加更多频道", server.backend.db.list("feedbacks").getJSONObject(0).getString("content"));
 	}
 

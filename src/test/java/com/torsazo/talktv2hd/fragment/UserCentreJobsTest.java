@@ -1,8 +1,6 @@
 package com.torsazo.talktv2hd.fragment;
 
-import static com.torsazo.talktv2hd.activitives.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torsazo.stubserver.StubServer;
 import com.torsazo.talktv2hd.R;
-import com.torsazo.talktv2hd.activitives.AccountJobs;
 import com.torsazo.talktv2hd.activitives.CommentActivity;
 import com.torsazo.talktv2hd.activitives.HisCenterActivity;
 import com.torsazo.talktv2hd.activitives.MyActivity;
@@ -29,33 +25,19 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J24-J29: the user centre of tester (user 1), who follows friend (2) and is followed by friend and viewer (3). */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class UserCentreJobsTest {
-	private StubServer server;
+public class UserCentreJobsTest extends UserCentreJobs {
 	private MyActivity my;
 
 	@Before
-	public void start() throws Exception {
-		server = StubServer.startAsProxy();
-		AccountJobs.logIn("tester", "123456");
+	public void openMyPage() {
 		my = Robolectric.buildActivity(MyActivity.class).setup().get();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private Fragment right() {
@@ -69,35 +51,19 @@ public class UserCentreJobsTest {
 	}
 
 	private Fragment shown(final Class<? extends Fragment> pane) throws Exception {
-		waitUntil(pane.getSimpleName(), new AccountJobs.Condition() {
-			public boolean holds() {
-				return pane.isInstance(right()) && right().getView() != null;
-			}
-		});
+		waitUntil(pane.getSimpleName(), () -> pane.isInstance(right()) && right().getView() != null);
 		return right();
 	}
 
 	/** Waits until the pane's list shows its rows. */
 	private ListView rows(final Fragment pane) throws Exception {
 		final ListView list = (ListView) pane.getView().findViewById(R.id.messagelist);
-		waitUntil("the rows", new AccountJobs.Condition() {
-			public boolean holds() {
-				return list.getChildCount() > 0;
-			}
-		});
+		waitUntil("the rows", () -> list.getChildCount() > 0);
 		return list;
 	}
 
-	private void toast(final String text) throws Exception {
-		waitUntil(text, new AccountJobs.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	private String text(int id) {
-		return ((TextView) my.findViewById(id)).getText().toString();
+		return text(my, id);
 	}
 
 	private int count(String list, String key, long value) throws Exception {

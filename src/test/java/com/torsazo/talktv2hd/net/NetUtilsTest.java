@@ -5,32 +5,15 @@ import static org.junit.Assert.assertFalse;
 
 import com.torsazo.encrypt.EncryptUtil;
 import com.torsazo.stubserver.Backend;
-import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.JobTestSupport;
 
 import comsumavision.utils.ExchangeSecureUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class NetUtilsTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class NetUtilsTest extends JobTestSupport {
 	@Test
 	public void encryptedExchangeIsUndoneByTheServerAndAnsweredInPlainJson() throws Exception {
 		final JSONObject[] received = new JSONObject[1];

@@ -3,17 +3,14 @@ package com.torsazo.talktv2hd.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.torsazo.encrypt.EncryptUtil;
 import com.torsazo.stubserver.Backend;
-import com.torsazo.stubserver.StubServer;
+import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.data.ActivityNewData;
 import com.torsazo.talktv2hd.data.ExchangeGood;
-import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.net.NetUtils;
 import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
@@ -22,31 +19,17 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The status rules of the tasks (2 ok, 4 server msg, 3 no reply, 1 unparseable) against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class TaskStatusTest {
-	private StubServer server;
-	private Context context;
+public class TaskStatusTest extends JobTestSupport {
+	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void setUp() throws Exception {
-		server = StubServer.startAsProxy();
-		context = RuntimeEnvironment.getApplication();
-		UserNow.current().userID = 0;
-		UserNow.current().jsession = null;
+	public void setUp() {
 		UserNow.current().imei = "test-imei";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void logIn(int userId) {
@@ -138,44 +121,5 @@ public class TaskStatusTest {
 		assertEquals(2, short_.code);
 		assertEquals("积分不足", short_.msg);
 		assertEquals(before - 100, user.getInt("totalPoint"));
-	}
-
-	/** Keeps the four-argument onNetEnd; await idles the main looper until it arrives. */
-	static class Recorder implements NetConnectionListenerNew {
-		boolean done;
-		int code;
-		String msg;
-
-		void await() throws InterruptedException {
-			long deadline = System.currentTimeMillis() + 20000;
-			while (!done && System.currentTimeMillis() < deadline) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
-			assertTrue("the task did not finish", done);
-		}
-
-		@Override
-		public void onNetEnd(int code, String msg, String method, boolean isLoadMore) {
-			this.code = code;
-			this.msg = msg;
-			done = true;
-		}
-
-		@Override
-		public void onNetBegin(String tag, boolean cache) {
-		}
-
-		@Override
-		public void onNetEnd(String tag, String result, int errorCode) {
-		}
-
-		@Override
-		public void onNetEnd(String result, String errorMessage) {
-		}
-
-		@Override
-		public void onCancel(String tag) {
-		}
 	}
 }
