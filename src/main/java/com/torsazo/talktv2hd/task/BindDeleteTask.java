@@ -1,11 +1,9 @@
 package com.torsazo.talktv2hd.task;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.torsazo.talktv2hd.net.BindDeleteRequest;
 import com.torsazo.talktv2hd.net.NetConnectionListener;
-import com.torsazo.talktv2hd.net.NetUtils;
 import com.torsazo.talktv2hd.net.ResultParser;
 
 /**
@@ -13,47 +11,17 @@ import com.torsazo.talktv2hd.net.ResultParser;
  * Params: Context, BindDeleteRequest, ResultParser.
  * The listener gets the parser's result ("" = success), or null when there is no response.
  */
-public class BindDeleteTask extends AsyncTask<Object, Void, String> {
-
-	private final String method = "bindDelete";
-	private final NetConnectionListener listener;
+public class BindDeleteTask extends ResultTask {
 
 	public BindDeleteTask(NetConnectionListener listener) {
-		this.listener = listener;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		listener.onNetBegin(method);
-		super.onPreExecute();
+		super(listener, "bindDelete");
 	}
 
 	@Override
 	protected String doInBackground(Object... params) {
-		String result = null;
 		Context context = (Context) params[0];
 		BindDeleteRequest request = (BindDeleteRequest) params[1];
 		ResultParser parser = (ResultParser) params[2];
-		String data = NetUtils.execute(context, request.make(), null);
-		if (data != null) {
-			result = parser.parse(data);
-		}
-		return result;
-	}
-
-	@Override
-	protected void onCancelled() {
-		listener.onCancel(method);
-		super.onCancelled();
-	}
-
-	@Override
-	protected void onPostExecute(String result) {
-		try {
-			listener.onNetEnd(result, method);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		super.onPostExecute(result);
+		return parse(context, request.make(), parser);
 	}
 }

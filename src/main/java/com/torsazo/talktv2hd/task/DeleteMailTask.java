@@ -1,11 +1,9 @@
 package com.torsazo.talktv2hd.task;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListener;
-import com.torsazo.talktv2hd.net.NetUtils;
 import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
 
@@ -16,22 +14,14 @@ import org.json.JSONObject;
  * 删除与一个用户的全部私信。Params: Context.
  * The listener gets "" on success, the server's msg on failure, or null when there is no response.
  */
-public class DeleteMailTask extends AsyncTask<Object, Void, String> {
+public class DeleteMailTask extends ResultTask {
 
-	private final String method = "mailDelete";
-	private final NetConnectionListener listener;
 	private final long targetUserId;
 
 	/** targetUserId: the other side of the conversation (MailData.sid). */
 	public DeleteMailTask(NetConnectionListener listener, long targetUserId) {
-		this.listener = listener;
+		super(listener, "mailDelete");
 		this.targetUserId = targetUserId;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		listener.onNetBegin(method);
-		super.onPreExecute();
 	}
 
 	@Override
@@ -48,23 +38,6 @@ public class DeleteMailTask extends AsyncTask<Object, Void, String> {
 			e.printStackTrace();
 			return null;
 		}
-		String data = NetUtils.execute(context, jo.toString(), null);
-		return data == null ? null : new ResultParser().parse(data);
-	}
-
-	@Override
-	protected void onCancelled() {
-		listener.onCancel(method);
-		super.onCancelled();
-	}
-
-	@Override
-	protected void onPostExecute(String result) {
-		try {
-			listener.onNetEnd(result, method);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		super.onPostExecute(result);
+		return parse(context, jo.toString(), new ResultParser());
 	}
 }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
 import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
 
@@ -50,8 +49,7 @@ public class DeleteRemindTask extends AsyncTask<Object, Void, String> {
 			e.printStackTrace();
 			return null;
 		}
-		String data = NetUtils.execute(context, jo.toString(), null);
-		return data == null ? null : new ResultParser().parse(data);
+		return ResultTask.parse(context, jo.toString(), new ResultParser());
 	}
 
 	@Override

@@ -1,59 +1,27 @@
 package com.torsazo.talktv2hd.task;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.torsazo.talktv2hd.net.FansParser;
 import com.torsazo.talktv2hd.net.FansRequest;
 import com.torsazo.talktv2hd.net.NetConnectionListener;
-import com.torsazo.talktv2hd.net.NetUtils;
 
 /**
  * 粉丝列表
  * Params: Context, FansRequest, FansParser.
  * The listener gets the parser's result ("" = success), or null when there is no response.
  */
-public class GetMyFansTask extends AsyncTask<Object, Void, String> {
-
-	private final String method = "fensiList";
-	private final NetConnectionListener listener;
+public class GetMyFansTask extends ResultTask {
 
 	public GetMyFansTask(NetConnectionListener listener) {
-		this.listener = listener;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		listener.onNetBegin(method);
-		super.onPreExecute();
+		super(listener, "fensiList");
 	}
 
 	@Override
 	protected String doInBackground(Object... params) {
-		String result = null;
 		Context context = (Context) params[0];
 		FansRequest request = (FansRequest) params[1];
 		FansParser parser = (FansParser) params[2];
-		String data = NetUtils.execute(context, request.make(), null);
-		if (data != null) {
-			result = parser.parse(data);
-		}
-		return result;
-	}
-
-	@Override
-	protected void onCancelled() {
-		listener.onCancel(method);
-		super.onCancelled();
-	}
-
-	@Override
-	protected void onPostExecute(String result) {
-		try {
-			listener.onNetEnd(result, method);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		super.onPostExecute(result);
+		return parse(context, request.make(), parser);
 	}
 }

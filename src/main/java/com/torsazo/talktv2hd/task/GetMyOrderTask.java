@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.NetUtils;
 import com.torsazo.talktv2hd.net.RemindParser;
 import com.torsazo.talktv2hd.net.RemindRequest;
 
@@ -21,16 +20,11 @@ public class GetMyOrderTask extends AsyncTask<Object, Void, String> {
 
 	@Override
 	protected String doInBackground(Object... params) {
-		String result = null;
 		Context context = (Context) params[0];
 		listener = (NetConnectionListenerNew) params[1];
 		RemindRequest request = (RemindRequest) params[2];
 		RemindParser parser = (RemindParser) params[3];
-		String data = NetUtils.execute(context, request.make(), null);
-		if (data != null) {
-			result = parser.parse(data);
-		}
-		return result;
+		return ResultTask.parse(context, request.make(), parser);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.torsazo.talktv2hd.task;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.torsazo.talktv2hd.net.ActivityJoinRequest;
 import com.torsazo.talktv2hd.net.NetConnectionListener;
@@ -10,19 +9,10 @@ import com.torsazo.talktv2hd.net.NetUtils;
 /**
  * 参加活动：execute(Context, ActivityJoinRequest)，原始应答交给 onNetEnd(result, "activityJoin")
  */
-public class JoinActivityTask extends AsyncTask<Object, Void, String> {
-
-	private final String method = "activityJoin";
-	private final NetConnectionListener listener;
+public class JoinActivityTask extends ResultTask {
 
 	public JoinActivityTask(NetConnectionListener listener) {
-		this.listener = listener;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		listener.onNetBegin(method);
-		super.onPreExecute();
+		super(listener, "activityJoin");
 	}
 
 	@Override
@@ -30,21 +20,5 @@ public class JoinActivityTask extends AsyncTask<Object, Void, String> {
 		Context c = (Context) params[0];
 		ActivityJoinRequest r = (ActivityJoinRequest) params[1];
 		return NetUtils.execute(c, r.make(), null);
-	}
-
-	@Override
-	protected void onCancelled() {
-		listener.onCancel(method);
-		super.onCancelled();
-	}
-
-	@Override
-	protected void onPostExecute(String result) {
-		try {
-			listener.onNetEnd(result, method);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		super.onPostExecute(result);
 	}
 }
