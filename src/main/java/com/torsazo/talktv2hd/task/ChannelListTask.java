@@ -53,25 +53,35 @@ public class ChannelListTask extends BaseTask<ArrayList<ShortChannelData>> {
 			}
 			JSONArray channel = json.getJSONObject("content").getJSONArray("channel");
 			for (int i = 0; i < channel.length(); i++) {
-				JSONObject item = channel.getJSONObject(i);
-				ShortChannelData s = new ShortChannelData();
-				s.channelId = item.optInt("channelId");
-				s.channelName = item.optString("channelName");
-				s.channelPicUrl = "http://media.example/resource" + item.optString("channelPic");
-				s.flagMyChannel = item.optInt("flagMyChannel");
-				s.cpId = item.optLong("cpId");
-				s.programId = item.optLong("programId");
-				s.programName = item.optString("programName");
-				s.programPic = item.optString("programPic");
-				s.startTime = item.optString("startTime");
-				s.endTime = item.optString("endTime");
-				data.add(s);
+				data.add(onAir(channel.getJSONObject(i)));
 			}
 			return null;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return "parseErr";
 		}
+	}
+
+	/** 频道及其节目 (排行也用)；channelPicUrl 为完整地址 */
+	static ShortChannelData channel(JSONObject item) {
+		ShortChannelData s = new ShortChannelData();
+		s.channelId = item.optInt("channelId");
+		s.channelName = item.optString("channelName");
+		s.channelPicUrl = "http://media.example/resource" + item.optString("channelPic");
+		s.cpId = item.optLong("cpId");
+		s.programId = item.optLong("programId");
+		s.programName = item.optString("programName");
+		return s;
+	}
+
+	/** 频道及正在播出的节目 (我的频道也用)：另有 flagMyChannel、起止时间，programPic 为资源路径 */
+	static ShortChannelData onAir(JSONObject item) {
+		ShortChannelData s = channel(item);
+		s.flagMyChannel = item.optInt("flagMyChannel");
+		s.programPic = item.optString("programPic");
+		s.startTime = item.optString("startTime");
+		s.endTime = item.optString("endTime");
+		return s;
 	}
 
 	@Override

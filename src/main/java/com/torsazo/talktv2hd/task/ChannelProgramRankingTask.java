@@ -53,21 +53,12 @@ public class ChannelProgramRankingTask extends BaseTask<ArrayList<TypeChannelDat
 			JSONArray types = json.getJSONObject("content").getJSONArray("channelType");
 			for (int i = 0; i < types.length(); i++) {
 				JSONObject item = types.getJSONObject(i);
-				TypeChannelData t = new TypeChannelData();
-				t.channleTypeId = item.optLong("id");
-				t.channelTypeName = item.optString("name");
-				t.shortName = item.optString("shortName");
+				TypeChannelData t = ChannelTypeListTask.type(item);
 				t.typeChannelData = new ArrayList<ShortChannelData>();
 				JSONArray channel = item.getJSONArray("channel");
 				for (int j = 0; j < channel.length(); j++) {
 					JSONObject c = channel.getJSONObject(j);
-					ShortChannelData s = new ShortChannelData();
-					s.channelId = c.optInt("channelId");
-					s.channelName = c.optString("channelName");
-					s.channelPicUrl = "http://media.example/resource" + c.optString("channelPic");
-					s.cpId = c.optLong("cpId");
-					s.programId = c.optLong("programId");
-					s.programName = c.optString("programName");
+					ShortChannelData s = ChannelListTask.channel(c);
 					String pic = c.optString("programPic");
 					// RankGridAdapter compares programPic with "" by reference.
 					s.programPic = pic.length() == 0 ? "" : "http://media.example/resource" + pic;

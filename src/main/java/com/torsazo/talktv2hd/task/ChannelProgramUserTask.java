@@ -52,20 +52,11 @@ public class ChannelProgramUserTask extends BaseTask<ArrayList<ShortChannelData>
 			}
 			JSONArray channel = json.getJSONObject("content").getJSONArray("channel");
 			for (int i = 0; i < channel.length(); i++) {
-				JSONObject item = channel.getJSONObject(i);
-				ShortChannelData s = new ShortChannelData();
-				s.channelId = item.optInt("channelId");
-				s.channelName = item.optString("channelName");
-				s.channelPicUrl = "http://media.example/resource" + item.optString("channelPic");
-				s.flagMyChannel = item.optInt("flagMyChannel");
-				s.cpId = item.optLong("cpId");
-				s.programId = item.optLong("programId");
-				s.programName = item.optString("programName");
+				ShortChannelData s = ChannelListTask.onAir(channel.getJSONObject(i));
 				// MyChannelFragment shows the channel picture when programPic is null (no programme now).
-				String pic = item.optString("programPic");
-				s.programPic = pic.length() == 0 ? null : pic;
-				s.startTime = item.optString("startTime");
-				s.endTime = item.optString("endTime");
+				if (s.programPic.length() == 0) {
+					s.programPic = null;
+				}
 				data.add(s);
 			}
 			return null;

@@ -47,18 +47,22 @@ public class ChannelTypeListTask extends BaseTask<ArrayList<TypeChannelData>> {
 			}
 			JSONArray types = json.getJSONObject("content").getJSONArray("channelType");
 			for (int i = 0; i < types.length(); i++) {
-				JSONObject item = types.getJSONObject(i);
-				TypeChannelData t = new TypeChannelData();
-				t.channleTypeId = item.optLong("id");
-				t.channelTypeName = item.optString("name");
-				t.shortName = item.optString("shortName");
-				data.add(t);
+				data.add(type(types.getJSONObject(i)));
 			}
 			return null;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return "parseErr";
 		}
+	}
+
+	/** 一个频道分类 (排行也用) */
+	static TypeChannelData type(JSONObject item) {
+		TypeChannelData t = new TypeChannelData();
+		t.channleTypeId = item.optLong("id");
+		t.channelTypeName = item.optString("name");
+		t.shortName = item.optString("shortName");
+		return t;
 	}
 
 	@Override
