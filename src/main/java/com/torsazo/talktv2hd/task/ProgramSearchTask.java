@@ -46,11 +46,7 @@ public class ProgramSearchTask extends BaseTask<ArrayList<ColumnProgramData>> {
 	public String parse(ArrayList<ColumnProgramData> list, String response) {
 		try {
 			JSONObject reply = new JSONObject(response);
-			int code = reply.has("code") ? reply.getInt("code") : reply.optInt("errcode", 1);
-			if (reply.has("jsession")) {
-				UserNow.current().jsession = reply.getString("jsession");
-			}
-			if (code != 0) {
+			if (code(reply) != 0) {
 				return reply.getString("msg");
 			}
 			JSONArray programs = reply.getJSONObject("content").optJSONArray("program");
@@ -69,6 +65,15 @@ public class ProgramSearchTask extends BaseTask<ArrayList<ColumnProgramData>> {
 		} catch (JSONException e) {
 			return "parseErr";
 		}
+	}
+
+	/** 应答的 code (没有时取 errcode，都没有为 1)；带 jsession 时记入 UserNow (动态列表也用) */
+	static int code(JSONObject reply) throws JSONException {
+		int code = reply.has("code") ? reply.getInt("code") : reply.optInt("errcode", 1);
+		if (reply.has("jsession")) {
+			UserNow.current().jsession = reply.getString("jsession");
+		}
+		return code;
 	}
 
 	@Override

@@ -45,11 +45,7 @@ public class TrendListTask extends BaseTask<ArrayList<EventData>> {
 	public String parse(ArrayList<EventData> list, String response) {
 		try {
 			JSONObject reply = new JSONObject(response);
-			int code = reply.has("code") ? reply.getInt("code") : reply.optInt("errcode", 1);
-			if (reply.has("jsession")) {
-				UserNow.current().jsession = reply.getString("jsession");
-			}
-			if (code != 0) {
+			if (ProgramSearchTask.code(reply) != 0) {
 				return reply.getString("msg");
 			}
 			JSONArray events = reply.getJSONObject("content").optJSONArray("event");
