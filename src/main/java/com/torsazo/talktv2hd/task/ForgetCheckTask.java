@@ -2,60 +2,22 @@ package com.torsazo.talktv2hd.task;
 
 import android.content.Context;
 
-import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserModify;
 import com.torsazo.talktv2hd.user.UserNow;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * 找回密码：重新发送验证码邮件(账号取自 UserNow.name)
+ * 找回密码：重新发送验证码邮件(账号取自 UserNow.name)；请求与应答同 ForgetInitTask
  * Params: Context.
  */
-public class ForgetCheckTask extends BaseTask<UserModify> {
+public class ForgetCheckTask extends ForgetInitTask {
 
 	public ForgetCheckTask(NetConnectionListenerNew listener, boolean isLoadMore) {
-		super(listener, "pwdRecovery", isLoadMore);
+		super(listener, isLoadMore);
 	}
 
 	@Override
 	protected Integer doInBackground(Object... params) {
-		return run((Context) params[0], generateRequest(), UserModify.current());
-	}
-
-	@Override
-	public String generateRequest(Object... params) {
-		JSONObject jo = new JSONObject();
-		try {
-			jo.put("method", method);
-			jo.put("version", JSONMessageType.APP_VERSION);
-			jo.put("client", 10);
-			jo.put("jsession", UserNow.current().jsession);
-			jo.put("loginName", UserNow.current().name);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			return null;
-		}
-		return jo.toString();
-	}
-
-	@Override
-	public String parse(UserModify data, String response) {
-		String msg = "parseErr";
-		try {
-			JSONObject jAData = new JSONObject(response);
-			if (ResultParser.code(jAData) == 0) {
-				data.eMail = jAData.getJSONObject("content").optString("email");
-				msg = null;
-			} else {
-				msg = jAData.getString("msg");
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return msg;
+		return run((Context) params[0], generateRequest(UserNow.current().name), UserModify.current());
 	}
 }
