@@ -3,22 +3,18 @@ package com.torsazo.talktv2hd.activitives;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torsazo.talktv2hd.R;
+import com.torsazo.talktv2hd.adapter.TrendAdapter;
 import com.torsazo.talktv2hd.data.EventData;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.task.TrendListTask;
 import com.torsazo.talktv2hd.user.UserNow;
-import com.torsazo.talktv2hd.utils.ImageLoaderHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -36,7 +32,6 @@ public class TrendActivity extends Activity implements NetConnectionListenerNew 
 	private ArrayList<EventData> loading;
 	private TrendAdapter adapter;
 	private TrendListTask trendListTask;
-	private final ImageLoaderHelper imageLoaderHelper = new ImageLoaderHelper();
 	// The user whose follows the list shows; -1 before the first load.
 	private int shownUserId = -1;
 
@@ -47,7 +42,7 @@ public class TrendActivity extends Activity implements NetConnectionListenerNew 
 		listView = (ListView) findViewById(R.id.trendlist);
 		empty = (TextView) findViewById(R.id.trendempty);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
-		adapter = new TrendAdapter();
+		adapter = new TrendAdapter(events);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -162,44 +157,6 @@ public class TrendActivity extends Activity implements NetConnectionListenerNew 
 			showEmpty(msg);
 		} else {
 			showEmpty("亲,网络异常");
-		}
-	}
-
-	private class TrendAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return events.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return events.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(TrendActivity.this).inflate(R.layout.trend_item, parent, false);
-			}
-			EventData e = events.get(position);
-			String object = e.objectName == null || e.objectName.length() == 0 ? "" : "《" + e.objectName + "》";
-			((TextView) convertView.findViewById(R.id.trend_text)).setText(e.userName + " " + e.msgTemplate + object);
-			((TextView) convertView.findViewById(R.id.trend_time)).setText(e.createTime);
-			imageLoaderHelper.loadImage((ImageView) convertView.findViewById(R.id.trend_userpic), e.userPicUrl + "s.jpg",
-					R.drawable.list_headpic_default);
-			ImageView objectPic = (ImageView) convertView.findViewById(R.id.trend_objectpic);
-			if (e.objectPicUrl.length() > 0) {
-				objectPic.setVisibility(View.VISIBLE);
-				imageLoaderHelper.loadImage(objectPic, e.objectPicUrl + "240.jpg", R.drawable.default240);
-			} else {
-				objectPic.setVisibility(View.GONE);
-			}
-			return convertView;
 		}
 	}
 }

@@ -7,18 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torsazo.talktv2hd.R;
 import com.torsazo.talktv2hd.activitives.PopWindow;
+import com.torsazo.talktv2hd.adapter.TrendAdapter;
 import com.torsazo.talktv2hd.data.EventData;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.task.TrendListTask;
 import com.torsazo.talktv2hd.utils.DialogUtil;
-import com.torsazo.talktv2hd.utils.ImageLoaderHelper;
 
 import java.util.ArrayList;
 
@@ -32,8 +29,7 @@ public class HisTrendFragment extends Fragment implements NetConnectionListenerN
 	private View view;
 	private final ArrayList<EventData> events = new ArrayList<EventData>();
 	private final ArrayList<EventData> loading = new ArrayList<EventData>();
-	private final TrendAdapter adapter = new TrendAdapter();
-	private final ImageLoaderHelper imageLoaderHelper = new ImageLoaderHelper();
+	private final TrendAdapter adapter = new TrendAdapter(events);
 
 	/** userEventList {userId}：某个用户自己的动态，应答同 eventList */
 	private static class UserEventListTask extends TrendListTask {
@@ -98,42 +94,6 @@ public class HisTrendFragment extends Fragment implements NetConnectionListenerN
 			if (events.isEmpty()) {
 				view.findViewById(R.id.err_Layout).setVisibility(View.VISIBLE);
 			}
-		}
-	}
-
-	private class TrendAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return events.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return events.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.trend_item, parent, false);
-			}
-			EventData e = events.get(position);
-			String object = e.objectName == null || e.objectName.length() == 0 ? "" : "《" + e.objectName + "》";
-			((TextView) convertView.findViewById(R.id.trend_text)).setText(e.userName + " " + e.msgTemplate + object);
-			((TextView) convertView.findViewById(R.id.trend_time)).setText(e.createTime);
-			imageLoaderHelper.loadImage((ImageView) convertView.findViewById(R.id.trend_userpic), e.userPicUrl + "s.jpg",
-					R.drawable.list_headpic_default);
-			ImageView objectPic = (ImageView) convertView.findViewById(R.id.trend_objectpic);
-			objectPic.setVisibility(e.objectPicUrl.length() > 0 ? View.VISIBLE : View.GONE);
-			if (e.objectPicUrl.length() > 0) {
-				imageLoaderHelper.loadImage(objectPic, e.objectPicUrl + "240.jpg", R.drawable.default240);
-			}
-			return convertView;
 		}
 	}
 
