@@ -20,7 +20,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccountMethods {
-	static final String NOT_LOGGED_IN = "请先登录";
 	private static final Random random = new Random();
 
 	public static void register(final Backend b) {
@@ -122,12 +121,8 @@ public class AccountMethods {
 		});
 
 		// bindUser {thirdType, thirdToken, thirdUserId}: binds the third-party account to the logged-in user.
-		b.on("bindUser", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("bindUser", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				String thirdUserId = req.optString("thirdUserId");
 				if (thirdUserId.length() == 0) {
 					return Backend.error(1, "绑定失败");
@@ -146,12 +141,8 @@ public class AccountMethods {
 		});
 
 		// bindDelete {thirdType}: removes the logged-in user's binding of that type.
-		b.on("bindDelete", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("bindDelete", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				JSONObject bound = bindOfUser(db, me.getLong("id"), req.optInt("thirdType"));
 				if (bound == null) {
 					return Backend.error(1, "尚未绑定");
@@ -196,12 +187,8 @@ public class AccountMethods {
 		});
 
 		// guanZhuAdd / guanZhuCancel {targetUserId}: the logged-in user follows / unfollows him.
-		b.on("guanZhuAdd", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("guanZhuAdd", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				long target = req.optLong("targetUserId");
 				if (db.byId("users", target) == null) {
 					return Backend.error(1, "该用户不存在");
@@ -216,12 +203,8 @@ public class AccountMethods {
 				return Backend.ok(null);
 			}
 		});
-		b.on("guanZhuCancel", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("guanZhuCancel", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				JSONObject f = follow(db, me.getLong("id"), req.optLong("targetUserId"));
 				if (f == null) {
 					return Backend.error(1, "尚未关注该用户");
@@ -302,12 +285,8 @@ public class AccountMethods {
 
 		// mailUserList {first, count}: one row per correspondent of the caller, newest conversation first,
 		// with the last message.
-		b.on("mailUserList", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("mailUserList", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				long myId = me.getLong("id");
 				List<Long> seen = new ArrayList<Long>();
 				JSONArray all = new JSONArray();
@@ -329,12 +308,8 @@ public class AccountMethods {
 
 		// mailDetail {targetUserId, first, count}: the conversation with him, oldest first; isMine 1 for
 		// the caller's own messages.
-		b.on("mailDetail", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("mailDetail", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				long myId = me.getLong("id");
 				long other = req.optLong("targetUserId");
 				JSONArray all = new JSONArray();
@@ -356,12 +331,8 @@ public class AccountMethods {
 		});
 
 		// mailAdd {targetUserId, content}: the caller sends him a message.
-		b.on("mailAdd", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("mailAdd", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				long other = req.optLong("targetUserId");
 				if (db.byId("users", other) == null || other == me.getLong("id")) {
 					return Backend.error(1, "该用户不存在");
@@ -377,12 +348,8 @@ public class AccountMethods {
 		});
 
 		// mailDelete {targetUserId}: deletes the caller's whole conversation with him.
-		b.on("mailDelete", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("mailDelete", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				JSONArray mails = db.list("mails");
 				for (int i = mails.length() - 1; i >= 0; i--) {
 					if (partner(mails.getJSONObject(i), me.getLong("id")) == req.optLong("targetUserId")) {
@@ -413,12 +380,8 @@ public class AccountMethods {
 		});
 
 		// chaseAdd {programId}: the caller collects the programme.
-		b.on("chaseAdd", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("chaseAdd", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				long programId = req.optLong("programId");
 				if (ProgramMethods.program(db, programId) == null) {
 					return Backend.error(1, "该节目不存在");
@@ -432,12 +395,8 @@ public class AccountMethods {
 		});
 
 		// chaseDelete {programIds}: comma-separated programme ids (a trailing comma is fine).
-		b.on("chaseDelete", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("chaseDelete", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				for (long programId : ids(req.optString("programIds"))) {
 					JSONObject c = chase(db, me.getLong("id"), programId);
 					if (c != null) {
@@ -449,12 +408,8 @@ public class AccountMethods {
 		});
 
 		// remindList {first, count}: the caller's reminders of live programmes.
-		b.on("remindList", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("remindList", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				JSONArray all = new JSONArray();
 				for (JSONObject r : items(db, "reminds", "userId", me.getLong("id"))) {
 					JSONObject p = ProgramMethods.program(db, r.optLong("programId"));
@@ -468,12 +423,8 @@ public class AccountMethods {
 		});
 
 		// remindDelete {userId, cpIds}: comma-separated programme-schedule ids (a trailing comma is fine).
-		b.on("remindDelete", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("remindDelete", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				List<Long> cpIds = ids(req.optString("cpIds"));
 				for (JSONObject r : items(db, "reminds", "userId", me.getLong("id"))) {
 					if (cpIds.contains(r.optLong("cpId"))) {
@@ -498,12 +449,8 @@ public class AccountMethods {
 		});
 
 		// talkDetailDelete {userId, talkId}: the caller deletes one of his own comments.
-		b.on("talkDetailDelete", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("talkDetailDelete", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				JSONObject t = db.byId("talks", req.optLong("talkId"));
 				if (t == null || t.optLong("userId") != me.getLong("id")) {
 					return Backend.error(1, "该评论不存在");
@@ -549,12 +496,8 @@ public class AccountMethods {
 		});
 
 		// userInfoModify {name, signature, gender}: the logged-in user edits his profile; answers it as login does.
-		b.on("userInfoModify", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("userInfoModify", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				String name = req.optString("name").trim();
 				if (name.length() == 0) {
 					return Backend.error(1, "昵称不能为空");
@@ -591,12 +534,8 @@ public class AccountMethods {
 		});
 
 		// recommendAppDownload {userId, recommendAppId}: the first download of each app earns its points.
-		b.on("recommendAppDownload", new Backend.Method() {
-			public JSONObject handle(JSONObject req) throws Exception {
-				JSONObject me = db.user(req);
-				if (me == null) {
-					return Backend.error(1, NOT_LOGGED_IN);
-				}
+		b.onUser("recommendAppDownload", new Backend.UserMethod() {
+			public JSONObject handle(JSONObject req, JSONObject me) throws Exception {
 				JSONObject app = db.byId("recommendApps", req.optLong("recommendAppId"));
 				if (app == null) {
 					return Backend.error(1, "该应用不存在");

@@ -16,6 +16,13 @@ public class Backend {
 		JSONObject handle(JSONObject req) throws Exception;
 	}
 
+	/** A method for logged-in callers only: me is the user the request's jsession names. */
+	public interface UserMethod {
+		JSONObject handle(JSONObject req, JSONObject me) throws Exception;
+	}
+
+	static final String NOT_LOGGED_IN = "请先登录";
+
 	public final Db db;
 	private final Map<String, Method> methods = new HashMap<String, Method>();
 
@@ -25,6 +32,19 @@ public class Backend {
 
 	public void on(String method, Method handler) {
 		methods.put(method, handler);
+	}
+
+	/** Registers a method for logged-in callers; without a valid jsession it answers NOT_LOGGED_IN. */
+	public void onUser(String method, final UserMethod handler) {
+		on(method, new Method() {
+			public JSONObject handle(JSONObject req) throws Exception {
+				JSONObject me = db.user(req);
+				if (me == null) {
+					return error(1, NOT_LOGGED_IN);
+				}
+				return handler.handle(req, me);
+			}
+		});
 	}
 
 	/** Runs the method the body names; one call at a time, so handlers need no locking. */

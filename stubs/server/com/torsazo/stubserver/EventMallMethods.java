@@ -173,13 +173,10 @@ public class EventMallMethods {
 			return Backend.ok(null);
 		});
 		// Claims a wheel prize of the event as a gift of the user (once per prize and event).
-		b.on("fetchActivityGoods", req -> {
-			JSONObject user = db.user(req);
+		b.onUser("fetchActivityGoods", (req, user) -> {
 			JSONObject ev = db.byId("events", req.optLong("activityId"));
 			JSONObject g = db.byId("giftGoods", req.optLong("goodsId"));
-			if (user == null) {
-				return Backend.error(1, "请先登录");
-			} else if (ev == null || g == null || !contains(ev.optJSONArray("wheel"), g.getLong("id"))) {
+			if (ev == null || g == null || !contains(ev.optJSONArray("wheel"), g.getLong("id"))) {
 				return Backend.error(1, "奖品不存在");
 			}
 			JSONArray mine = db.list("userGoods");
@@ -224,23 +221,16 @@ public class EventMallMethods {
 					.put("exchangeIntro", g.optString("exchangeIntro")).put("currentTime", now())
 					.put("startTime", h.optString("startTime")).put("endTime", h.optString("endTime"))));
 		});
-		b.on("getExchangeKey", req -> {
-			JSONObject user = db.user(req);
-			if (user == null) {
-				return Backend.error(1, "请先登录");
-			}
+		b.onUser("getExchangeKey", (req, user) -> {
 			String key = UUID.randomUUID().toString();
 			db.add("exchangeKeys", new JSONObject().put("userId", user.getLong("id")).put("key", key));
 			return Backend.ok(new JSONObject().put("key", key));
 		});
 		// Arrives decrypted by StubServer. Codes: 2 points short, 3 sold out, 5 not started, 6 ended.
-		b.on("exchangeGoods", req -> {
-			JSONObject user = db.user(req);
+		b.onUser("exchangeGoods", (req, user) -> {
 			JSONObject h = db.byId("hotGoods", req.optLong("hotGoodsId"));
 			long now = System.currentTimeMillis();
-			if (user == null) {
-				return Backend.error(1, "请先登录");
-			} else if (h == null) {
+			if (h == null) {
 				return Backend.error(1, "商品不存在");
 			} else if (now < time(h.optString("startTime"))) {
 				return Backend.error(5, "兑换尚未开始");
@@ -258,11 +248,7 @@ public class EventMallMethods {
 			return Backend.ok(new JSONObject().put("userGoods",
 					new JSONObject().put("id", ug.getLong("id")).put("goodsType", g.optInt("goodsType"))));
 		});
-		b.on("userGoodsList", req -> {
-			JSONObject user = db.user(req);
-			if (user == null) {
-				return Backend.error(1, "请先登录");
-			}
+		b.onUser("userGoodsList", (req, user) -> {
 			JSONArray list = new JSONArray();
 			JSONArray all = db.list("userGoods");
 			for (int i = 0; i < all.length(); i++) {
@@ -341,11 +327,8 @@ public class EventMallMethods {
 			return Backend.ok(null);
 		});
 		// Diamonds to points (10 a diamond); exchageType 2 confirms with the password in "comm".
-		b.on("exchangeVirtual", req -> {
-			JSONObject user = db.user(req);
-			if (user == null) {
-				return Backend.error(1, "请先登录");
-			} else if (req.optInt("exchageType") == 2 && !req.optString("comm").equals(user.optString("password"))) {
+		b.onUser("exchangeVirtual", (req, user) -> {
+			if (req.optInt("exchageType") == 2 && !req.optString("comm").equals(user.optString("password"))) {
 				return Backend.error(1, "密码错误");
 			}
 			JSONObject d = db.byId("diamonds", user.getLong("id"));
@@ -363,12 +346,9 @@ public class EventMallMethods {
 			return Backend.ok(content.put("point", user.optInt("totalPoint")).put("diamond", d.optInt("diamond")));
 		});
 		// Creates an order for a pay rule; nothing here takes payment, so every order stays unpaid.
-		b.on("submitOrder", req -> {
-			JSONObject user = db.user(req);
+		b.onUser("submitOrder", (req, user) -> {
 			JSONObject rule = db.byId("payRules", req.optLong("payRuleId"));
-			if (user == null) {
-				return Backend.error(1, "请先登录");
-			} else if (rule == null) {
+			if (rule == null) {
 				return Backend.error(1, "套餐不存在");
 			}
 			JSONObject order = db.add("payOrders", new JSONObject().put("userId", user.getLong("id"))

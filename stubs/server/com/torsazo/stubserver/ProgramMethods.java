@@ -156,7 +156,7 @@ public class ProgramMethods {
 		b.on("programSign", req -> {
 			long me = userId(db, req), id = req.optLong("programId");
 			if (me == 0) {
-				return Backend.error(1, AccountMethods.NOT_LOGGED_IN);
+				return Backend.error(1, Backend.NOT_LOGGED_IN);
 			}
 			if (program(db, id) == null) {
 				return Backend.error(1, "节目不存在");
@@ -326,7 +326,7 @@ public class ProgramMethods {
 		b.on("channelUserDelete", req -> {
 			long me = userId(db, req);
 			if (me == 0) {
-				return Backend.error(1, AccountMethods.NOT_LOGGED_IN);
+				return Backend.error(1, Backend.NOT_LOGGED_IN);
 			}
 			for (long id : AccountMethods.ids(req.optString("channelIds"))) {
 				for (JSONObject m : AccountMethods.items(db, "myChannels", "userId", me)) {
@@ -350,11 +350,7 @@ public class ProgramMethods {
 		});
 
 		// offlineAdd {userId}: an offline download was started; it earns OFFLINE_POINT (newUserInfo).
-		b.on("offlineAdd", req -> {
-			JSONObject me = db.user(req);
-			if (me == null) {
-				return Backend.error(1, AccountMethods.NOT_LOGGED_IN);
-			}
+		b.onUser("offlineAdd", (req, me) -> {
 			return Backend.ok(new JSONObject().put("newUserInfo", AccountMethods.award(me, OFFLINE_POINT)));
 		});
 	}

@@ -20,11 +20,7 @@ public class TrendSearchMethods {
 		final Db db = b.db;
 
 		// eventList {first, count}: the events of the users the logged-in caller follows, newest first.
-		b.on("eventList", req -> {
-			JSONObject me = db.user(req);
-			if (me == null) {
-				return Backend.error(1, "请先登录");
-			}
+		b.onUser("eventList", (req, me) -> {
 			List<JSONObject> mine = new ArrayList<JSONObject>();
 			for (JSONObject t : ProgramMethods.all(db, "trends")) {
 				if (AccountMethods.follows(db, me.getLong("id"), t.optLong("userId"))) {
