@@ -20,30 +20,21 @@ public class BadgeParser extends ResultParser {
 	}
 
 	@Override
-	public String parse(String jsonResult) {
-		String msg = super.parse(jsonResult);
-		if (!"".equals(msg)) {
-			return msg;
+	protected void parseSuccess(JSONObject reply) throws JSONException {
+		JSONObject content = reply.getJSONObject("content");
+		ArrayList<BadgeData> list = new ArrayList<BadgeData>();
+		JSONArray ja = content.optJSONArray("badge");
+		for (int i = 0; ja != null && i < ja.length(); i++) {
+			JSONObject jo = ja.getJSONObject(i);
+			BadgeData b = new BadgeData();
+			b.id = jo.optLong("id");
+			b.name = jo.optString("name");
+			b.createTime = jo.optString("createTime");
+			b.picPath = "http://media.example/resource" + jo.optString("pic");
+			list.add(b);
 		}
-		try {
-			JSONObject content = new JSONObject(jsonResult).getJSONObject("content");
-			ArrayList<BadgeData> list = new ArrayList<BadgeData>();
-			JSONArray ja = content.optJSONArray("badge");
-			for (int i = 0; ja != null && i < ja.length(); i++) {
-				JSONObject jo = ja.getJSONObject(i);
-				BadgeData b = new BadgeData();
-				b.id = jo.optLong("id");
-				b.name = jo.optString("name");
-				b.createTime = jo.optString("createTime");
-				b.picPath = "http://media.example/resource" + jo.optString("pic");
-				list.add(b);
-			}
-			UserNow.current().badgesGained = list;
-			UserNow.current().badgeCount = content.optInt("badgeCount");
-			UserNow.current().badgeRate = content.optString("badgeRate");
-		} catch (JSONException e) {
-			return "网络繁忙，请稍后重试";
-		}
-		return "";
+		UserNow.current().badgesGained = list;
+		UserNow.current().badgeCount = content.optInt("badgeCount");
+		UserNow.current().badgeRate = content.optString("badgeRate");
 	}
 }

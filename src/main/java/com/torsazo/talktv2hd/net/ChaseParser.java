@@ -20,32 +20,23 @@ public class ChaseParser extends ResultParser {
 	}
 
 	@Override
-	public String parse(String jsonResult) {
-		String msg = super.parse(jsonResult);
-		if (!"".equals(msg)) {
-			return msg;
+	protected void parseSuccess(JSONObject reply) throws JSONException {
+		JSONObject content = reply.getJSONObject("content");
+		ArrayList<ChaseData> list = new ArrayList<ChaseData>();
+		JSONArray ja = content.optJSONArray("chase");
+		for (int i = 0; ja != null && i < ja.length(); i++) {
+			JSONObject jo = ja.getJSONObject(i);
+			ChaseData c = new ChaseData();
+			c.id = jo.optLong("id");
+			c.programId = jo.optLong("programId");
+			c.programName = jo.optString("programName");
+			c.isOver = jo.optInt("isOver");
+			c.latestSubName = jo.optString("latestSubName");
+			c.programPic = "http://media.example/resource" + jo.optString("programPic");
+			c.topicId = jo.optLong("topicId");
+			list.add(c);
 		}
-		try {
-			JSONObject content = new JSONObject(jsonResult).getJSONObject("content");
-			ArrayList<ChaseData> list = new ArrayList<ChaseData>();
-			JSONArray ja = content.optJSONArray("chase");
-			for (int i = 0; ja != null && i < ja.length(); i++) {
-				JSONObject jo = ja.getJSONObject(i);
-				ChaseData c = new ChaseData();
-				c.id = jo.optLong("id");
-				c.programId = jo.optLong("programId");
-				c.programName = jo.optString("programName");
-				c.isOver = jo.optInt("isOver");
-				c.latestSubName = jo.optString("latestSubName");
-				c.programPic = "http://media.example/resource" + jo.optString("programPic");
-				c.topicId = jo.optLong("topicId");
-				list.add(c);
-			}
-			UserNow.current().chase = list;
-			UserNow.current().chaseCount = content.optInt("chaseCount");
-		} catch (JSONException e) {
-			return "网络繁忙，请稍后重试";
-		}
-		return "";
+		UserNow.current().chase = list;
+		UserNow.current().chaseCount = content.optInt("chaseCount");
 	}
 }

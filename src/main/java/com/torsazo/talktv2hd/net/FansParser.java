@@ -16,18 +16,9 @@ public class FansParser extends ResultParser {
 	}
 
 	@Override
-	public String parse(String jsonResult) {
-		String msg = super.parse(jsonResult);
-		if (!"".equals(msg)) {
-			return msg;
-		}
-		try {
-			JSONObject content = new JSONObject(jsonResult).getJSONObject("content");
-			UserNow.current().fansList = FriendParser.users(content.optJSONArray("user"));
-			UserNow.current().fansCount = content.optInt("fansCount");
-		} catch (JSONException e) {
-			return "网络繁忙，请稍后重试";
-		}
-		return "";
+	protected void parseSuccess(JSONObject reply) throws JSONException {
+		JSONObject content = reply.getJSONObject("content");
+		UserNow.current().fansList = FriendParser.users(content.optJSONArray("user"));
+		UserNow.current().fansCount = content.optInt("fansCount");
 	}
 }

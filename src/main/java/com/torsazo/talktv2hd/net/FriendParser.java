@@ -20,19 +20,10 @@ public class FriendParser extends ResultParser {
 	}
 
 	@Override
-	public String parse(String jsonResult) {
-		String msg = super.parse(jsonResult);
-		if (!"".equals(msg)) {
-			return msg;
-		}
-		try {
-			JSONObject content = new JSONObject(jsonResult).getJSONObject("content");
-			UserNow.current().friend = users(content.optJSONArray("user"));
-			UserNow.current().friendCount = content.optInt("friendCount");
-		} catch (JSONException e) {
-			return "网络繁忙，请稍后重试";
-		}
-		return "";
+	protected void parseSuccess(JSONObject reply) throws JSONException {
+		JSONObject content = reply.getJSONObject("content");
+		UserNow.current().friend = users(content.optJSONArray("user"));
+		UserNow.current().friendCount = content.optInt("friendCount");
 	}
 
 	/** 用户列表项：userId、name、iconURL(路径)、intro、signature、isFriend */

@@ -20,27 +20,18 @@ public class MailBoxParser extends ResultParser {
 	}
 
 	@Override
-	public String parse(String jsonResult) {
-		String msg = super.parse(jsonResult);
-		if (!"".equals(msg)) {
-			return msg;
+	protected void parseSuccess(JSONObject reply) throws JSONException {
+		ArrayList<MailData> list = new ArrayList<MailData>();
+		JSONArray ja = reply.getJSONObject("content").optJSONArray("mail");
+		for (int i = 0; ja != null && i < ja.length(); i++) {
+			JSONObject jo = ja.getJSONObject(i);
+			MailData m = new MailData();
+			m.sid = jo.optInt("userId");
+			m.sUserName = jo.optString("userName");
+			m.sUserPhoto = jo.optString("userPic");
+			m.content = jo.optString("content");
+			list.add(m);
 		}
-		try {
-			ArrayList<MailData> list = new ArrayList<MailData>();
-			JSONArray ja = new JSONObject(jsonResult).getJSONObject("content").optJSONArray("mail");
-			for (int i = 0; ja != null && i < ja.length(); i++) {
-				JSONObject jo = ja.getJSONObject(i);
-				MailData m = new MailData();
-				m.sid = jo.optInt("userId");
-				m.sUserName = jo.optString("userName");
-				m.sUserPhoto = jo.optString("userPic");
-				m.content = jo.optString("content");
-				list.add(m);
-			}
-			UserNow.current().mail = list;
-		} catch (JSONException e) {
-			return "网络繁忙，请稍后重试";
-		}
-		return "";
+		UserNow.current().mail = list;
 	}
 }

@@ -15,29 +15,20 @@ public class RecommendAppParser extends ResultParser {
 	public ArrayList<AppData> list = new ArrayList<AppData>();
 
 	@Override
-	public String parse(String jsonResult) {
-		String msg = super.parse(jsonResult);
-		if (!"".equals(msg)) {
-			return msg;
+	protected void parseSuccess(JSONObject reply) throws JSONException {
+		ArrayList<AppData> apps = new ArrayList<AppData>();
+		JSONArray ja = reply.getJSONObject("content").optJSONArray("app");
+		for (int i = 0; ja != null && i < ja.length(); i++) {
+			JSONObject jo = ja.getJSONObject(i);
+			AppData a = new AppData();
+			a.id = jo.optLong("id");
+			a.name = jo.optString("name");
+			a.shortIntro = jo.optString("shortIntro");
+			a.pic = "http://media.example/resource" + jo.optString("pic");
+			a.url = "http://app.example/resource" + jo.optString("url");
+			a.packageName = jo.optString("packageName");
+			apps.add(a);
 		}
-		try {
-			ArrayList<AppData> apps = new ArrayList<AppData>();
-			JSONArray ja = new JSONObject(jsonResult).getJSONObject("content").optJSONArray("app");
-			for (int i = 0; ja != null && i < ja.length(); i++) {
-				JSONObject jo = ja.getJSONObject(i);
-				AppData a = new AppData();
-				a.id = jo.optLong("id");
-				a.name = jo.optString("name");
-				a.shortIntro = jo.optString("shortIntro");
-				a.pic = "http://media.example/resource" + jo.optString("pic");
-				a.url = "http://app.example/resource" + jo.optString("url");
-				a.packageName = jo.optString("packageName");
-				apps.add(a);
-			}
-			list = apps;
-		} catch (JSONException e) {
-			return "网络繁忙，请稍后重试";
-		}
-		return "";
+		list = apps;
 	}
 }

@@ -14,16 +14,7 @@ public class RecommendUserListParser extends ResultParser {
 	public ArrayList<User> list = new ArrayList<User>();
 
 	@Override
-	public String parse(String jsonResult) {
-		String msg = super.parse(jsonResult);
-		if (!"".equals(msg)) {
-			return msg;
-		}
-		try {
-			list = FriendParser.users(new JSONObject(jsonResult).getJSONObject("content").optJSONArray("user"));
-		} catch (JSONException e) {
-			return "网络繁忙，请稍后重试";
-		}
-		return "";
+	protected void parseSuccess(JSONObject reply) throws JSONException {
+		list = FriendParser.users(reply.getJSONObject("content").optJSONArray("user"));
 	}
 }

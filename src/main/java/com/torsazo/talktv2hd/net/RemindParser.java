@@ -20,30 +20,21 @@ public class RemindParser extends ResultParser {
 	}
 
 	@Override
-	public String parse(String jsonResult) {
-		String msg = super.parse(jsonResult);
-		if (!"".equals(msg)) {
-			return msg;
+	protected void parseSuccess(JSONObject reply) throws JSONException {
+		ArrayList<VodProgramData> list = new ArrayList<VodProgramData>();
+		JSONArray ja = reply.getJSONObject("content").optJSONArray("remind");
+		for (int i = 0; ja != null && i < ja.length(); i++) {
+			JSONObject jo = ja.getJSONObject(i);
+			VodProgramData v = new VodProgramData();
+			v.id = "" + jo.optLong("programId");
+			v.pic = "http://media.example/resource" + jo.optString("pic");
+			v.cpId = jo.optLong("cpId");
+			v.cpName = jo.optString("cpName");
+			v.channelName = jo.optString("channelName");
+			v.startTime = jo.optString("startTime");
+			v.endTime = jo.optString("endTime");
+			list.add(v);
 		}
-		try {
-			ArrayList<VodProgramData> list = new ArrayList<VodProgramData>();
-			JSONArray ja = new JSONObject(jsonResult).getJSONObject("content").optJSONArray("remind");
-			for (int i = 0; ja != null && i < ja.length(); i++) {
-				JSONObject jo = ja.getJSONObject(i);
-				VodProgramData v = new VodProgramData();
-				v.id = "" + jo.optLong("programId");
-				v.pic = "http://media.example/resource" + jo.optString("pic");
-				v.cpId = jo.optLong("cpId");
-				v.cpName = jo.optString("cpName");
-				v.channelName = jo.optString("channelName");
-				v.startTime = jo.optString("startTime");
-				v.endTime = jo.optString("endTime");
-				list.add(v);
-			}
-			UserNow.current().remind = list;
-		} catch (JSONException e) {
-			return "网络繁忙，请稍后重试";
-		}
-		return "";
+		UserNow.current().remind = list;
 	}
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * 通用结果解析：成功返回 ""，否则返回服务器的 msg。
- * 成功时记下新获得的徽章 (content.newBadge) 和新的总积分 (content.newUserInfo.totalPoint)。
+ * 成功时记下新获得的徽章 (content.newBadge) 和新的总积分 (content.newUserInfo.totalPoint)，再交给 parseSuccess。
  */
 public class ResultParser extends JSONParser {
 
@@ -43,10 +43,15 @@ public class ResultParser extends JSONParser {
 					UserModify.current().totalPoint = info.getInt("totalPoint");
 				}
 			}
+			parseSuccess(jAData);
 			return "";
 		} catch (JSONException e) {
 			return "网络繁忙，请稍后重试";
 		}
+	}
+
+	/** 成功应答的其余内容，由子类读取；出错时 parse 返回 "网络繁忙，请稍后重试" */
+	protected void parseSuccess(JSONObject reply) throws JSONException {
 	}
 
 	/** 应答的 code (或 errcode、errorCode，都没有时为 1)；带 jsession 时记入 UserNow */
