@@ -5,6 +5,10 @@ import android.os.AsyncTask;
 
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.net.NetUtils;
+import com.torsazo.talktv2hd.net.ResultParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 带状态码的网络任务：doInBackground 返回 0 请求错误、1 解析错误、2 成功、3 无应答、4 服务器报错 (errMsg)
@@ -26,6 +30,17 @@ public abstract class BaseTask<T> extends AsyncTask<Object, Integer, Integer> {
 
 	/** 成功返回 null，解析错误返回 "parseErr"，否则返回服务器的 msg */
 	public abstract String parse(T data, String response);
+
+	/** 只有状态的应答：成功返回 null，否则返回服务器的 msg，解析错误返回 "parseErr" */
+	protected static String parseStatus(String response) {
+		try {
+			JSONObject json = new JSONObject(response);
+			return ResultParser.code(json) == 0 ? null : json.getString("msg");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "parseErr";
+		}
+	}
 
 	/** 发送 request (null 为请求错误)，应答交给 parse(data, ...)，返回上面的状态码 */
 	@SuppressWarnings("unchecked")

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserModify;
 import com.torsazo.talktv2hd.user.UserNow;
 
@@ -46,17 +45,6 @@ public class ForgetNewpsdTask extends BaseTask<UserModify> {
 
 	@Override
 	public String parse(UserModify data, String response) {
-		String msg = "parseErr";
-		try {
-			JSONObject jAData = new JSONObject(response);
-			if (ResultParser.code(jAData) == 0) {
-				msg = null;
-			} else {
-				msg = jAData.getString("msg");
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return msg;
+		return parseStatus(response);
 	}
 }

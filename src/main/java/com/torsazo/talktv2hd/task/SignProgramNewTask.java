@@ -5,7 +5,6 @@ import android.content.Context;
 import com.torsazo.talktv2hd.data.ProgramData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.net.ResultParser;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import org.json.JSONException;
@@ -38,13 +37,7 @@ public class SignProgramNewTask extends BaseTask<ProgramData> {
 
 	@Override
 	public String parse(ProgramData data, String response) {
-		try {
-			JSONObject json = new JSONObject(response);
-			return ResultParser.code(json) == 0 ? null : json.getString("msg");
-		} catch (JSONException e) {
-			e.printStackTrace();
-			return "parseErr";
-		}
+		return parseStatus(response);
 	}
 
 	@Override
