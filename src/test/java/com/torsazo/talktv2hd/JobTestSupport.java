@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torsazo.offlinelibrary.core.DownloadManager;
 import com.torsazo.stubserver.StubServer;
 import com.torsazo.talktv2hd.activitives.quicklogin;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
@@ -18,6 +19,7 @@ import com.torsazo.talktv2hd.task.LogInTask;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +53,10 @@ public abstract class JobTestSupport {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// What the offline cache queued (downloads, deletions) ends before the next test's app starts.
+		DownloadManager.downloadPools.submit(() -> { }).get(30, TimeUnit.SECONDS);
+		DownloadManager.sqlThreadPool.submit(() -> { }).get(30, TimeUnit.SECONDS);
 		server.stop();
 	}
 

@@ -43,9 +43,9 @@ public class WheelView extends SurfaceView implements SurfaceHolder.Callback {
 	private rotatelistener listern;
 	private int[] offsetAngle;// 需要调整角度
 	private float circleRadius;// 外圈宽度
-	boolean done = false;// 转盘线程flag
+	volatile boolean done = false;// 转盘线程flag
 	private boolean surfaceExist = false;
-	boolean rotateEnabled = false;// 旋转开关
+	volatile boolean rotateEnabled = false;// 旋转开关
 	private boolean clockwise = true; // 顺时针/逆时针
 	private float acceleration;// 加速度
 	private float speed;// 旋转速度

@@ -48,24 +48,34 @@ public class OfflineCacheJobTest extends JobTestSupport {
 		}
 		page.findViewById(R.id.confirm).performClick();
 		assertEquals("请到缓存中心查看进度", ShadowToast.getTextOfLatestToast());
-		// The episode picked last downloads first.
-		assertEquals(DownloadInfoState.DOWNLOADING, state(10103));
-		assertEquals(DownloadInfoState.WAITTING, state(10101));
+		// One episode downloads (the newest row; the three may share a timestamp), the others wait.
+		List<Integer> waiting = new ArrayList<Integer>();
+		int downloading = 0;
+		for (int id = 10101; id <= 10103; id++) {
+			if (state(id) == DownloadInfoState.DOWNLOADING) {
+				downloading = id;
+			} else {
+				assertEquals(DownloadInfoState.WAITTING, state(id));
+				waiting.add(id);
+			}
+		}
+		assertEquals(2, waiting.size());
+		int first = downloading, second = waiting.get(0), third = waiting.get(1);
 
 		page.findViewById(R.id.gocachecenter).performClick();
 		CacheCenterActivity centre = follow(pop, CacheCenterActivity.class);
 		caching = centre.cachingFragment;
 		shadowOf(app).clearStartedServices();
 		// A tap pauses the running download, the next resumes it, a tap on another switches to it.
-		tap(10103);
-		assertEquals(DownloadInfoState.PAUSE, state(10103));
+		tap(first);
+		assertEquals(DownloadInfoState.PAUSE, state(first));
 		assertEquals(4, action());
-		tap(10103);
-		assertEquals(DownloadInfoState.DOWNLOADING, state(10103));
+		tap(first);
+		assertEquals(DownloadInfoState.DOWNLOADING, state(first));
 		assertEquals(3, action());
-		tap(10101);
-		assertEquals(DownloadInfoState.WAITTING, state(10103));
-		assertEquals(DownloadInfoState.DOWNLOADING, state(10101));
+		tap(second);
+		assertEquals(DownloadInfoState.WAITTING, state(first));
+		assertEquals(DownloadInfoState.DOWNLOADING, state(second));
 		assertEquals(5, action());
 		// Pause all tells the service to pause each download; start all starts the first again.
 		centre.findViewById(R.id.allpause).performClick();
@@ -78,18 +88,18 @@ public class OfflineCacheJobTest extends JobTestSupport {
 		// Editing: the select icon deletes the episode.
 		centre.findViewById(R.id.edit).performClick();
 		waitUntil("the edit mode", () -> caching.editState);
-		grid(caching.getView()).getChildAt(position(10102))
+		grid(caching.getView()).getChildAt(position(third))
 				.findViewById(com.torsazo.offlinecachelibrary.R.id.cache_center_caching_select_status_img1).performClick();
 		waitUntil("the deletion", () -> caching.downloadInfos.size() == 2);
-		assertEquals(0, rows.queryCacheProgram(info(10102)).subProgramId);
+		assertEquals(0, rows.queryCacheProgram(info(third)).subProgramId);
 		centre.findViewById(R.id.edit).performClick();
 
 		// The service runs what start all asked for: both episodes, segment by segment.
 		Robolectric.buildService(DownloadService.class, startAll).create().startCommand(0, 1);
-		waitUntil("the downloads", () -> state(10101) == DownloadInfoState.DOWNLOADED && state(10103) == DownloadInfoState.DOWNLOADED);
+		waitUntil("the downloads", () -> state(second) == DownloadInfoState.DOWNLOADED && state(first) == DownloadInfoState.DOWNLOADED);
 		List<Integer> progress = new ArrayList<Integer>();
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-			if (sent.getAction().endsWith("progressrefresh") && ((DownloadInfo) sent.getSerializableExtra("loadinfo")).subProgramId == 10101) {
+			if (sent.getAction().endsWith("progressrefresh") && ((DownloadInfo) sent.getSerializableExtra("loadinfo")).subProgramId == second) {
 				progress.add(sent.getIntExtra("progress", 0));
 			}
 		}
