@@ -408,9 +408,9 @@ public class ActivityResultActivity extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back asks for confirmation before the default key handling runs.
+			// Back asks for confirmation; the dialog finishes the screen only when it is confirmed.
 			createDialog();
-
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -1,13 +1,17 @@
 package com.torsazo.talktv2hd.activitives;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +57,13 @@ public class NewEventTest extends JobTestSupport {
 		detail.findViewById(R.id.activity_new_prize).performClick();
 		ActivityResultActivity prize = spin(detail, ActivityResultActivity.class);
 		assertEquals(502, prize.getIntent().getLongExtra("goodIds", 0));
+		// Back asks before giving the prize up; cancelling keeps the screen.
+		prize.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		prize.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AlertDialog giveUp = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		giveUp.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(prize.isFinishing());
 
 		// Share and claim: a Weibo post, the login screen, then the prize becomes the user's gift.
 		prize.findViewById(R.id.fenxiangbinglingqu).performClick();
