@@ -495,7 +495,7 @@ public class ProgramMethods {
 	 * The Sohu-style pages: /vod/<vid>.shtml (the vid in the 3rd script), /vrs_flash.action?vid= (clipsURL =
 	 * the play source's video, su = vid), /live/<tvId>.shtml (tvId in the 1st script), /live/player_json.jhtml?lid=
 	 * (clipsURL = host/path of the clip) and /live/clip.jhtml?lid= (url = the channel's HLS stream); tvId is the
-	 * channel's id. Besides them, the plain episode pages /play/<episode id>.html name the episode's video.
+	 * channel's id. Besides them, the plain episode pages /play/<episode id>.html name the episode's first video.
 	 */
 	public static HttpHandler sohu(final Backend b) {
 		return new HttpHandler() {
@@ -506,7 +506,8 @@ public class ProgramMethods {
 					String id = path.substring(path.lastIndexOf('/') + 1).replace(".shtml", "");
 					String body;
 					synchronized (b) {
-						body = sohuPage(b.db, path, path.endsWith(".shtml") ? id : param(query, path.contains("vrs") ? "vid" : "lid"));
+						body = sohuPage(b.db, path, path.endsWith(".shtml") || path.startsWith("/play/") ? id
+								: param(query, path.contains("vrs") ? "vid" : "lid"));
 					}
 					byte[] out = (body == null ? "not found" : body).getBytes("UTF-8");
 					ex.getResponseHeaders().set("Content-Type", (body == null ? "text/plain" : body.startsWith("<")
@@ -542,14 +543,14 @@ public class ProgramMethods {
 		}
 		for (JSONObject e : all(db, "episodes")) {
 			JSONArray play = e.getJSONArray("play");
-			if (path.startsWith("/play/")) {
-				if (id.equals(e.getLong("id") + ".html")) {
-					return "<html><body><video src=\"" + play.getJSONObject(0).getString("video") + "\"></video></body></html>";
-				}
-				continue;
-			}
 			for (int i = 0; i < play.length(); i++) {
 				JSONObject s = play.getJSONObject(i);
+				if (path.startsWith("/play/")) {
+					if (id.equals(e.getLong("id") + ".html") && s.optString("video").length() > 0) {
+						return "<html><body><video src=\"" + s.getString("video") + "\"></video></body></html>";
+					}
+					continue;
+				}
 				if (s.optString("vid").length() == 0 || !s.getString("vid").equals(id)) {
 					continue;
 				}

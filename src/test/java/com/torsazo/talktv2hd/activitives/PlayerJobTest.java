@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.VideoView;
 
+import com.torsazo.talktv.videoplayer.activity.WebAvoidActivity;
 import com.torsazo.talktv.videoplayer.activity.WebAvoidPicActivity;
 import com.torsazo.talktv.videoplayer.dao.AccessProgram;
 import com.torsazo.talktv.videoplayer.ui.PlayerActivity;
@@ -54,5 +55,11 @@ public class PlayerJobTest extends JobTestSupport {
 		assertEquals(12000, ((VideoView) again.findViewById(R.id.player_video)).getCurrentPosition());
 		ImageButton caiAgain = (ImageButton) again.findViewById(R.id.cai);
 		waitUntil("the earlier dislike", () -> shadowOf(caiAgain.getDrawable()).getCreatedFromResId() == R.drawable.cai_red);
+
+		// An episode whose source is a web page plays the page's video.
+		episodes.performItemClick(null, 2, 2);
+		WebAvoidActivity web = follow(pop, WebAvoidActivity.class);
+		waitUntil("the page's video", web::isFinishing);
+		assertEquals("http://media.example/resource/vod/10103.m3u8", shadowOf(web).getNextStartedActivity().getStringExtra("path"));
 	}
 }
