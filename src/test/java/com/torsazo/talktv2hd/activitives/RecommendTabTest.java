@@ -48,6 +48,7 @@ public class RecommendTabTest extends JobTestSupport {
 		final View page = recommend.fragments.get(1).getView();
 		waitUntil(() -> text(page, R.id.progname1).length() > 0);
 		assertEquals("城市之光", text(page, R.id.progname1));
+		assertEquals("6.5分", text((View) page.findViewById(R.id.progname4).getParent(), R.id.progscore2)); // 周末大聚会's score
 		page.findViewById(R.id.more).performClick();
 		Intent more = shadowOf(recommend).getNextStartedActivity();
 		assertEquals(HotClassfication_TVShowActivity.class.getName(), more.getComponent().getClassName());
