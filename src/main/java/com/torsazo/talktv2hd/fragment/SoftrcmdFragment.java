@@ -72,6 +72,7 @@ public class SoftrcmdFragment extends Fragment implements NetConnectionListener,
 	private void download(AppData app) {
 		Intent intent = new Intent(getActivity(), AppUpdateService.class);
 		intent.putExtra("url", app.url);
+		intent.putExtra("name", app.name);
 		getActivity().startService(intent);
 		DialogUtil.alertToast(getActivity(), "开始下载" + app.name + "，您可在通知栏观看下载进度");
 		if (UserNow.current().userID != 0 && downloadTask == null) {

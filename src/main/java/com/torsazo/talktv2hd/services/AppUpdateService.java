@@ -3,31 +3,41 @@ package com.torsazo.talktv2hd.services;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * Downloads the new version's package from "url" ("size": its length in bytes, used when the
- * server sends none) into the app's files folder, with its progress, then the outcome, in the
- * notification bar.
+ * Downloads a package from "url" ("size": its length in bytes, used when the server sends none;
+ * "name": what it is, else the new version) into the app's files folder under the url's file name.
+ * Downloads asked for while one runs wait their turn. Each has its own notification: its progress,
+ * then its outcome; a finished one's tap hands the package to the system's installer (Packages).
  */
 public class AppUpdateService extends Service {
 	private static final String TAG = "AppUpdateService";
 	private static final String CHANNEL = "update";
-	private static final int NOTIFICATION_ID = 1;
+	private static final String APK = "application/vnd.android.package-archive";
+	private final ExecutorService queue = Executors.newSingleThreadExecutor();
 	private NotificationManager notificationManager;
-	private boolean downloading;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -35,37 +45,53 @@ public class AppUpdateService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent == null || downloading) {
-			return START_NOT_STICKY;
-		}
-		downloading = true;
+	public void onCreate() {
+		super.onCreate();
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT >= 26) {
 			notificationManager.createNotificationChannel(
 					new NotificationChannel(CHANNEL, "版本更新", NotificationManager.IMPORTANCE_LOW));
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		queue.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, final int startId) {
+		if (intent == null) {
+			return START_NOT_STICKY;
+		}
 		final String url = intent.getStringExtra("url");
 		final int size = intent.getIntExtra("size", 0);
-		new Thread() {
+		final String title = intent.getStringExtra("name") == null ? "新版本下载" : intent.getStringExtra("name");
+		final int id = url.hashCode();
+		queue.execute(new Runnable() {
 			@Override
 			public void run() {
-				File apk = new File(getExternalFilesDir(null), "update.apk");
 				try {
-					download(url, size, apk);
-					show(builder().setContentText("下载完成：" + apk.getPath()).setAutoCancel(true));
+					File apk = new File(getExternalFilesDir(null), Uri.parse(url).getLastPathSegment());
+					download(url, size, apk, id, title);
+					Intent install = new Intent(Intent.ACTION_VIEW)
+							.setDataAndType(Uri.parse("content://" + getPackageName() + ".apk/" + apk.getName()), APK)
+							.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+					show(id, builder(title).setContentText("下载完成：" + apk.getPath()).setAutoCancel(true)
+							.setContentIntent(PendingIntent.getActivity(AppUpdateService.this, id, install,
+									PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)));
 				} catch (Exception e) {
 					Log.e(TAG, "update download " + url, e);
-					show(builder().setContentText("下载失败").setAutoCancel(true));
+					show(id, builder(title).setContentText("下载失败").setAutoCancel(true));
 				}
-				downloading = false;
-				stopSelf();
+				stopSelf(startId);
 			}
-		}.start();
+		});
 		return START_NOT_STICKY;
 	}
 
-	private void download(String url, int size, File apk) throws Exception {
+	private void download(String url, int size, File apk, int id, String title) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			int total = conn.getContentLength() > 0 ? conn.getContentLength() : size;
@@ -80,7 +106,7 @@ public class AppUpdateService extends Service {
 					int percent = total > 0 ? (int) (done * 100L / total) : 0;
 					if (percent != shown) {
 						shown = percent;
-						show(builder().setContentText("正在下载 " + percent + "%").setOngoing(true)
+						show(id, builder(title).setContentText("正在下载 " + percent + "%").setOngoing(true)
 								.setProgress(100, percent, total <= 0));
 					}
 				}
@@ -93,13 +119,52 @@ public class AppUpdateService extends Service {
 		}
 	}
 
-	private Notification.Builder builder() {
+	private Notification.Builder builder(String title) {
 		Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL)
 				: new Notification.Builder(this);
-		return builder.setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle("新版本下载");
+		return builder.setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(title);
 	}
 
-	private void show(Notification.Builder builder) {
-		notificationManager.notify(NOTIFICATION_ID, builder.build());
+	private void show(int id, Notification.Builder builder) {
+		notificationManager.notify(id, builder.build());
+	}
+
+	/** Lends the installer a downloaded package, content://<package>.apk/<file name>, read only. */
+	public static class Packages extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return APK;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(getContext().getExternalFilesDir(null), uri.getLastPathSegment()),
+					ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.torsazo.talktv2hd.activitives.ConfigMain;
 import com.torsazo.talktv2hd.services.AppUpdateService;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -82,10 +84,26 @@ public class SettingsJobsTest extends UserCentreJobs {
 		assertEquals("http://app.example/resource/update/talktv2hd-2.7.0.apk", start.getStringExtra("url"));
 		AppUpdateService service = Robolectric.buildService(AppUpdateService.class, start).create().get();
 		service.onStartCommand(start, 0, 1);
+		// A download asked for meanwhile (a recommended app) waits its turn and keeps its own name.
+		service.onStartCommand(new Intent().putExtra("url", "http://app.example/resource/app/tvguide.apk")
+				.putExtra("name", "电视节目表"), 0, 2);
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitUntil("the package", () -> shadowOf(nm).getNotification(1) != null && String.valueOf(
-				shadowOf(nm).getNotification(1).extras.get("android.text")).startsWith("下载完成"));
-		assertTrue(new File(service.getExternalFilesDir(null), "update.apk").length() > 0);
+		waitUntil("both packages", () -> shadowOf(nm).getAllNotifications().stream()
+				.filter(n -> String.valueOf(n.extras.get("android.text")).startsWith("下载完成")).count() == 2);
+		File apk = new File(service.getExternalFilesDir(null), "talktv2hd-2.7.0.apk");
+		assertTrue(apk.length() > 0 && new File(apk.getParent(), "tvguide.apk").length() > 0);
+
+		// The update's notification hands its package to the system's installer.
+		Notification done = shadowOf(nm).getAllNotifications().stream()
+				.filter(n -> "新版本下载".equals(n.extras.get("android.title"))).findFirst().get();
+		Intent install = shadowOf(done.contentIntent).getSavedIntent();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		InputStream in = service.getContentResolver().openInputStream(install.getData());
+		int read = 0;
+		while (in.read() != -1) {
+			read++;
+		}
+		assertEquals(apk.length(), read);
 	}
 
 	/** J38: no dialog when the installed version is the newest. */
