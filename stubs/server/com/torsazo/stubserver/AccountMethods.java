@@ -1,5 +1,6 @@
 /*
- * Backend stand-in: the methods for accounts, follows, fans, messages, badges, collections, reminders, binding, feedback, apps and updates.
+ * Backend stand-in: the methods for accounts, follows, fans, messages, badges, collections, reminders, binding, feedback, apps, updates
+ * and the ways to earn points.
  * State (data-account.json): users (data.json), follows {userId, targetUserId}, talks (shared with the programme
  * methods), chases {userId, programId}, reminds {userId, cpId, programId, cpName, channelName, startTime, endTime},
  * userBadges {userId, name, pic, createTime}, mails {fromUserId, toUserId, content, createTime},
@@ -541,21 +542,60 @@ public class AccountMethods {
 					return Backend.error(1, "该应用不存在");
 				}
 				int point = 0;
-				List<JSONObject> mine = items(db, "appDownloads", "userId", me.getLong("id"));
-				boolean first = true;
-				for (JSONObject d : mine) {
-					first &= d.optLong("appId") != app.getLong("id");
-				}
-				if (first) {
+				if (!downloaded(db, me.getLong("id"), app.getLong("id"))) {
 					db.add("appDownloads", new JSONObject().put("userId", me.getLong("id")).put("appId", app.getLong("id")));
 					point = app.optInt("point");
 				}
 				return Backend.ok(new JSONObject().put("newUserInfo", award(me, point)));
 			}
 		});
+
+		// pointList {}: how to earn points, read from the rules that award them (playVideo, offlineAdd,
+		// feedbackAdd, activityComplete, recommendAppDownload): pointList[] {pointTitle, pointList[]
+		// {baseName, baseScore, baseFinish}}. A one-time reward is finished (1) once the caller has it;
+		// plays and offline caching pay each time. Logged out, nothing is finished.
+		b.on("pointList", new Backend.Method() {
+			public JSONObject handle(JSONObject req) throws Exception {
+				JSONObject me = db.user(req);
+				long userId = me == null ? -1 : me.getLong("id"); // -1: no stored row belongs to it
+				JSONArray basic = new JSONArray().put(pointTask("观看节目", ProgramMethods.PLAY_POINT, false))
+						.put(pointTask("离线缓存节目", ProgramMethods.OFFLINE_POINT, false))
+						.put(pointTask("意见反馈", FEEDBACK_POINT, !items(db, "feedbacks", "userId", userId).isEmpty()));
+				JSONArray other = new JSONArray();
+				for (JSONObject ev : ProgramMethods.all(db, "events")) {
+					if (ev.optInt("rewardPoint") > 0) {
+						JSONObject j = EventMallMethods.findJoin(db, ev.getLong("id"), userId, "");
+						other.put(pointTask("完成徽章活动的观看任务：" + ev.optString("name"), ev.optInt("rewardPoint"),
+								j != null && j.optBoolean("watched")));
+					}
+				}
+				for (JSONObject app : ProgramMethods.all(db, "recommendApps")) {
+					other.put(pointTask("下载推荐应用：" + app.optString("name"), app.optInt("point"),
+							downloaded(db, userId, app.getLong("id"))));
+				}
+				return Backend.ok(new JSONObject().put("pointList", new JSONArray()
+						.put(new JSONObject().put("pointTitle", "基础任务").put("pointList", basic))
+						.put(new JSONObject().put("pointTitle", "其他任务").put("pointList", other))));
+			}
+		});
 	}
 
 	static final int FEEDBACK_POINT = 5;
+
+	/** Whether the user has downloaded the recommended app (its points come with the first download). */
+	static boolean downloaded(Db db, long userId, long appId) {
+		for (JSONObject d : items(db, "appDownloads", "userId", userId)) {
+			if (d.optLong("appId") == appId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A task of the pointList reply. */
+	static JSONObject pointTask(String name, int score, boolean finish) throws JSONException {
+		return new JSONObject().put("baseName", name).put("baseScore", score).put("baseFinish", finish ? 1 : 0);
+	}
 
 	/** The user whose login name, nickname or e-mail is the text, or null. */
 	static JSONObject account(Db db, String name) {

@@ -11,23 +11,32 @@ import android.widget.TextView;
 import com.torsazo.talktv2hd.R;
 import com.torsazo.talktv2hd.data.PointBase;
 import com.torsazo.talktv2hd.data.PointList;
+import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
+import com.torsazo.talktv2hd.task.GetPointListTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 商城"赚取积分": the ways the app gives points, one group of tasks after another. The points
- * vary with the server, so each task shows "+" (baseScore -1).
+ * 商城"赚取积分": the ways the app gives points, one group of tasks after another, as the server's
+ * pointList gives them: each task's points ("+" when they vary, baseScore -1) and a mark on those done.
  */
-public class GetCreditsFragment extends Fragment {
+public class GetCreditsFragment extends Fragment implements NetConnectionListenerNew {
 
 	private View view;
+	private List<PointList> pointLists = new ArrayList<PointList>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.getcredits, null);
+		new GetPointListTask(this, false).execute(getActivity(), pointLists);
+		return view;
+	}
+
+	private void updateView() {
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		LinearLayout list = (LinearLayout) view.findViewById(R.id.pointlist);
-		for (PointList group : pointLists()) {
+		for (PointList group : pointLists) {
 			TextView title = (TextView) inflater.inflate(R.layout.getcredits_title, list, false);
 			title.setText(group.pointTitle);
 			list.addView(title);
@@ -36,29 +45,32 @@ public class GetCreditsFragment extends Fragment {
 				((TextView) item.findViewById(R.id.pointname)).setText(point.baseName);
 				((TextView) item.findViewById(R.id.pointscore)).setText(
 						point.baseScore == -1 ? "+" : "+" + point.baseScore);
+				item.findViewById(R.id.pointfinish).setVisibility(point.baseFinish ? View.VISIBLE : View.GONE);
 				list.addView(item);
 			}
 		}
-		return view;
 	}
 
-	private List<PointList> pointLists() {
-		List<PointList> lists = new ArrayList<PointList>();
-		lists.add(group("基础任务", "观看节目", "离线缓存节目", "意见反馈"));
-		lists.add(group("其他任务", "完成徽章活动的观看任务", "下载推荐应用"));
-		return lists;
-	}
-
-	private PointList group(String title, String... names) {
-		PointList group = new PointList();
-		group.pointTitle = title;
-		group.pointList = new ArrayList<PointBase>();
-		for (String name : names) {
-			PointBase point = new PointBase();
-			point.baseName = name;
-			point.baseScore = -1;
-			group.pointList.add(point);
+	@Override
+	public void onNetEnd(int code, String msg, String method, boolean isLoadMore) {
+		if (code == 2 && getActivity() != null) {
+			updateView();
 		}
-		return group;
+	}
+
+	@Override
+	public void onNetBegin(String method, boolean isLoadMore) {
+	}
+
+	@Override
+	public void onNetEnd(String msg, String method) {
+	}
+
+	@Override
+	public void onNetEnd(String msg, String method, int type) {
+	}
+
+	@Override
+	public void onCancel(String method) {
 	}
 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.net.NetUtils;
 import com.torsazo.talktv2hd.net.ResultParser;
+import com.torsazo.talktv2hd.user.UserNow;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,6 +31,21 @@ public abstract class BaseTask<T> extends AsyncTask<Object, Integer, Integer> {
 
 	/** 成功返回 null，解析错误返回 "parseErr"，否则返回服务器的 msg */
 	public abstract String parse(T data, String response);
+
+	/** 只带 method、version、client 10、jsession 的请求体，构造失败返回 null */
+	protected String envelope(String version) {
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("method", method);
+			jo.put("version", version);
+			jo.put("client", 10);
+			jo.put("jsession", UserNow.current().jsession);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return jo.toString();
+	}
 
 	/** 只有状态的应答：成功返回 null，否则返回服务器的 msg，解析错误返回 "parseErr" */
 	protected static String parseStatus(String response) {

@@ -6,7 +6,6 @@ import com.torsazo.talktv2hd.data.HotGoodsBean;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.net.ResultParser;
-import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.List;
 
@@ -25,17 +24,7 @@ public class ShopHomeTask extends BaseTask<List<HotGoodsBean>> {
 
 	@Override
 	public String generateRequest(Object... params) {
-		JSONObject jo = new JSONObject();
-		try {
-			jo.put("method", method);
-			jo.put("version", JSONMessageType.APP_VERSION_NEW);
-			jo.put("client", 10);
-			jo.put("jsession", UserNow.current().jsession);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			return null;
-		}
-		return jo.toString();
+		return envelope(JSONMessageType.APP_VERSION_NEW);
 	}
 
 	@Override

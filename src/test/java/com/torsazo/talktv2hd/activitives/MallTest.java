@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -18,6 +19,7 @@ import com.torsazo.talktv2hd.R;
 import com.torsazo.talktv2hd.fragment.GetCreditsFragment;
 import com.torsazo.talktv2hd.fragment.MyAccountFragment;
 import com.torsazo.talktv2hd.fragment.MyGiftFragment;
+import com.torsazo.talktv2hd.task.FeedBackTask;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import org.json.JSONObject;
@@ -136,7 +138,27 @@ public class MallTest extends JobTestSupport {
 		mall.findViewById(R.id.getCredits).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(GetCreditsFragment.class, right(mall).getClass());
-		assertEquals("观看节目", text(mall, R.id.pointname));
+		assertEquals("+5", text(pointRow(mall, "意见反馈"), R.id.pointscore));
+		assertEquals(View.GONE, pointRow(mall, "意见反馈").findViewById(R.id.pointfinish).getVisibility());
+		Recorder feedback = new Recorder();
+		new FeedBackTask(feedback, false).execute(mall, UserNow.current().userID, "多些纪录片", "13800000000");
+		feedback.await();
+		mall.findViewById(R.id.getCredits).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, pointRow(mall, "意见反馈").findViewById(R.id.pointfinish).getVisibility());
+	}
+
+	/** The row of the task in the earn-points list, once the list has come. */
+	private static View pointRow(MallActivity mall, String name) throws Exception {
+		ViewGroup list = (ViewGroup) mall.findViewById(R.id.pointlist);
+		waitUntil("the points list", () -> list.getChildCount() > 0);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row.findViewById(R.id.pointname) != null && name.equals(text(row, R.id.pointname))) {
+				return row;
+			}
+		}
+		throw new AssertionError("no task " + name);
 	}
 
 	private GoodsReceiveActivity openGift(MallActivity mall, int gridId, int i) {
