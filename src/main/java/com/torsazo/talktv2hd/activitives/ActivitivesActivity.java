@@ -171,15 +171,15 @@ public class ActivitivesActivity extends FragmentActivity implements NetConnecti
 	 * 获得fragmentSize创建子Fragment
 	 */
 	public void initViewPager() {
-		// If the first item's pich doesn't end with "resource", the first page holds 6 items and
-		// later pages hold 8, so page i starts at (i-1)*8+6: 6, 14, 22. Otherwise every page holds
-		// 8 and page i starts at i*8.
+		// If the first item's pich doesn't end with "resource", the first page holds 7 items (the
+		// banner and 6 badges) and later pages hold 8, so page i starts at (i-1)*8+7: 7, 15, 23.
+		// Otherwise every page holds 8 and page i starts at i*8.
 		if (!temp.get(0).pich.endsWith("resource")) {
 			fragments.add(new ActivityBadgeFragment());
 			for (int i = 1; i < fragmentsize; i++) {
 				ActivityOtherBadgeFragment aobf = new ActivityOtherBadgeFragment();
 				Bundle bundle = new Bundle();
-				bundle.putInt("start", (i - 1) * 8 + 6);
+				bundle.putInt("start", (i - 1) * 8 + 7);
 				aobf.setArguments(bundle);
 				fragments.add(aobf);
 			}
@@ -251,16 +251,16 @@ public class ActivitivesActivity extends FragmentActivity implements NetConnecti
 	 */
 	private void setSize() {
 		// Needs at least one parsed item, because temp.get(0) throws on an empty list. Page count
-		// for the 6-then-8 layout: 20 items leave 14 after the first page, 14 % 8 = 6, so 14/8 + 2
+		// for the 7-then-8 layout: 20 items leave 13 after the first page, 13 % 8 = 5, so 13/8 + 2
 		// = 3 pages. For the plain 8-per-page layout, 16 items give 2 pages and 17 give 3.
 		if (!temp.get(0).pich.endsWith("resource")) {
-			if (temp.size() - 6 > 0) {
-				if ((temp.size() - 6) % 8 != 0) {
-					fragmentsize = ((temp.size() - 6) / 8 + 2);
+			if (temp.size() - 7 > 0) {
+				if ((temp.size() - 7) % 8 != 0) {
+					fragmentsize = ((temp.size() - 7) / 8 + 2);
 					dotImageViews = new ImageView[fragmentsize];
 
 				} else {
-					fragmentsize = ((temp.size() - 6) / 8 + 1);
+					fragmentsize = ((temp.size() - 7) / 8 + 1);
 					dotImageViews = new ImageView[fragmentsize];
 				}
 			} else {
@@ -347,7 +347,7 @@ public class ActivitivesActivity extends FragmentActivity implements NetConnecti
 
 	public void freshData() {
 		// Rebuilds the same page layout as initViewPager, with an ActivityBadgeFragment as page 0 of
-		// the 6-item layout.
+		// the 7-item layout.
 		fragments.clear();
 		if (!temp.get(0).pich.endsWith("resource")) {
 			ActivityBadgeFragment activityBadgeFragment = new ActivityBadgeFragment();
@@ -355,7 +355,7 @@ public class ActivitivesActivity extends FragmentActivity implements NetConnecti
 			for (int i = 1; i < fragmentsize; i++) {
 				ActivityOtherBadgeFragment aobf = new ActivityOtherBadgeFragment();
 				Bundle bundle = new Bundle();
-				bundle.putInt("start", (i - 1) * 8 + 6);
+				bundle.putInt("start", (i - 1) * 8 + 7);
 				aobf.setArguments(bundle);
 				fragments.add(aobf);
 

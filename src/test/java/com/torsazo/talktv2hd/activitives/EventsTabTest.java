@@ -1,6 +1,7 @@
 package com.torsazo.talktv2hd.activitives;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class EventsTabTest extends JobTestSupport {
 		// Each badge shows the state the server computes from its times (ended, not started).
 		assertEquals("已结束", text(first.findViewById(R.id.activity_badge4), R.id.activity_state));
 		assertEquals("未开始", text(first.findViewById(R.id.activity_badge5), R.id.activity_state));
-		// Page 1 goes on to the last event; its unused tiles are hidden.
+		// Page 1 goes on from the eighth event to the last, each shown once; its unused tiles are hidden.
 		String[] shown = new String[8];
 		for (int i = 0; i < 8; i++) {
 			View tile = second.findViewById(OTHERS[i]);
@@ -57,6 +58,7 @@ public class EventsTabTest extends JobTestSupport {
 		for (int i = 7; i < events.length(); i++) {
 			assertTrue(names.contains(events.getJSONObject(i).getString("name")));
 		}
+		assertFalse(names.contains(events.getJSONObject(6).getString("name")));
 		assertEquals(View.INVISIBLE, second.findViewById(R.id.otherbadge8).getVisibility());
 		assertEquals(2, ((android.view.ViewGroup) tab.findViewById(R.id.pagepoint)).getChildCount());
 	}
