@@ -321,7 +321,7 @@ public class TVLiveActivity extends FragmentActivity implements
 				TvLiveFragment = new TvLiveFragment();
 				Bundle b = new Bundle();
 				b.putInt("start", i * 8);
-				b.putLong("type", list.get(i).channleTypeId);
+				b.putLong("type", list.get(tagpos).channleTypeId);
 				b.putParcelableArrayList("list", temp);
 				TvLiveFragment.setArguments(b);
 				fragments.add(TvLiveFragment);
@@ -331,7 +331,7 @@ public class TVLiveActivity extends FragmentActivity implements
 				TvLiveFragment = new TvLiveFragment();
 				Bundle b = new Bundle();
 				b.putInt("start", i * 8);
-				b.putLong("type", list.get(i).channleTypeId);
+				b.putLong("type", list.get(tagpos).channleTypeId);
 				b.putParcelableArrayList("list", temp);
 				TvLiveFragment.setArguments(b);
 				fragments.add(TvLiveFragment);
