@@ -84,8 +84,8 @@ public class HisCenterFragment extends Fragment implements View.OnClickListener,
 		// throws.
 		id = arguments.getLong("id");
 		userOther = new UserOther();
-		// Snapshot of the current user's friend count. OnDeleteOver decrements it and writes it
-		// back.
+		// Snapshot of the current user's friend count. onFellowOver raises it, OnDeleteOver lowers
+		// it, and each writes it back.
 		num = UserNow.current().friendCount;
 		// The profile request starts once per fragment instance, not once per view creation.
 		getUserInfo();
@@ -440,6 +440,8 @@ public class HisCenterFragment extends Fragment implements View.OnClickListener,
 	    {
 	    	userOther.isGuanzhu = 1;
 	    	attention.setText("取消关注");
+	    	CenterLeftFragment.attention.setText(""+(++num)+"\n"+"关注");
+	    	UserNow.current().friendCount = num;
 	    }
 	    
 	    private void deleteGuanzhu()

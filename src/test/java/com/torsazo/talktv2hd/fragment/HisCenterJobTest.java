@@ -33,11 +33,13 @@ public class HisCenterJobTest extends UserCentreJobs {
 		ListView trend = (ListView) page.findViewById(R.id.hisright).findViewById(R.id.messagelist);
 		waitUntil("his trend", () -> trend.getAdapter().getCount() == 3);
 
+		String myFollows = text(CenterLeftFragment.attention);
 		page.findViewById(R.id.attention).performClick();
 		waitUntil("unfollow", () -> text(page, R.id.attention).equals("关注"));
 		assertNull(server.backend.db.find("follows", "targetUserId", "2"));
 		page.findViewById(R.id.attention).performClick();
 		waitUntil("follow", () -> text(page, R.id.attention).equals("取消关注"));
+		assertEquals(myFollows, text(CenterLeftFragment.attention));
 
 		ListView comments = (ListView) menu(his, R.id.hiscomment).getView().findViewById(R.id.messagelist);
 		waitUntil("his comments", () -> comments.getAdapter().getCount() == 1);
