@@ -26,7 +26,7 @@ import org.jsoup.nodes.Node;
 
 /**
  * Resolves the page given in the "path" extra into clip URLs and opens PlayerActivity with the
- * first one; the page is fetched first, then the vid lookup.
+ * first one, with this screen's other extras; the page is fetched first, then the vid lookup.
  */
 public class SohuVodParserActivity extends Activity{
 	Document dc;
@@ -177,7 +177,7 @@ public class SohuVodParserActivity extends Activity{
 	}
 	
 	public void play(String url) {
-		Intent intent = new Intent();
+		Intent intent = new Intent(getIntent());
 		intent.setClass(this, PlayerActivity.class);
 		Bundle bundle = new Bundle();
 		// The player reads the URL under the same "path" key this activity receives.

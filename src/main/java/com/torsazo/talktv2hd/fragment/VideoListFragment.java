@@ -422,27 +422,27 @@ public class VideoListFragment extends Fragment implements
 					} else {
 						intent.setClass(getActivity(), WebAvoidActivity.class);
 						intent.putExtra("url", url);
-						intent.putExtra("topicId",
-								ls.get(position).topicId);
-						intent.putExtra("subid", ls.get(position).id);
-						intent.putExtra("id", vpd.id);
-						intent.putExtra("playType", 2);
-						intent.putExtra("jsession",
-								UserNow.current().jsession);
-						intent.putExtra("userId",
-								UserNow.current().userID);
-						intent.putExtra("imei", UserNow.current().imei);
-						// An episode named "大结局" is shown as is. Other names are wrapped, e.g.
-						// name "3" gives "<title> 第3集".
-						if(ls.get(position).name.equals("大结局")){
-							intent.putExtra("nameHolder", titlename + " " + ls.get(position).name);
-							intent.putExtra("title", titlename + " " + ls.get(position).name);
-						}else{
-							intent.putExtra("nameHolder", titlename + " "+"第"+ ls.get(position).name+"集");
-							intent.putExtra("title", titlename + " "+"第"+ ls.get(position).name+"集");
-						}
-						
 					}
+					intent.putExtra("topicId",
+							ls.get(position).topicId);
+					intent.putExtra("subid", ls.get(position).id);
+					intent.putExtra("id", vpd.id);
+					intent.putExtra("playType", 2);
+					intent.putExtra("jsession",
+							UserNow.current().jsession);
+					intent.putExtra("userId",
+							UserNow.current().userID);
+					intent.putExtra("imei", UserNow.current().imei);
+					// An episode named "大结局" is shown as is. Other names are wrapped, e.g.
+					// name "3" gives "<title> 第3集".
+					if(ls.get(position).name.equals("大结局")){
+						intent.putExtra("nameHolder", titlename + " " + ls.get(position).name);
+						intent.putExtra("title", titlename + " " + ls.get(position).name);
+					}else{
+						intent.putExtra("nameHolder", titlename + " "+"第"+ ls.get(position).name+"集");
+						intent.putExtra("title", titlename + " "+"第"+ ls.get(position).name+"集");
+					}
+					
 				} else {
 					intent.setClass(getActivity(), WebAvoidPicActivity.class);
 					intent.putExtra("path",

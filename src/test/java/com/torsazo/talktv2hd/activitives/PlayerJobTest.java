@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.VideoView;
 
+import com.torsazo.talktv.videoplayer.activity.WebAvoidActivity;
 import com.torsazo.talktv.videoplayer.activity.WebAvoidPicActivity;
 import com.torsazo.talktv.videoplayer.dao.AccessProgram;
 import com.torsazo.talktv.videoplayer.ui.PlayerActivity;
@@ -54,5 +55,11 @@ public class PlayerJobTest extends JobTestSupport {
 		assertEquals(12000, ((VideoView) again.findViewById(R.id.player_video)).getCurrentPosition());
 		ImageButton caiAgain = (ImageButton) again.findViewById(R.id.cai);
 		waitUntil("the earlier dislike", () -> shadowOf(caiAgain.getDrawable()).getCreatedFromResId() == R.drawable.cai_red);
+
+		// Played from its Sohu page, the episode reaches the player as itself and starts at its place.
+		Intent sohu = new Intent(page.getIntent()).setClass(page, WebAvoidActivity.class).putExtra("url", "http://tv.sohu.example/vod/1010102.shtml");
+		SohuVodParserActivity parser = follow(Robolectric.buildActivity(WebAvoidActivity.class, sohu).setup().get(), SohuVodParserActivity.class);
+		waitUntil("the Sohu clip", () -> parser.isFinishing());
+		assertEquals(12000, ((VideoView) follow(parser, PlayerActivity.class).findViewById(R.id.player_video)).getCurrentPosition());
 	}
 }
