@@ -497,8 +497,8 @@ public class CommentActivity extends Activity implements
 							precessWeibo();
 						} else {
 							// When Sina is not bound, this branch starts authorization and leaves
-							// without sending the comment. The Sina post happens in the bind
-							// callback instead.
+							// without sending the comment. The bind callback sends it again, now
+							// bound, to the server and to Weibo.
 							getSinaAuth();
 							break;
 						}
@@ -654,7 +654,7 @@ public class CommentActivity extends Activity implements
 						isSync = true;
 
 						// 绑定成功后，立即同步至微博
-						precessWeibo();
+						sendcomment.performClick();
 					}
 				});
 	}

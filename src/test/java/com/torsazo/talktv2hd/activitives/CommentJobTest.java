@@ -44,9 +44,8 @@ public class CommentJobTest extends JobTestSupport {
 		logInThroughPrompt(comments, "tester", "123456");
 		assertEquals(1, posted("登录后再说", 5).getLong("userId"));
 
-		// Synced to Weibo: the first send binds the account, the next one posts there too.
+		// Synced to Weibo: the send binds the account, then posts the comment there too.
 		comments.cb.setChecked(true);
-		send("同步一下");
 		send("同步一下");
 		posted("同步一下", 6);
 		assertEquals("#我在电视粉评论#《城市之光》：同步一下(来自@电视粉)\n", StatusesAPI.posted.get(StatusesAPI.posted.size() - 1));
