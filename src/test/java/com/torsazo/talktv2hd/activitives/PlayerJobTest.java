@@ -56,6 +56,12 @@ public class PlayerJobTest extends JobTestSupport {
 		ImageButton caiAgain = (ImageButton) again.findViewById(R.id.cai);
 		waitUntil("the earlier dislike", () -> shadowOf(caiAgain.getDrawable()).getCreatedFromResId() == R.drawable.cai_red);
 
+		// Played from its Sohu page, the episode reaches the player as itself and starts at its place.
+		Intent sohu = new Intent(page.getIntent()).setClass(page, WebAvoidActivity.class).putExtra("url", "http://tv.sohu.example/vod/1010102.shtml");
+		SohuVodParserActivity parser = follow(Robolectric.buildActivity(WebAvoidActivity.class, sohu).setup().get(), SohuVodParserActivity.class);
+		waitUntil("the Sohu clip", () -> parser.isFinishing());
+		assertEquals(12000, ((VideoView) follow(parser, PlayerActivity.class).findViewById(R.id.player_video)).getCurrentPosition());
+
 		// An episode whose source is a web page plays the page's video.
 		episodes.performItemClick(null, 2, 2);
 		WebAvoidActivity web = follow(pop, WebAvoidActivity.class);
