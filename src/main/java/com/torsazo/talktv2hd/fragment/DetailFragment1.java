@@ -125,11 +125,10 @@ public class DetailFragment1 extends DetailFragment {
 			if (play.url.contains("pan.baidu.com") || play.url.contains("d.pcs.baidu.com")) {
 				intent.setClass(getActivity(), BaiduPathParserActivtiy.class);
 				intent.putExtra("path", play.url);
-				startActivity(intent);
-				return;
+			} else {
+				intent.setClass(getActivity(), WebAvoidActivity.class);
+				intent.putExtra("url", play.url);
 			}
-			intent.setClass(getActivity(), WebAvoidActivity.class);
-			intent.putExtra("url", play.url);
 		} else {
 			intent.setClass(getActivity(), WebAvoidPicActivity.class);
 			intent.putExtra("path", play.videoPath);
