@@ -6,7 +6,6 @@ import com.torsazo.talktv2hd.data.TypeChannelData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.net.ResultParser;
-import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
 
@@ -25,17 +24,7 @@ public class ChannelTypeListTask extends BaseTask<ArrayList<TypeChannelData>> {
 
 	@Override
 	public String generateRequest(Object... params) {
-		JSONObject req = new JSONObject();
-		try {
-			req.put("method", method);
-			req.put("version", JSONMessageType.APP_VERSION);
-			req.put("client", 10);
-			req.put("jsession", UserNow.current().jsession);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			return null;
-		}
-		return req.toString();
+		return envelope(JSONMessageType.APP_VERSION);
 	}
 
 	@Override
