@@ -36,7 +36,6 @@ public class SoftrcmdFragment extends Fragment implements NetConnectionListener,
 	private final ArrayList<AppData> list = new ArrayList<AppData>();
 	private final AppAdapter adapter = new AppAdapter();
 	private final ImageLoaderHelper imageLoaderHelper = new ImageLoaderHelper();
-	private DownloadRecommendAppTask downloadTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,16 +74,14 @@ public class SoftrcmdFragment extends Fragment implements NetConnectionListener,
 		intent.putExtra("name", app.name);
 		getActivity().startService(intent);
 		DialogUtil.alertToast(getActivity(), "开始下载" + app.name + "，您可在通知栏观看下载进度");
-		if (UserNow.current().userID != 0 && downloadTask == null) {
-			downloadTask = new DownloadRecommendAppTask(this, "recommendAppDownload", false);
-			downloadTask.execute(getActivity(), app.id);
+		if (UserNow.current().userID != 0) {
+			new DownloadRecommendAppTask(this, "recommendAppDownload", false).execute(getActivity(), app.id);
 		}
 	}
 
 	@Override
 	public void onNetEnd(int code, String errMsg, String method, boolean isLoadMore) {
 		if ("recommendAppDownload".equals(method)) {
-			downloadTask = null;
 			// 只有第一次下载某个应用才得积分 (point > 0)
 			if (code == 2 && UserNow.current().point > 0) {
 				DialogUtil.showScoreAddToast(getActivity(), "TV币 +" + UserNow.current().point);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J36-J39: the settings, reached from the start screen's settings button. */
 public class SettingsJobsTest extends UserCentreJobs {
-	/** J36: recommended apps open first; a download starts and earns the app's points. */
+	/** J36: recommended apps open first; each download starts and earns its app's points. */
 	@Test
 	public void recommendedAppDownloadEarnsPoints() throws Exception {
 		ConfigMain settings = openSettings();
@@ -44,8 +44,9 @@ public class SettingsJobsTest extends UserCentreJobs {
 		Intent download = shadowOf(settings).getNextStartedService();
 		assertEquals(AppUpdateService.class.getName(), download.getComponent().getClassName());
 		assertEquals("http://app.example/resource/app/tvguide.apk", download.getStringExtra("url"));
+		row(apps, 1).findViewById(R.id.download).performClick(); // tapped while the first app's points are still asked for
 		toast("TV币 +10");
-		assertEquals(510, server.backend.db.byId("users", 1).getInt("totalPoint"));
+		waitUntil("both apps' points", () -> server.backend.db.byId("users", 1).getInt("totalPoint") == 520);
 	}
 
 	/** J37: feedback is refused while a field is empty, then sent. */
