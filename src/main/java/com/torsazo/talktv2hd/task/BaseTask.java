@@ -32,14 +32,19 @@ public abstract class BaseTask<T> extends AsyncTask<Object, Integer, Integer> {
 	/** 成功返回 null，解析错误返回 "parseErr"，否则返回服务器的 msg */
 	public abstract String parse(T data, String response);
 
+	/** 请求体的公共部分：method、version、client 10、jsession */
+	protected void header(JSONObject jo, String version) throws JSONException {
+		jo.put("method", method);
+		jo.put("version", version);
+		jo.put("client", 10);
+		jo.put("jsession", UserNow.current().jsession);
+	}
+
 	/** 只带 method、version、client 10、jsession 的请求体，构造失败返回 null */
 	protected String envelope(String version) {
 		JSONObject jo = new JSONObject();
 		try {
-			jo.put("method", method);
-			jo.put("version", version);
-			jo.put("client", 10);
-			jo.put("jsession", UserNow.current().jsession);
+			header(jo, version);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;

@@ -7,7 +7,6 @@ import com.torsazo.talktv2hd.data.TypeChannelData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.net.ResultParser;
-import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
 
@@ -29,10 +28,7 @@ public class ChannelProgramRankingTask extends BaseTask<ArrayList<TypeChannelDat
 	public String generateRequest(Object... params) {
 		JSONObject req = new JSONObject();
 		try {
-			req.put("method", method);
-			req.put("version", JSONMessageType.APP_VERSION);
-			req.put("client", 10);
-			req.put("jsession", UserNow.current().jsession);
+			header(req, JSONMessageType.APP_VERSION);
 			req.put("first", params[0]);
 			req.put("count", params[1]);
 			req.put("type", params[2]);

@@ -28,10 +28,7 @@ public class ChannelProgramUserTask extends BaseTask<ArrayList<ShortChannelData>
 	public String generateRequest(Object... params) {
 		JSONObject req = new JSONObject();
 		try {
-			req.put("method", method);
-			req.put("version", JSONMessageType.APP_VERSION);
-			req.put("client", 10);
-			req.put("jsession", UserNow.current().jsession);
+			header(req, JSONMessageType.APP_VERSION);
 			req.put("userId", UserNow.current().userID);
 			req.put("first", params[0]);
 			req.put("count", params[1]);

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.user.UserNow;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,10 +21,7 @@ public class DeleteChannelTask extends BaseTask<Void> {
 	public String generateRequest(Object... params) {
 		JSONObject req = new JSONObject();
 		try {
-			req.put("method", method);
-			req.put("version", JSONMessageType.APP_VERSION);
-			req.put("client", 10);
-			req.put("jsession", UserNow.current().jsession);
+			header(req, JSONMessageType.APP_VERSION);
 			req.put("userId", params[0]);
 			req.put("channelIds", params[1]);
 		} catch (JSONException e) {

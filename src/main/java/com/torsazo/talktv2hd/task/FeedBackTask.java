@@ -29,10 +29,7 @@ public class FeedBackTask extends BaseTask<UserNow> {
 	public String generateRequest(Object... params) {
 		JSONObject jo = new JSONObject();
 		try {
-			jo.put("method", method);
-			jo.put("version", JSONMessageType.APP_VERSION);
-			jo.put("client", 10);
-			jo.put("jsession", UserNow.current().jsession);
+			header(jo, JSONMessageType.APP_VERSION);
 			jo.put("userId", (Integer) params[0]);
 			jo.put("content", (String) params[1]);
 			jo.put("contact", (String) params[2]);

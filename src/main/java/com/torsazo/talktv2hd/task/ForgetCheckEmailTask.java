@@ -30,10 +30,7 @@ public class ForgetCheckEmailTask extends BaseTask<UserModify> {
 	public String generateRequest(Object... params) {
 		JSONObject jo = new JSONObject();
 		try {
-			jo.put("method", method);
-			jo.put("version", JSONMessageType.APP_VERSION);
-			jo.put("client", 10);
-			jo.put("jsession", UserNow.current().jsession);
+			header(jo, JSONMessageType.APP_VERSION);
 			jo.put("loginName", UserNow.current().name);
 			jo.put("checkCode", (String) params[0]);
 		} catch (JSONException e) {

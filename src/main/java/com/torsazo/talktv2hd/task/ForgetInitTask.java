@@ -34,10 +34,7 @@ public class ForgetInitTask extends BaseTask<UserModify> {
 	public String generateRequest(Object... params) {
 		JSONObject jo = new JSONObject();
 		try {
-			jo.put("method", method);
-			jo.put("version", JSONMessageType.APP_VERSION);
-			jo.put("client", 10);
-			jo.put("jsession", UserNow.current().jsession);
+			header(jo, JSONMessageType.APP_VERSION);
 			jo.put("loginName", (String) params[0]);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -29,10 +29,7 @@ public class ForgetNewpsdTask extends BaseTask<UserModify> {
 	public String generateRequest(Object... params) {
 		JSONObject jo = new JSONObject();
 		try {
-			jo.put("method", method);
-			jo.put("version", JSONMessageType.APP_VERSION);
-			jo.put("client", 10);
-			jo.put("jsession", UserNow.current().jsession);
+			header(jo, JSONMessageType.APP_VERSION);
 			jo.put("loginName", UserNow.current().name);
 			jo.put("password", (String) params[0]);
 			jo.put("checkCode", (String) params[1]);

@@ -6,7 +6,6 @@ import com.torsazo.talktv2hd.data.ColumnData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.net.ResultParser;
-import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
 
@@ -27,10 +26,7 @@ public class GetColumnListTask extends BaseTask<ArrayList<ColumnData>> {
 	public String generateRequest(Object... params) {
 		JSONObject req = new JSONObject();
 		try {
-			req.put("method", method);
-			req.put("version", JSONMessageType.APP_VERSION);
-			req.put("client", 10);
-			req.put("jsession", UserNow.current().jsession);
+			header(req, JSONMessageType.APP_VERSION);
 			req.put("first", params[0]);
 			req.put("count", params[1]);
 		} catch (JSONException e) {

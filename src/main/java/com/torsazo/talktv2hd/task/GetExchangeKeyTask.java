@@ -24,10 +24,7 @@ public class GetExchangeKeyTask extends BaseTask<EKeyData> {
 	public String generateRequest(Object... params) {
 		JSONObject jo = new JSONObject();
 		try {
-			jo.put("method", method);
-			jo.put("version", JSONMessageType.APP_VERSION_NEW);
-			jo.put("client", 10);
-			jo.put("jsession", UserNow.current().jsession);
+			header(jo, JSONMessageType.APP_VERSION_NEW);
 			jo.put("userId", UserNow.current().userID);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -7,7 +7,6 @@ import com.torsazo.talktv2hd.data.StarData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.net.ResultParser;
-import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
 
@@ -28,10 +27,7 @@ public class GetProgramDetailInfoTask extends BaseTask<ProgramDetailInfoData> {
 	public String generateRequest(Object... params) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("method", method);
-			jsonObject.put("version", JSONMessageType.APP_VERSION);
-			jsonObject.put("client", 10);
-			jsonObject.put("jsession", UserNow.current().jsession);
+			header(jsonObject, JSONMessageType.APP_VERSION);
 			jsonObject.put("programId", (Long) params[0]);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -6,7 +6,6 @@ import com.torsazo.talktv2hd.data.ProgramData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.net.ResultParser;
-import com.torsazo.talktv2hd.user.UserNow;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,10 +23,7 @@ public class GetProgramHeaderTask extends BaseTask<ProgramData> {
 	public String generateRequest(Object... params) {
 		JSONObject req = new JSONObject();
 		try {
-			req.put("method", method);
-			req.put("version", JSONMessageType.APP_VERSION);
-			req.put("client", 10);
-			req.put("jsession", UserNow.current().jsession);
+			header(req, JSONMessageType.APP_VERSION);
 			req.put("programId", params[0]);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -9,7 +9,6 @@ import com.torsazo.talktv2hd.data.ZongyiLabelData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.net.ResultParser;
-import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
 
@@ -31,10 +30,7 @@ public class GetProgramVideoTask extends BaseTask<VodProgramData> {
 	public String generateRequest(Object... params) {
 		JSONObject req = new JSONObject();
 		try {
-			req.put("method", method);
-			req.put("version", JSONMessageType.APP_VERSION);
-			req.put("client", 10);
-			req.put("jsession", UserNow.current().jsession);
+			header(req, JSONMessageType.APP_VERSION);
 			req.put("programId", params[0]);
 			if (params.length > 2) {
 				req.put("first", params[1]);

@@ -29,10 +29,7 @@ public class ModifyUserInfoTask extends BaseTask<UserNow> {
 	public String generateRequest(Object... params) {
 		JSONObject jo = new JSONObject();
 		try {
-			jo.put("method", method);
-			jo.put("version", JSONMessageType.APP_VERSION);
-			jo.put("client", 10);
-			jo.put("jsession", UserNow.current().jsession);
+			header(jo, JSONMessageType.APP_VERSION);
 			jo.put("name", (String) params[0]);
 			jo.put("signature", (String) params[1]);
 			jo.put("gender", (Integer) params[2]);

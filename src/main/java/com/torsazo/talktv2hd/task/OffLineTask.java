@@ -23,10 +23,7 @@ public class OffLineTask extends BaseTask<UserNow> {
 	public String generateRequest(Object... params) {
 		JSONObject req = new JSONObject();
 		try {
-			req.put("method", method);
-			req.put("version", JSONMessageType.APP_VERSION);
-			req.put("client", 10);
-			req.put("jsession", UserNow.current().jsession);
+			header(req, JSONMessageType.APP_VERSION);
 			req.put("userId", UserNow.current().userID);
 		} catch (JSONException e) {
 			e.printStackTrace();

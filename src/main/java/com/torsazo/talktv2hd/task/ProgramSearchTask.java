@@ -29,10 +29,7 @@ public class ProgramSearchTask extends BaseTask<ArrayList<ColumnProgramData>> {
 	public String generateRequest(Object... params) {
 		JSONObject req = new JSONObject();
 		try {
-			req.put("method", method);
-			req.put("version", JSONMessageType.APP_VERSION);
-			req.put("client", 10);
-			req.put("jsession", UserNow.current().jsession);
+			header(req, JSONMessageType.APP_VERSION);
 			req.put("keyword", params[0]);
 			req.put("first", 0);
 			req.put("count", COUNT);

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.torsazo.talktv2hd.data.EventData;
 import com.torsazo.talktv2hd.net.JSONMessageType;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
-import com.torsazo.talktv2hd.user.UserNow;
 
 import java.util.ArrayList;
 
@@ -29,10 +28,7 @@ public class TrendListTask extends BaseTask<ArrayList<EventData>> {
 	public String generateRequest(Object... params) {
 		JSONObject req = new JSONObject();
 		try {
-			req.put("method", method);
-			req.put("version", JSONMessageType.APP_VERSION);
-			req.put("client", 10);
-			req.put("jsession", UserNow.current().jsession);
+			header(req, JSONMessageType.APP_VERSION);
 			req.put("first", 0);
 			req.put("count", COUNT);
 		} catch (JSONException e) {
