@@ -475,6 +475,7 @@ public class CachingFragment extends BaseFragment implements AdapterView.OnItemC
             }
             accessDownload.updateDownloadInfo(downloadInfo);
         } else { // 其他Item
+            currentPosition = currentPosition < downloadInfos.size() ? currentPosition : position;
             ArrayList<DownloadInfo> downloadingInfos = accessDownload.queryDownloadInfo(DownloadInfoState.DOWNLOADING);
             // With no DOWNLOADING row in the database, the previous row becomes WAITTING and the
             // service gets action 3. Otherwise the database's first DOWNLOADING entry is set to
@@ -571,13 +572,15 @@ public class CachingFragment extends BaseFragment implements AdapterView.OnItemC
                 viewHolder.rightView = (ImageView) convertView.findViewById(R.id.cache_center_caching_download_status_img1);
                 viewHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
 
-                if (!TextUtils.isEmpty(info.programPic)) {
-                    viewHolder.backPic.setTag(info.programPic + "m.jpg");
-                    imageLoaderHelper.loadImage(viewHolder.backPic, info.programPic + "m.jpg", R.drawable.pd_pic_default);
-                }
                 convertView.setTag(viewHolder);
             } else
                 viewHolder = (ViewHolder) convertView.getTag();
+            if (!TextUtils.isEmpty(info.programPic)) {
+                viewHolder.backPic.setTag(info.programPic + "m.jpg");
+                imageLoaderHelper.loadImage(viewHolder.backPic, info.programPic + "m.jpg", R.drawable.pd_pic_default);
+            } else {
+                viewHolder.backPic.setImageResource(R.drawable.pd_pic_default);
+            }
             // 关于视频名称
 
             String name = info.programName + info.subprogramName;
