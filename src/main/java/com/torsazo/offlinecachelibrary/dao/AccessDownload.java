@@ -177,7 +177,7 @@ public class AccessDownload {
      * Same as updateDownloadInfoStateAndProgress, but modifytime is left unchanged, so list order
      * is kept.
      */
-    public void updateDownloadInfoProgress(DownloadInfo b){
+    public synchronized void updateDownloadInfoProgress(DownloadInfo b){
     	String sql = "";
     	boolean state = true;
     	if(TextUtils.isEmpty(b.fileLocation)){
