@@ -70,7 +70,7 @@ public class FileParserUtils {
 					if (m.find()) {
 						String timeLength = m.group(0);
 						timeLength = timeLength.substring("EXTINF:".length(),
-								timeLength.indexOf("http:"));
+								timeLength.indexOf("http"));
 						segInfo.timeLength = timeLength;
 					}
 					// Items with no URL, such as header tags, are dropped.
@@ -79,7 +79,7 @@ public class FileParserUtils {
 					}
 				} else {
 					String prefix = loadInfo.initUrl.substring(0,loadInfo.initUrl.lastIndexOf("/") + 1);
-					if (item.contains(",")) {
+					if (item.startsWith("EXTINF:") && item.contains(",")) {
 						
 						// A leading "/" is removed so the path stays under the prefix directory.
 						String url = item.split(",")[1].trim();
@@ -150,15 +150,15 @@ public class FileParserUtils {
 						body = body.substring(
 								body.indexOf("RESOLUTION=") + "RESOLUTION=".length(),
 								body.length());
-						int index = body.indexOf("/");
-						body = body.substring(index,body.length());
+						body = body.replaceFirst("^[0-9]+x[0-9]+", "");
+						int index;
 						if (!body.startsWith("http:")) {
-								index = downloadInfo.initUrl.indexOf("/",7);
+								index = downloadInfo.initUrl.indexOf("/", downloadInfo.initUrl.indexOf("//") + 2);
 								if (index != -1) {
 									if (body.startsWith("/")) {
 										body = downloadInfo.initUrl.substring(0,index) + body;
 									} else {
-										body = downloadInfo.initUrl.substring(0,index + 1) + body;
+										body = downloadInfo.initUrl.substring(0,downloadInfo.initUrl.lastIndexOf("/") + 1) + body;
 									}
 								}
 						}
