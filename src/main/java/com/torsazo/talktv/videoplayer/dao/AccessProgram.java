@@ -237,7 +237,6 @@ public class AccessProgram {
 	}
 
 	public void setTransactionSuccessful() {
-		close();
 		openHelper.getWritableDatabase().setTransactionSuccessful();
 
 	}
