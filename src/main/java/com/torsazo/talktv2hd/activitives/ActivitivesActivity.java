@@ -253,6 +253,9 @@ public class ActivitivesActivity extends FragmentActivity implements NetConnecti
 		// Needs at least one parsed item, because temp.get(0) throws on an empty list. Page count
 		// for the 7-then-8 layout: 20 items leave 13 after the first page, 13 % 8 = 5, so 13/8 + 2
 		// = 3 pages. For the plain 8-per-page layout, 16 items give 2 pages and 17 give 3.
+		if (temp.isEmpty()) {
+			return;
+		}
 		if (!temp.get(0).pich.endsWith("resource")) {
 			if (temp.size() - 7 > 0) {
 				if ((temp.size() - 7) % 8 != 0) {
@@ -289,8 +292,8 @@ public class ActivitivesActivity extends FragmentActivity implements NetConnecti
 	 * 获取活动列表数据
 	 */
 	private void getActivityListData(int start, int count) {
-		// Only one request runs at a time. The task field is cleared only after a successful parse
-		// in onNetEnd, and until then further calls do nothing.
+		// Only one request runs at a time. The task field is cleared when onNetEnd receives the
+		// list result, and until then further calls do nothing.
 		if (null == getActivityListTask) {
 			OtherCacheData.current().offset = start;
 			OtherCacheData.current().pageCount = count;
@@ -309,13 +312,13 @@ public class ActivitivesActivity extends FragmentActivity implements NetConnecti
 	public void onNetEnd(String msg, String method) {
 		if ("activityList".equals(method)) {
 			hideLoadingLayout();
+			getActivityListTask = null;
 			if (null != msg) {
 				ActivityListParser activityListParser = new ActivityListParser();
 				String result = activityListParser.parse(msg, temp);
 				// The parser signals success with an empty string. A null or any other text is
 				// logged as an error and the list is not rebuilt.
 				if (result != null && result.equals("")) {
-					getActivityListTask = null;
 					if (type == 0) {
 						setSize();
 					} else {
@@ -369,9 +372,9 @@ public class ActivitivesActivity extends FragmentActivity implements NetConnecti
 				fragments.add(aobf);
 			}
 		}
-		// Restores the page that was shown before the refresh, then tells the adapter that the
-		// fragments changed.
-		mViewPager.setCurrentItem(mpos);
+		// Tells the adapter that the fragments changed, then restores the page that was shown
+		// before the refresh.
 		vpa.notifyDataSetChanged();
+		mViewPager.setCurrentItem(mpos);
 	}
 }
