@@ -143,12 +143,16 @@ public class ActivityDetailActivity extends Activity implements
 			SpannableStringBuilder builder1 = new SpannableStringBuilder(mqq);
 			ForegroundColorSpan redSpan1 = new ForegroundColorSpan(Color.RED);
 			builder1.setSpan(redSpan1, 2, e1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ForegroundColorSpan redSpan2 = new ForegroundColorSpan(Color.RED);
-			builder1.setSpan(redSpan2, e1 + 1, e2,
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ForegroundColorSpan redSpan3 = new ForegroundColorSpan(Color.RED);
-			builder1.setSpan(redSpan3, e2 + 2, e3,
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (e2 >= 0) {
+				ForegroundColorSpan redSpan2 = new ForegroundColorSpan(Color.RED);
+				builder1.setSpan(redSpan2, e1 + 1, e2,
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+			if (e3 >= 0) {
+				ForegroundColorSpan redSpan3 = new ForegroundColorSpan(Color.RED);
+				builder1.setSpan(redSpan3, e2 >= 0 ? e2 + 2 : e1 + 1, e3,
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			tv3.setText(builder1);
 
 		}
