@@ -65,7 +65,7 @@ public class CacheCenterActivity extends FragmentActivity implements
 						.getSerializableExtra("loadinfo");
 				if (loadInfo != null) {
 					loadInfo.progress = processInt;
-					cachingFragment.onRefresh(info);
+					cachingFragment.onRefresh(loadInfo);
 				}
 
 			} else if (intent.getAction().equals(
