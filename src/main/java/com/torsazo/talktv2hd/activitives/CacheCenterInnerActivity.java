@@ -91,7 +91,9 @@ public class CacheCenterInnerActivity extends FragmentActivity implements
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		// 名字是自定义的包名+类名。自己改
-		cachedFragment = CachedInnerFragment
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.viewpager + ":0");
+		cachedFragment = restored instanceof CachedInnerFragment ? (CachedInnerFragment) restored : CachedInnerFragment
 				.newInstance("com.torsazo.talktv.videoplayer.ui.PlayerActivity", "com.torsazo.talktv2hd.activitives.CacheCenterInnerActivity", programId);
 		fragments.add(cachedFragment);
 		pagerAdapter = new CacheFragmentPagerAdapter(getSupportFragmentManager(),
