@@ -445,6 +445,7 @@ public class CommentActivity extends Activity implements
 										CommentActivity.this,
 										"请先说点什么...",
 										Toast.LENGTH_SHORT).show();
+								break;
 							} else { // 同步微博内容
 								if (fromWhere == CommentActivity.SHARE2SINA) { // 同步到微博
 									// An empty programName picks the text with no #topic# tag.
@@ -485,12 +486,14 @@ public class CommentActivity extends Activity implements
 									Toast.makeText(getApplicationContext(),
 											"请删除" + nowSize + "个字后重试",
 											Toast.LENGTH_SHORT).show();
+									break;
 								} else if (fromWhere == SHARE2SINA
 										&& nowSize > 50) {
 									nowSize = nowSize - 50;
 									Toast.makeText(getApplicationContext(),
 											"请删除" + nowSize + "个字后重试",
 											Toast.LENGTH_SHORT).show();
+									break;
 								}
 							}
 							// 发表评论到新浪微博
@@ -553,6 +556,7 @@ public class CommentActivity extends Activity implements
 											getApplicationContext(),
 											"请先说点什么...",
 											Toast.LENGTH_SHORT).show();
+									return;
 								} else { // 同步微博内容
 									if (fromWhere == CommentActivity.SHARE2SINA) { // 同步到微博
 										String share2sinaTxt = (programName
@@ -590,12 +594,14 @@ public class CommentActivity extends Activity implements
 										Toast.makeText(getApplicationContext(),
 												"请删除" + nowSize + "个字后重试",
 												Toast.LENGTH_SHORT).show();
+										return;
 									} else if (fromWhere == SHARE2SINA
 											&& nowSize > 50) {
 										nowSize = nowSize - 50;
 										Toast.makeText(getApplicationContext(),
 												"请删除" + nowSize + "个字后重试",
 												Toast.LENGTH_SHORT).show();
+										return;
 									}
 								}
 							} else {
@@ -866,6 +872,8 @@ public class CommentActivity extends Activity implements
 			// Here talkType SHARE2SINA (4) marks an audio comment, and talkType 1 marks a picture
 			// comment. Other types show text only.
 			if (commentData.talkType == CommentActivity.SHARE2SINA) {
+				viewHolder.contentTextView.setText("");
+				viewHolder.picImageView.setVisibility(View.GONE);
 				if (OtherCacheData.current().isDebugMode) {
 					Log.e("Program-audio-url", "url" + commentData.audioURL);
 
@@ -936,6 +944,8 @@ public class CommentActivity extends Activity implements
 						viewHolder.rootTextView.setText(contentString);
 					}
 				} else if (commentData.rootTalk.talkType == CommentActivity.SHARE2SINA) { // 声音条
+					viewHolder.rootTextView.setText("");
+					viewHolder.rootPicImageView.setVisibility(View.GONE);
 					if (!commentData.rootTalk.audioURL.equals("")) { // 放声音
 
 						viewHolder.rootAudioFrame.setVisibility(View.VISIBLE);
