@@ -89,6 +89,8 @@ public class ForgetForthStep extends Activity implements View.OnClickListener
 		switch (v.getId()) 
 		{
 			case R.id.registerclose:
+				timer.cancel();
+				mHandler.removeCallbacksAndMessages(null);
 				this.finish();
 				break;
 			default:
