@@ -168,7 +168,10 @@ public class HotClassfication_TVShowActivity extends FragmentActivity implements
 		refresh.setOnClickListener(new OnClickListener(){
 			public void onClick(View arg0){
 				// Only redraws the current pages; no new request is sent.
-				viewPagerAdapter.notifyDataSetChanged();
+				if(viewPagerAdapter!=null)
+				{
+					viewPagerAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		
@@ -801,7 +804,6 @@ public class HotClassfication_TVShowActivity extends FragmentActivity implements
 				viewHolder.nameTxt=(TextView) convertView.findViewById(R.id.name);
 				viewHolder.playbtn=(ImageView)convertView.findViewById(R.id.viewercount);
 				convertView.setTag(viewHolder);
-				viewHolder.sel.setOnClickListener(new oncclick(viewHolder,position));
 				viewHolder.sel.setOnCheckedChangeListener(new OnCheckedChangeListener(){
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
@@ -823,6 +825,7 @@ public class HotClassfication_TVShowActivity extends FragmentActivity implements
 				viewHolder=(ViewHolder) convertView.getTag();
 				
 			}
+			viewHolder.sel.setOnClickListener(new oncclick(viewHolder,position));
 			if(position%2==0)
 			{
 				viewHolder.historylayout.setBackgroundResource(R.color.history);
@@ -869,7 +872,6 @@ public class HotClassfication_TVShowActivity extends FragmentActivity implements
 			{
 				viewHolder.sel.setChecked(false);
 			}
-			notifyDataSetChanged();
 			// The final checked state comes from listboolean, overriding the select-all setting
 			// above.
 			if(listboolean.get(position)==1)
