@@ -209,17 +209,17 @@ public class HotClassificationActivity extends Activity implements
 					Intent intent = new Intent();
 					// isParent 0 opens the TV-show list with id and name. Any other value opens
 					// the subject page with only the id.
-					if (temp.get(arg2).isParent == 0) {
+					if (hiAdpater.items.get(arg2).isParent == 0) {
 						intent.setClass(HotClassificationActivity.this,
 								HotClassfication_TVShowActivity.class);
 						MobclickAgent.onEvent(getApplicationContext(), "vod tv");
-						intent.putExtra("columnId", temp.get(arg2).id);
-						intent.putExtra("name", temp.get(arg2).name);
+						intent.putExtra("columnId", hiAdpater.items.get(arg2).id);
+						intent.putExtra("name", hiAdpater.items.get(arg2).name);
 					} else {
 						intent.setClass(HotClassificationActivity.this,
 								SubjectActivity.class);
 						MobclickAgent.onEvent(getApplicationContext(), "vod topic");
-						intent.putExtra("columnId", temp.get(arg2).id);
+						intent.putExtra("columnId", hiAdpater.items.get(arg2).id);
 					}
 					startActivity(intent);
 				}
