@@ -162,13 +162,13 @@ public class LivePopWindow extends FragmentActivity implements NetConnectionList
 	private void updateProgramHeader(){
 		loadImage(poster, programData.pic + "b.jpg");
 		title.setText(programData.name);
-		if(programData.director!=""){
+		if(!"".equals(programData.director)){
 			Log.i("director", programData.director);
 			director.setText("导演:\t" + programData.director);
 		}else{
 			director.setVisibility(View.GONE);
 		}
-		if(programData.actors != ""){
+		if(!"".equals(programData.actors)){
 			actors.setText("演员:\t" + programData.actors);
 		}else{
 			actors.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class LivePopWindow extends FragmentActivity implements NetConnectionList
 		}else{
 			showyear.setVisibility(View.GONE);
 		}
-		if(programData.region != ""){
+		if(!"".equals(programData.region)){
 			area.setText("地区:\t" + programData.region);
 		}else{
 			area.setVisibility(View.GONE);
