@@ -708,8 +708,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 				viewHolder.sel.setChecked(false);
 			}
 
-			notifyDataSetChanged();
-
 			// This runs last, so the final checkbox state always comes from listboolean rather
 			// than the select-all label.
 			if (listboolean.get(position) == 1) {
