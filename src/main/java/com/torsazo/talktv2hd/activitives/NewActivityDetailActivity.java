@@ -157,16 +157,17 @@ public class NewActivityDetailActivity extends Activity implements NetConnection
 	}
 
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		// Only the first result with code 22 is handled. Later ones, including returns from
+		// Results with code 22 are handled until one succeeds. Later ones, including returns from
 		// quicklogin (same code), change nothing.
 		if (arg0 == 22 && first == false) {
-			first = true;
 
-			LayoutInflater inflater = getLayoutInflater();
-			LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.activity_newdetail_next, null);
-			LinearLayout llmain = (LinearLayout) findViewById(R.id.activity_new_main);
-			llmain.removeView(findViewById(R.id.activity_new_first));
-			llmain.addView(layout);
+			if (findViewById(R.id.activity_new_play) == null) {
+				LayoutInflater inflater = getLayoutInflater();
+				LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.activity_newdetail_next, null);
+				LinearLayout llmain = (LinearLayout) findViewById(R.id.activity_new_main);
+				llmain.removeView(findViewById(R.id.activity_new_first));
+				llmain.addView(layout);
+			}
 			activity_new_play = (ImageView) findViewById(R.id.activity_new_play);
 			if (Constants.pingmu == 1) {
 				imageLoaderHelper.loadImage(activity_new_play, data.playPic + "s.jpg", R.drawable.default764x430);
@@ -211,6 +212,7 @@ public class NewActivityDetailActivity extends Activity implements NetConnection
 			// -1 is Activity.RESULT_OK. On success the caller gets back the list position received
 			// in onCreate.
 			if (arg1 == -1) {
+				first = true;
 				choujiang.setBackgroundColor(Color.RED);
 				badge.setBackgroundColor(Color.RED);
 				Intent i = new Intent();
