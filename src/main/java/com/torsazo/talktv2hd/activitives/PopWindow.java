@@ -395,7 +395,7 @@ public class PopWindow extends FragmentActivity implements NetConnectionListener
 			area.setText("地区:\t" + programData.region);
 		else
 			area.setVisibility(View.GONE);
-		// The activity icon is only ever made visible here, when activityId is nonzero.
+		// The activity icon is made visible here, and again on page changes, when activityId is nonzero.
 		if (programData.activityId != 0) {
 			activity.setVisibility(View.VISIBLE);
 		}
@@ -730,6 +730,8 @@ public class PopWindow extends FragmentActivity implements NetConnectionListener
 					collect.setVisibility(View.VISIBLE);
 					sign.setVisibility(View.VISIBLE);
 					popwindowback.setVisibility(View.VISIBLE);
+					if (programData.activityId != 0)
+						activity.setVisibility(View.VISIBLE);
 					if(programData.pType==2||programData.pType==16){
 						detailbtn.setTextColor(getResources().getColor(R.color.tabhostdown));
 						cachebtn.setTextColor(getResources().getColor(R.color.tabhost));	
@@ -779,6 +781,8 @@ public class PopWindow extends FragmentActivity implements NetConnectionListener
 					collect.setVisibility(View.VISIBLE);
 					sign.setVisibility(View.VISIBLE);
 					popwindowback.setVisibility(View.VISIBLE);
+					if (programData.activityId != 0)
+						activity.setVisibility(View.VISIBLE);
 					if(programData.pType==2||programData.pType==16){
 						detailbtn.setTextColor(getResources().getColor(R.color.tabhost));
 						cachebtn.setTextColor(getResources().getColor(R.color.tabhostdown));	
