@@ -124,6 +124,11 @@ public class RankListActivity extends FragmentActivity implements NetConnectionL
 	 * RankListFragments, so the casts depend on the order built in init().
 	 */
 	private void refresh() {
+		if(fragments.isEmpty())
+		{
+			getRankList();
+			return;
+		}
 		if(tagpos != 0)
 		{
 			RankListFragment t = (RankListFragment) fragments.get(tagpos);
