@@ -64,8 +64,14 @@ public class SohuVodParserActivity extends Activity{
 				}
 				// Expects the third script tag (index 2) to hold the vid declaration in its first
 				// child node.
+				if (dc.getElementsByTag("script").size() < 3) {
+					return;
+				}
 				Element elements = dc.getElementsByTag("script").val("vid").get(2);
 				List<Node> dataNodes = elements.childNodes();
+				if (dataNodes.isEmpty()) {
+					return;
+				}
 				Node node = (Node) dataNodes.get(0);
 				String string = node.toString();
 				Boolean strTemp = string.contains("var vid");
@@ -155,6 +161,10 @@ public class SohuVodParserActivity extends Activity{
 								}
 							}
 
+						}
+						if (suTemp == null || suTemp.isEmpty() || clipsURLTemp == null
+								|| clipsURLTemp.size() < suTemp.size()) {
+							return;
 						}
 						// Pairs su and clipsURL by index, e.g. clip "a" with su "b" gives
 						// "a?new=b".
