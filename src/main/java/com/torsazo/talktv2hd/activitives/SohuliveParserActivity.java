@@ -61,9 +61,15 @@ public class SohuliveParserActivity extends Activity {
 			@Override
 			protected void onPostExecute(Document result) {
 				super.onPostExecute(result);
+				if (dc == null) {
+					return;
+				}
 				// Only the first script element's first child node is searched, so the tvId
 				// assignment must sit in that node.
 				Elements m = dc.getElementsByTag("script").val("vid");
+				if (m.isEmpty() || m.get(0).childNodes().isEmpty()) {
+					return;
+				}
 				Element dd = m.get(0);
 				List<Node> ddm = dd.childNodes();
 				Node n = ddm.get(0);
@@ -126,6 +132,9 @@ public class SohuliveParserActivity extends Activity {
 
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (result == null) {
+					return;
+				}
 				String a;
 				ArrayList<String> finalurl = new ArrayList<String>();
 				String b;
@@ -133,10 +142,10 @@ public class SohuliveParserActivity extends Activity {
 				try {
 					js = new JSONObject(result);
 					try {
-						// A missing "data" or "clipsURL" key ends the chain silently.
+						// A missing "data" key or a missing or empty "clipsURL" ends the chain silently.
 						if(js.has("data")){
 							JSONObject data = js.getJSONObject("data");
-							if(data.has("clipsURL")){
+							if(data.has("clipsURL") && data.getJSONArray("clipsURL").length() > 0){
 								JSONArray clipsURL = data.getJSONArray("clipsURL");
 								for(int j = 0;j<clipsURL.length();j++){
 									b = clipsURL.getString(j);
@@ -192,6 +201,9 @@ public class SohuliveParserActivity extends Activity {
 				super.onPostExecute(result);
 				ArrayList<String> finalurl = new ArrayList<String>();
 				JSONObject object = null;
+				if (result == null) {
+					return;
+				}
 				try {
 					// The third response is JSON whose "url" field is the stream address handed to
 					// the player.
