@@ -118,14 +118,21 @@ public class SubjectActivity extends FragmentActivity implements
 		refresh.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Refresh empties the data and pages and refetches. Setting type to 1 sends later
-				// successful results to refresh(), which appends to the cleared fragments list
-				// instead of creating a new one in init().
+				// Refresh empties the data and pages and refetches, and does nothing while a fetch
+				// still fills temp. Setting type to 1 sends later successful results to refresh(),
+				// which appends to the cleared fragments list instead of creating a new one in init().
+				if (getSubColumnListTask != null) {
+					return;
+				}
 				temp.clear();
-				fragments.clear();
-				vadapter.notifyDataSetChanged();
+				if (fragments != null) {
+					fragments.clear();
+					vadapter.notifyDataSetChanged();
+				}
 				getSubList();
-				type = 1;
+				if (fragments != null) {
+					type = 1;
+				}
 
 			}
 		});
@@ -683,6 +690,7 @@ public class SubjectActivity extends FragmentActivity implements
 						});
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+				holder.sel.setOnClickListener(new oncclick(holder, position));
 			}
 			if (position % 2 == 0) {
 				holder.historylayout.setBackgroundResource(R.color.history);
@@ -747,8 +755,8 @@ public class SubjectActivity extends FragmentActivity implements
 
 		@Override
 		public void onClick(View v) {
-			// Copies the checkbox state into the flag at index i, the position captured when the
-			// row view was created.
+			// Copies the checkbox state into the flag at index i, the position the row view was
+			// last bound to.
 			if (vh.sel.isChecked()) {
 				listboolean.set(i, 1);
 			} else {
