@@ -369,6 +369,13 @@ public class TVLiveActivity extends FragmentActivity implements
 	 * Reloads all channels of the currently selected category from offset 0.
 	 */
 	public void refresh() {
+		if (list.isEmpty()) {
+			getTypeList();
+			return;
+		}
+		if (channelListTask == null) {
+			temp.clear();
+		}
 		 getChannelList(TVLiveActivity.this, temp, 0, Integer.MAX_VALUE,
 		 list.get(tagpos).channleTypeId);
 	}
@@ -517,6 +524,9 @@ public class TVLiveActivity extends FragmentActivity implements
 
 		@Override
 		public void onClick(View v) {
+			if (channelListTask != null) {
+				return;
+			}
 			// ChannelListTask fills temp itself, so stale channels are removed before the new
 			// request.
 			temp.clear();
