@@ -85,9 +85,10 @@ public class HotItemAdapter extends BaseAdapter {
 
 		holder.name.setText(listvod.get(arg0).name);
 		holder.intro.setText(listvod.get(arg0).intro);
-		if(listvod.get(arg0).intro!="")
+		if(!"".equals(listvod.get(arg0).intro))
 		{
 			holder.intro.setText(listvod.get(arg0).intro);
+			holder.intro.setVisibility(View.VISIBLE);
 		}	
 		else
 		{
@@ -95,7 +96,7 @@ public class HotItemAdapter extends BaseAdapter {
 		}
 		//======================豆瓣评分或更新状态==========
 		holder.score.setTextColor(Color.RED);
-		if(listvod.get(arg0).doubanPoint!="")
+		if(!"".equals(listvod.get(arg0).doubanPoint))
 		{
 			// A score of "0" or " 0" hides the score view instead of showing "0分".
 			if(listvod.get(arg0).doubanPoint.equals(" 0")||listvod.get(arg0).doubanPoint.equals("0"))
@@ -105,6 +106,7 @@ public class HotItemAdapter extends BaseAdapter {
 			else
 			{
 				holder.score.setText(listvod.get(arg0).doubanPoint+"分");
+				holder.score.setVisibility(View.VISIBLE);
 			}
 		}
 		else
@@ -116,6 +118,7 @@ public class HotItemAdapter extends BaseAdapter {
 		if(listvod.get(arg0).updateName!=null&&!listvod.get(arg0).updateName.equals(""))
 		{
 			holder.update.setText(listvod.get(arg0).updateName);
+			holder.update.setVisibility(View.VISIBLE);
 		}	
 		else
 		{
