@@ -72,7 +72,7 @@ public class RankGridAdapter extends BaseAdapter {
 		
 		// A programPic other than "" is preferred. Otherwise channelPicUrl supplies the picture
 		// with the same suffixes.
-		if (tyChannelData.get(arg0).programPic != "") {
+		if (!"".equals(tyChannelData.get(arg0).programPic)) {
 			// Constants.pingmu picks the suffix: 1 gives "140.jpg", 2 gives "280.jpg", and
 			// anything else gives "175.jpg" with default175. For example, programPic "p/" with
 			// pingmu 2 loads "p/280.jpg".
