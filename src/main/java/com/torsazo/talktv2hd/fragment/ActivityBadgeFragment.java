@@ -369,9 +369,11 @@ public class ActivityBadgeFragment extends Fragment implements NetConnectionList
 				String str = new ActivityListParser().parse(response, temp);
 
 				if (str != null && str.equals("")) {
-					// The banner is filled before the badge slots. It reads entry 0, so an empty
-					// list would fail at that point.
-					showActivityImageView(temp);
+					// The banner is filled before the badge slots. It reads entry 0, so it is
+					// skipped for an empty list.
+					if (!temp.isEmpty()) {
+						showActivityImageView(temp);
+					}
 					 updatewindow(temp);
 				} else {
 					Log.e("acitivitylist", "error");
@@ -447,7 +449,9 @@ public class ActivityBadgeFragment extends Fragment implements NetConnectionList
 				intent.putExtra("activtiyId", id);
 				intent.setClass(getActivity(), ActivityReviewActivity.class);
 			}
-			getActivity().startActivity(intent);
+			if (intent.getComponent() != null) {
+				getActivity().startActivity(intent);
+			}
 		}
 	}
 
