@@ -519,9 +519,10 @@ public class ActivityOtherBadgeFragment extends Fragment implements NetConnectio
             	String bact=new ActivityListParser().parse(result, temp);
             	// The parser signals success with an empty string. Null or any other text skips
             	// rendering, so the slots keep whatever they showed before.
-            	if(bact!=null&&bact.equals(""))
+            	if(bact!=null&&bact.equals("")){
+            	allList = new ArrayList<PlayNewData>(temp);
             	updatewindow(temp);
-            	else{
+            	}else{
                 	Log.e("acitivitylist", "error");
                 }
             }
@@ -597,9 +598,9 @@ public class ActivityOtherBadgeFragment extends Fragment implements NetConnectio
 			// The entry at that index is marked obtained (joinStatus 3) so the redraw shows it in
 			// red.
 			allList.get(index).joinStatus = 3;
-			// updatewindow clears the list it is given, so allList is empty again after this
-			// redraw.
-			updatewindow(allList);
+			// updatewindow clears the list it is given, so it gets a copy and allList keeps its
+			// entries after this redraw.
+			updatewindow(new ArrayList<PlayNewData>(allList));
 		}
 	}
 }
