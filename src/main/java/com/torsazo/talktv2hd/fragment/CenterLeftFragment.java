@@ -83,7 +83,9 @@ public class CenterLeftFragment extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		initother();
+		if(view==null){
+			initother();
+		}
 		// The inflated view is kept across onCreateView calls, so it is inflated and wired only
 		// once. A reused view is detached from its old parent first, because a View can have only
 		// one parent and adding it again would throw IllegalStateException.
