@@ -148,6 +148,7 @@ public class MovieDetailCacheFragment1 extends Fragment implements View.OnClickL
 			this.vpdid = savedInstanceState.getString("vpdid");
 			this.pic = savedInstanceState.getString("pic");
 			this.titlename = savedInstanceState.getString("titlename");
+			this.jiShuCacheDatas.remove(null);
 
 		} else {
 
@@ -725,7 +726,9 @@ public class MovieDetailCacheFragment1 extends Fragment implements View.OnClickL
 
 						downloadInfo.state = DownloadInfoState.WAITTING;
 						accessDownload.save(downloadInfo);
+						jishuData.cacheInfo.state = 0;
 					}
+					jishuAdapter.notifyDataSetChanged();
 
 					ArrayList<DownloadInfo> downloadingInfos = accessDownload
 							.queryDownloadInfo(DownloadInfoState.DOWNLOADING);
