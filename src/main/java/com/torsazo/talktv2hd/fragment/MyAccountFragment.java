@@ -113,7 +113,7 @@ public class MyAccountFragment extends Fragment implements NetConnectionListener
 					MallLeftFragment.updateDia();
 				}
 				DialogUtil.alertToast(getActivity(), exchangeData.ushowMsg != null ? exchangeData.ushowMsg
-						: exchangeData.diamondEnough ? "兑换失败" : "钻石不足");
+						: exchangeData.success ? "兑换成功" : exchangeData.diamondEnough ? "兑换失败" : "钻石不足");
 			}
 		} else if ("submitOrder".equals(method)) {
 			submitOrderTask = null;
