@@ -188,7 +188,7 @@ public class MyAttentionFragment extends Fragment implements NetConnectionListen
 	
 	int mPosition;
 	/**
-	 * Position of the row whose unfollow was tapped. It is read only when the response arrives.
+	 * Position of the row whose unfollow request was sent. It is read only when the response arrives.
 	 */
 	int tid;
 	protected void openSendPrivateMsg(int id,String nick,String icon) {
@@ -214,7 +214,7 @@ public class MyAttentionFragment extends Fragment implements NetConnectionListen
 		}
 		@Override
 		public void onClick(View v) {
-			tid=id;
+			if(deleteGuanzhuTask == null) tid=id;
 			deleteGuanzhu(list.get(id).userId);
 		}
 	}  
