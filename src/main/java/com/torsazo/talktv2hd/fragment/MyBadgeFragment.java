@@ -269,6 +269,7 @@ public class MyBadgeFragment extends Fragment implements NetConnectionListener {
 			}else{
 				// This sets the background, not the image source used by the loader.
 				viewHolder.medalPic.setBackgroundResource(R.drawable.badge_default88);
+				viewHolder.medalPic.setImageDrawable(null);
 			}
 			
 			return rootview;
