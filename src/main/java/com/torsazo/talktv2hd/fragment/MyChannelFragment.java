@@ -215,6 +215,9 @@ public class MyChannelFragment extends Fragment implements NetConnectionListener
 		case R.id.mychannelall:
 			if (isAll) {
 				isAll = false;
+				for (int i = 0; i < delall.size(); i++) {
+					delall.set(i, 0);
+				}
 			} else {
 				isAll = true;
 			}
