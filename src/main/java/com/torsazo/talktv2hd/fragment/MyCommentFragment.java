@@ -133,16 +133,19 @@ public class MyCommentFragment extends Fragment implements
 	
 	/**
 	 * When loadDrawable returns a drawable it is set at once. Otherwise the callback sets it when
-	 * the image arrives.
+	 * the image arrives, if the view is still bound to the same url.
 	 */
 	private void loadImage(final ImageView imageTarget,final String url){
+		imageTarget.setTag(url);
 		final AsyncImageLoader imageLoader = new AsyncImageLoader();
 		Drawable drawable = imageLoader.loadDrawable(url,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
-						imageTarget.setImageDrawable(imageDrawable);
+						if (imageTarget.getTag() == url) {
+							imageTarget.setImageDrawable(imageDrawable);
+						}
 					}
 				});
 		if (drawable != null) {
@@ -195,7 +198,7 @@ public class MyCommentFragment extends Fragment implements
 				}
 	}
 	/**
-	 * Position of the row whose delete button was last tapped. The "talkDetailDelete" handler
+	 * Position of the row whose delete request was last sent. The "talkDetailDelete" handler
 	 * reads it.
 	 */
 	int tid;
@@ -210,7 +213,9 @@ public class MyCommentFragment extends Fragment implements
 		}
 		@Override
 		public void onClick(View v) {			
-			tid=id;
+			if (deltecommentTask == null) {
+				tid=id;
+			}
 			// The server gets the talk id as a string; the local removal uses the position kept in
 			// tid.
 			deleteComment(list.get(id).talkId+"");
@@ -343,6 +348,7 @@ public class MyCommentFragment extends Fragment implements
 					if (!"".equals(picUrl)) {							
 						loadImage(holder.picImageView, picUrl);
 					} else {
+						holder.picImageView.setTag(picUrl);
 						holder.picImageView.setImageDrawable(getResources()
 								.getDrawable(
 										R.drawable.list_headpic_default));
