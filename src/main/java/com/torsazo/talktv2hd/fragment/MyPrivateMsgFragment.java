@@ -98,11 +98,12 @@ public class MyPrivateMsgFragment extends Fragment implements
 	@Override
 	public void onNetEnd(String msg, String method) throws Exception {
 		if ("mailUserList".equals(method)) {
-			if (msg != null) {
-				if ("".equals(msg)) {
-					hideMyErrorLayout();
-					updateUI();
-				}
+			if (msg != null && "".equals(msg)) {
+				hideMyErrorLayout();
+				updateUI();
+			} else {
+				hideMyErrorLayout();
+				rela.setVisibility(View.VISIBLE);
 			}
 			// Cleared only after a list reply, so a later call can fetch again.
 			getMyPrivateMsgTask = null;
