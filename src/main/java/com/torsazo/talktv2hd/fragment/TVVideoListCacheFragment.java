@@ -113,6 +113,7 @@ public class TVVideoListCacheFragment extends Fragment implements  OnClickListen
 			subOrderType = savedInstanceState.getInt("subOrderType");
 			vpdid = savedInstanceState.getString("vpdid");
 			pic = savedInstanceState.getString("pic");
+			titlename = savedInstanceState.getString("titlename");
 		} else {
 			jiShuCacheDatas = changeToJiShuCacheData();
 			subOrderType = vpd.subOrderType;
@@ -195,6 +196,7 @@ public class TVVideoListCacheFragment extends Fragment implements  OnClickListen
 		}
 		// Runs on every view creation, including reuse, so the cache states and the first page are
 		// rebuilt from the download table each time.
+		index = 0;
 		updateVideoView(0);
 		return view;
 	}
@@ -708,6 +710,7 @@ public class TVVideoListCacheFragment extends Fragment implements  OnClickListen
 		outState.putInt("subOrderType", subOrderType);
 		outState.putString("vpdid", vpdid);
 		outState.putString("pic", pic);
+		outState.putString("titlename", titlename);
 	}
 	@Override
 	public void onNetEnd(int code, String msg, String method,
