@@ -269,14 +269,17 @@ public class TVVideoListFragment extends Fragment implements
 		outState.putString("pic", pic);
 	}
 
-	// The episode list is rebuilt from vpd on every call, so cache states reflect the download
-	// database at that moment.
+	// The episode list is rebuilt from vpd on every call when vpd is available, and cache states
+	// reflect the download database at that moment.
 	private void updateVideoView(int position) {
 
-		subOrderType = vpd.subOrderType;
+		index = 0;
+		if (vpd != null) {
+			subOrderType = vpd.subOrderType;
+		}
 		// Clears tabs from any earlier call so repeated updates do not stack buttons.
 		episodegroup.removeAllViews();
-		List<ZongyiLabelData> labels = vpd.getLablelist();
+		List<ZongyiLabelData> labels = vpd != null ? vpd.getLablelist() : null;
 		if (labels != null) {
 			for (int i = 0; i < labels.size(); i++) {
 				TextView tv = new TextView(mActivity);
@@ -291,9 +294,11 @@ public class TVVideoListFragment extends Fragment implements
 			}
 		}
 
-		ls = vpd.getVideos();
+		if (vpd != null) {
+			ls = vpd.getVideos();
 
-		jiShuCacheDatas = changeToJiShuCacheData();
+			jiShuCacheDatas = changeToJiShuCacheData();
+		}
 		filterCacheInfo(jiShuCacheDatas);
 
 		tvs = new ArrayList<TextView>();
@@ -619,9 +624,9 @@ public class TVVideoListFragment extends Fragment implements
 			jishuAdapter.setSeclection(position);
 			jishuAdapter.notifyDataSetChanged();
 			// ls and jiShuCacheDatas are built from the same vpd.getVideos() in the same order, so
-			// page index 2 at position 4 maps to ls entry 64.
-			if ((ls.get(index * 30 + position).netPlayDatas.get(0).videoPath != null)
-					&& (!ls.get(index * 30 + position).netPlayDatas.get(0).videoPath
+			// page index 2 at position 4 maps to jiShuCacheDatas entry 64.
+			if ((jiShuCacheDatas.get(index * 30 + position).netPlayDatas.get(0).videoPath != null)
+					&& (!jiShuCacheDatas.get(index * 30 + position).netPlayDatas.get(0).videoPath
 							.equals(""))) {
 				intent.setClass(getActivity(), WebAvoidPicActivity.class);
 				intent.putExtra("path",
@@ -653,7 +658,7 @@ public class TVVideoListFragment extends Fragment implements
 				}
 
 			} else {
-				String url = ls.get(index * 30 + position).netPlayDatas.get(0).url;
+				String url = jiShuCacheDatas.get(index * 30 + position).netPlayDatas.get(0).url;
 				if (url != "") {
 					intent.setClass(getActivity(), WebAvoidActivity.class);
 					intent.putExtra("url", url);
