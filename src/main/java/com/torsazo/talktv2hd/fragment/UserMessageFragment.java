@@ -48,6 +48,10 @@ public class UserMessageFragment extends Fragment implements View.OnClickListene
 	/** 正在进行的 MailTask 是发送而不是取会话 */
 	private boolean sending;
 
+	public UserMessageFragment() {
+		this.caller = null;
+	}
+
 	public UserMessageFragment(Fragment caller) {
 		this.caller = caller;
 	}
@@ -85,7 +89,9 @@ public class UserMessageFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.messageback:
-			getFragmentManager().beginTransaction().replace(R.id.myright, caller).commitAllowingStateLoss();
+			if (caller != null) {
+				getFragmentManager().beginTransaction().replace(R.id.myright, caller).commitAllowingStateLoss();
+			}
 			break;
 		case R.id.messagesend:
 			String text = input.getText().toString().trim();
