@@ -113,6 +113,7 @@ public class VideoCacheListFragment extends Fragment implements
 			jiShuCacheDatas = savedInstanceState.getParcelableArrayList("jishu");
 			vpdid = savedInstanceState.getString("vpdid");
 			pic = savedInstanceState.getString("pic");
+			jiShuCacheDatas.remove(null);
 		}else{
 			jiShuCacheDatas = changeToJiShuCacheData();
 			vpdid = vpd.id;
