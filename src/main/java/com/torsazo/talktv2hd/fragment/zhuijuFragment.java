@@ -107,9 +107,9 @@ public class zhuijuFragment extends Fragment implements NetConnectionListenerNew
 		ArrayList<String> listUpdateName = new ArrayList<String>();
 		ArrayList<String> listId = new ArrayList<String>();
 
-		// Nothing changes on an empty list. Otherwise at least six programs are required, since
-		// positions 0 to 5 are read with no size check. Programs after the sixth are ignored.
-		if (listvod.size() != 0) {
+		// Nothing changes unless the list holds at least six programs, since positions 0 to 5
+		// are read with no size check. Programs after the sixth are ignored.
+		if (listvod.size() >= 6) {
 			for (int i = 0; i < listvod.size(); i++) {
 				listSubim.add(listvod.get(i).pic);
 				Log.i("nnn", listvod.get(i).pic);
