@@ -9,11 +9,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 活动列表解析：content.activity[] 追加到 list；成功返回 ""，否则返回 msg
+ * 活动列表解析：content.activity[] 追加到 list；成功返回 ""，否则返回 msg (无应答时为网络繁忙)
  */
 public class ActivityListParser {
 
 	public String parse(String jsonResult, ArrayList<PlayNewData> list) {
+		if (jsonResult == null) {
+			return "网络繁忙，请稍后重试";
+		}
 		String msg = "";
 		try {
 			JSONObject jAData = new JSONObject(jsonResult);
