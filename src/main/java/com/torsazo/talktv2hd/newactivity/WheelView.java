@@ -152,8 +152,9 @@ public class WheelView extends SurfaceView implements SurfaceHolder.Callback {
 	public void start() {
 		if (myThread == null) {
 			myThread = new SurfaceViewThread();
+			this.done = false;
 		}
-		if (surfaceExist) {
+		if (surfaceExist && myThread.getState() == Thread.State.NEW) {
 			myThread.start();
 		}
 	}
@@ -170,7 +171,7 @@ public class WheelView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-		if (myThread != null)
+		if (myThread != null && myThread.getState() == Thread.State.NEW)
 			myThread.start();
 
 	}
