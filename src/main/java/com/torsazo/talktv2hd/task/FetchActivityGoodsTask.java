@@ -76,8 +76,10 @@ public class FetchActivityGoodsTask extends AsyncTask<Object, Void, String> {
 				JSONObject content = obj.optJSONObject("content");
 				if (content != null) {
 					JSONObject userGoodsObj = content.optJSONObject("userGoods");
-					mExchangeGood.userGoodsId = userGoodsObj.optLong("id", 0);
-					mExchangeGood.type = userGoodsObj.optInt("goodsType", 0);
+					if (userGoodsObj != null) {
+						mExchangeGood.userGoodsId = userGoodsObj.optLong("id", 0);
+						mExchangeGood.type = userGoodsObj.optInt("goodsType", 0);
+					}
 				}
 
 			}
