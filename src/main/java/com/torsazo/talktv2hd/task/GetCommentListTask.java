@@ -81,7 +81,7 @@ public class GetCommentListTask extends BaseTask<ArrayList<CommentData>>{
 					// talkType 1 carries a photo plus text and 4 carries audio only. Every other
 					// type keeps the text and sets audioURL to "".
 					if(jobj.optInt("talkType") == 1){
-						c.contentURL = jobj.optString("photoUrl");
+						c.contentURL = "http://media.example/resource"+jobj.optString("photoUrl");
 						c.content = jobj.optString("content");
 					}else if(jobj.optInt("talkType") == 4){
 						c.audioURL = jobj.optString("audioUrl");
