@@ -65,7 +65,7 @@ public class GetDianZanRankListTask extends BaseTask<DianZanColumnData> {
 				// Each parse replaces the item list, so results from an earlier call on the same
 				// data object are dropped.
 				data.dainzanitemdatas= new ArrayList<DianZanItemData>();
-				for(int i = 0; i < jarr.length() ; i++){
+				for(int i = 0; jarr != null && i < jarr.length() ; i++){
 					DianZanItemData dzd = new DianZanItemData();
 					JSONObject json = new JSONObject();
 					json = jarr.getJSONObject(i);
