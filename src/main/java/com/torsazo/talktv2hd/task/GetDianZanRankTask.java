@@ -63,7 +63,7 @@ public class GetDianZanRankTask extends BaseTask<DianZanRankData>{
 				JSONArray jarr=content.optJSONArray("column");
 				// Each call replaces DianZanDatas, so pages are not accumulated here.
 				data.DianZanDatas= new ArrayList<DianZanData>();
-				for(int i = 0; i < jarr.length() ; i++){
+				for(int i = 0; jarr != null && i < jarr.length() ; i++){
 					DianZanData dzd = new DianZanData();
 					JSONObject json = new JSONObject();
 					json = jarr.getJSONObject(i);
