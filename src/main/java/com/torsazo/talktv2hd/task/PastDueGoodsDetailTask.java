@@ -53,7 +53,9 @@ public class PastDueGoodsDetailTask extends AsyncTask<Object, Void, String> {
 		
 		// The request is sent even if building it threw, with whatever keys were put before that.
 		String result=NetUtils.execute(context, jo.toString(),"http://media.example/clientProcess.do");
-		parse(result);
+		if(result!=null){
+			parse(result);
+		}
 		return msg;
 	}
 
