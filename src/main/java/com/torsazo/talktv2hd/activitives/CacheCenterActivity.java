@@ -214,10 +214,14 @@ public class CacheCenterActivity extends FragmentActivity implements
 		tags = (LinearLayout) findViewById(R.id.tags);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-		cachingFragment = CachingFragment.newInstance();
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.viewpager + ":0");
+		cachingFragment = restored instanceof CachingFragment ? (CachingFragment) restored : CachingFragment.newInstance();
 		fragments.add(cachingFragment);
 		// 名字是自定义的包名+类名。自己改
-		cachedFragment = CachedFragment
+		restored = getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.viewpager + ":1");
+		cachedFragment = restored instanceof CachedFragment ? (CachedFragment) restored : CachedFragment
 				.newInstance("com.torsazo.talktv.videoplayer.ui.PlayerActivity", "com.torsazo.talktv2hd.activitives.CacheCenterInnerActivity");
 		fragments.add(cachedFragment);
 		pagerAdapter = new CacheFragmentPagerAdapter(getSupportFragmentManager(),
