@@ -20,11 +20,13 @@ import com.torsazo.talktv.videoplayer.ui.PlayerActivity;
 import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,14 @@ public class OfflineCacheJobTest extends JobTestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AccessDownload rows = new AccessDownload(app);
 	private CachingFragment caching;
+
+	/** The cache centre keeps its DAO in a static field, which would still read the last test's database. */
+	@Before
+	public void forgetTheLastDatabase() throws Exception {
+		Field dao = CachingFragment.class.getDeclaredField("accessDownload");
+		dao.setAccessible(true);
+		dao.set(null, null);
+	}
 
 	@Test
 	public void picksEpisodesManagesTheirDownloadsAndPlaysThemOffline() throws Exception {
@@ -121,6 +131,39 @@ public class OfflineCacheJobTest extends JobTestSupport {
 		String playlist = new Scanner(new URL(played).openStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(playlist.contains("\n0.ts\n"));
 		assertEquals(188, new URL(new URL(played), "0.ts").openConnection().getContentLength());
+	}
+
+	@Test
+	public void aRowCanBeTappedAfterTheLastRowFinished() throws Exception {
+		for (int id = 10101; id <= 10103; id++) {
+			DownloadInfo row = info(id);
+			row.state = DownloadInfoState.PAUSE;
+			rows.save(row);
+		}
+		CacheCenterActivity centre = Robolectric.buildActivity(CacheCenterActivity.class).setup().get();
+		caching = centre.cachingFragment;
+		waitUntil("the caching list", () -> caching.downloadInfos.size() == 3);
+		DownloadInfo last = caching.downloadInfos.get(2);
+		tap(last.subProgramId);
+		last.state = DownloadInfoState.DOWNLOADED;
+		rows.updateDownloadInfo(last);
+		centre.sendBroadcast(new Intent("com.torsazo.offlinecache.complete").putExtra("loadinfo", last));
+		waitUntil("the finished row gone", () -> caching.downloadInfos.size() == 2);
+		int next = caching.downloadInfos.get(1).subProgramId;
+		tap(next);
+		assertEquals(DownloadInfoState.DOWNLOADING, state(next));
+	}
+
+	@Test
+	public void theRecreatedCacheCentreEditsThePageItShows() throws Exception {
+		DownloadInfo row = info(10101);
+		row.state = DownloadInfoState.PAUSE;
+		rows.save(row);
+		CacheCenterActivity centre = Robolectric.buildActivity(CacheCenterActivity.class).setup().recreate().get();
+		caching = centre.cachingFragment;
+		centre.findViewById(R.id.edit).performClick();
+		waitUntil("the select icon", () -> grid(caching.getView()).getChildAt(0)
+				.findViewById(com.torsazo.offlinecachelibrary.R.id.cache_center_caching_select_status_img1).getVisibility() == View.VISIBLE);
 	}
 
 	private static GridView grid(View page) {
