@@ -731,7 +731,6 @@ public class SubjectActivity extends FragmentActivity implements
 			} else {
 				holder.sel.setChecked(false);
 			}
-			notifyDataSetChanged();
 
 			// Applied last, so the per-row flag overrides the all-select state set just above.
 			if (listboolean.get(position) == 1) {
