@@ -58,6 +58,27 @@ public class CommentJobTest extends JobTestSupport {
 		assertEquals(talkId, server.backend.db.find("talkReplies", "content", "说得对").getLong("talkId"));
 	}
 
+	@Test
+	public void anEmptyOrOverlongCommentSyncedToWeiboIsNotSent() throws Exception {
+		logIn("tester", "123456");
+		PopWindow pop = PopWindowTest.open("101");
+		pop.comment.performClick();
+		comments = follow(pop, CommentActivity.class);
+		list = (ListView) comments.findViewById(com.torsazo.talktv2hd.R.id.commnetlist);
+		waitUntil("the comments", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		comments.cb.setChecked(true);
+		int statuses = StatusesAPI.posted.size();
+
+		send("");
+		toast("请先说点什么...");
+		assertEquals(statuses, StatusesAPI.posted.size());
+		String tooLong = new String(new char[111]).replace('\0', '长');
+		send(tooLong);
+		toast("请删除1个字后重试");
+		assertEquals(tooLong, comments.content.getText().toString());
+		assertEquals(statuses, StatusesAPI.posted.size());
+	}
+
 	private void send(String text) {
 		comments.content.setText(text);
 		shadowOf(comments).setCurrentFocus(comments.content);

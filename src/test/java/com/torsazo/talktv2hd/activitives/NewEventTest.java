@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.torsazo.talktv.videoplayer.ui.PlayerActivity;
@@ -94,6 +95,28 @@ public class NewEventTest extends JobTestSupport {
 		again.findViewById(R.id.good).performClick();
 		ActivityReviewActivity review = follow(again, ActivityReviewActivity.class);
 		waitUntil("the review", () -> text(review, R.id.activity_new_name).equals(event.getString("name")));
+	}
+
+	@Test
+	public void aFullViewAfterAShortOneStillUnlocksTheDraw() throws Exception {
+		NewActivityDetailActivity detail = openDetail(7);
+		detail.findViewById(R.id.activity_new_next).performClick();
+		detail.findViewById(R.id.activity_new_playbtn).performClick();
+		PlayerActivity player = follow(detail, PlayerActivity.class);
+		player.finish();
+		returnResult(detail, player);
+		assertEquals("亲，您观看的时间不够30秒，还无法参加抽奖喔！~", ShadowToast.getTextOfLatestToast());
+
+		detail.findViewById(R.id.activity_new_playbtn).performClick();
+		PlayerActivity again = follow(detail, PlayerActivity.class);
+		((VideoView) again.findViewById(R.id.player_video)).seekTo(30000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		again.finish();
+		returnResult(detail, again);
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.activity_new_main)).getChildCount());
+		detail.findViewById(R.id.activity_new_prize).performClick();
+		assertEquals(WheelMain.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private NewActivityDetailActivity openDetail(int id) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -60,6 +61,16 @@ public class PopWindowTest extends JobTestSupport {
 		Intent star = shadowOf(pop).getNextStartedActivity();
 		assertEquals(StarActivity.class.getName(), star.getComponent().getClassName());
 		assertEquals(2L, star.getLongExtra("starId", 0));
+	}
+
+	@Test
+	public void theEventIconComesBackAfterTheCachePage() throws Exception {
+		PopWindow pop = open("101");
+		waitUntil("the event icon", () -> pop.activity.getVisibility() == View.VISIBLE);
+		pop.viewpager.setCurrentItem(2);
+		assertEquals(View.GONE, pop.activity.getVisibility());
+		pop.viewpager.setCurrentItem(0);
+		assertEquals(View.VISIBLE, pop.activity.getVisibility());
 	}
 
 	@Test
