@@ -385,8 +385,10 @@ public class MyFanFragment extends Fragment  implements
 		@Override
 		public void onClick(View v) {
 
-			// tid is stored before the request so the success handler knows which row to mark.
-			tid = id;
+			// tid is stored with the request it goes with, so the success handler marks that row.
+			if (addGuanzhuTask == null) {
+				tid = id;
+			}
 			addGuanzhu(list.get(id).userId);
 		}
 	}
