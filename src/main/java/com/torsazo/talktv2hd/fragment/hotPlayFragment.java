@@ -92,8 +92,8 @@ public class hotPlayFragment extends Fragment implements
 	}
 
 	/**
-	 * A non-empty list must hold at least six programs, because slots 0 to 5 are indexed directly.
-	 * Entries past the sixth are ignored, and an empty list leaves the slots untouched.
+	 * Slots 0 to 5 are indexed directly, so a list of fewer than six programs leaves the slots
+	 * untouched. Entries past the sixth are ignored.
 	 */
 	private void updateVodList() {
 		ArrayList<String> listSubim = new ArrayList<String>();
@@ -102,7 +102,7 @@ public class hotPlayFragment extends Fragment implements
 		ArrayList<String> listIntro = new ArrayList<String>();
 		ArrayList<String> listUpdateName = new ArrayList<String>();
 		ArrayList<String> listId = new ArrayList<String>();
-		if (listvod.size() != 0) {
+		if (listvod.size() >= 6) {
 			// These loops build parallel lists, so index i in each one refers to the same program.
 			for (int i = 0; i < listvod.size(); i++) {
 				listSubim.add(listvod.get(i).pic);
