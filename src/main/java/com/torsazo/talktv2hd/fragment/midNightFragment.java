@@ -103,10 +103,9 @@ public class midNightFragment extends Fragment implements
 		ArrayList<String> listUpdateName = new ArrayList<String>();
 		ArrayList<String> listId = new ArrayList<String>();
 
-		// An empty list leaves every tile as it was. A non-empty list must hold at least six
-		// programs, because indices 0 to 5 are read unconditionally. Entries past the sixth are
-		// never shown.
-		if (listvod.size() != 0) {
+		// A list of fewer than six programs leaves every tile as it was, because indices 0 to 5
+		// are read unconditionally. Entries past the sixth are never shown.
+		if (listvod.size() >= 6) {
 			for (int i = 0; i < listvod.size(); i++) {
 				listSubim.add(listvod.get(i).pic);
 				Log.i("nnn", listvod.get(i).pic);
