@@ -321,6 +321,9 @@ public class MyOrderFragment extends Fragment implements
 		case R.id.myorderall:
 			if (isAll) {
 				isAll = false;
+				for (int i = 0; i < delall.size(); i++) {
+					delall.set(i, 0);
+				}
 			} else {
 				isAll = true;
 			}
