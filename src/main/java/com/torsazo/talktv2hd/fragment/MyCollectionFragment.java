@@ -191,6 +191,9 @@ public class MyCollectionFragment extends Fragment implements
 		case R.id.mycollectionall:
 			if (isAll) {
 				isAll = false;
+				for (int i = 0; i < delall.size(); i++) {
+					delall.set(i, 0);
+				}
 			} else {
 				isAll = true;
 			}
