@@ -260,6 +260,7 @@ public class HisBadgeFragment extends Fragment implements NetConnectionListener{
 				}else{
 				 viewHolder.medalPic.setBackgroundResource(R.drawable.badage_default110);
 				}
+				viewHolder.medalPic.setImageDrawable(null);
 			} else {
 				if(Constants.pingmu==1){
 				   imageLoaderHelper.loadImage(viewHolder.medalPic, url+"88.png",
