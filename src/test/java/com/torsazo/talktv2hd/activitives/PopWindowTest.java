@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import com.torsazo.talktv2hd.fragment.MovieDetailCacheFragment1;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 and J11: the programme detail window. */
@@ -71,6 +73,32 @@ public class PopWindowTest extends JobTestSupport {
 		assertEquals(View.GONE, pop.activity.getVisibility());
 		pop.viewpager.setCurrentItem(0);
 		assertEquals(View.VISIBLE, pop.activity.getVisibility());
+	}
+
+	@Test
+	public void aSeriesPageBuiltAgainPlaysTheEpisodeTappedOnItsFirstTab() throws Exception {
+		// The series 101 gets 31 episodes; 4 to 31 play from a web page first, episode 1 from its video.
+		JSONObject web = server.backend.db.byId("episodes", 10103);
+		for (int i = 4; i <= 31; i++) {
+			server.backend.db.add("episodes", new JSONObject(web.toString()).put("id", 10100 + i).put("name", "" + i));
+		}
+		PopWindow pop = open("101");
+		((LinearLayout) pop.fragments.get(0).getView().findViewById(R.id.viewgroup)).getChildAt(1).performClick();
+		// Away to the cache page and back: the episode page is built again, on its first tab.
+		pop.viewpager.setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		pop.viewpager.setCurrentItem(0, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		((GridView) pop.fragments.get(0).getView().findViewById(R.id.grid)).performItemClick(null, 0, 0);
+		assertEquals("http://media.example/resource/vod/10101.m3u8", shadowOf(pop).getNextStartedActivity().getStringExtra("path"));
+	}
+
+	@Test
+	public void aSeriesWindowTurnedShowsItsEpisodesAgain() throws Exception {
+		ActivityController<PopWindow> turned = Robolectric.buildActivity(PopWindow.class, new Intent().putExtra("programId", "101")).setup();
+		waitUntil("the episodes", () -> turned.get().fragments.size() > 0);
+		turned.recreate();
+		waitUntil("the episodes again", () -> turned.get().fragments != null && turned.get().fragments.size() > 0);
 	}
 
 	@Test
