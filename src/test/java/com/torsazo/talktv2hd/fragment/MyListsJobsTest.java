@@ -3,6 +3,7 @@ package com.torsazo.talktv2hd.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.torsazo.talktv2hd.activitives.PopWindow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J30-J34: the user centre's own lists, reached from the start screen's account button. */
@@ -46,6 +48,21 @@ public class MyListsJobsTest extends UserCentreJobs {
 		assertEquals("共1个频道", text(pane, R.id.mychannelcount));
 		waitUntil("the delete", () -> server.backend.db.list("myChannels").length() == 1);
 		assertEquals(3, server.backend.db.list("myChannels").getJSONObject(0).getInt("channelId"));
+	}
+
+	/** J30: select-all turned off again leaves no channel selected, so delete removes none. */
+	@Test
+	public void myChannelsSelectAllUndone() throws Exception {
+		View pane = openUserCentre().getSupportFragmentManager().findFragmentById(R.id.myright).getView();
+		GridView grid = (GridView) pane.findViewById(R.id.mychannellist);
+		waitUntil("my channels", () -> grid.getAdapter() != null);
+		pane.findViewById(R.id.mychanneledit).performClick();
+		pane.findViewById(R.id.mychannelall).performClick();
+		row(grid, 0);
+		pane.findViewById(R.id.mychannelall).performClick();
+		row(grid, 0);
+		pane.findViewById(R.id.mychannelcancel).performClick();
+		assertEquals("共2个频道", text(pane, R.id.mychannelcount));
 	}
 
 	/** J31: my reminders; tick one and delete it. */
@@ -133,5 +150,18 @@ public class MyListsJobsTest extends UserCentreJobs {
 		waitUntil("the delete", () -> list.getAdapter().getCount() == 1);
 		assertEquals("好友", text(row(list, 0), R.id.name));
 		assertNull(server.backend.db.find("mails", "fromUserId", "3"));
+	}
+
+	/** J34: the user centre turned while a conversation shows comes back, on my channels. */
+	@Test
+	public void userCentreTurnedInAConversation() throws Exception {
+		ActivityController<MyActivity> turned = Robolectric.buildActivity(MyActivity.class).setup();
+		ListView list = (ListView) menu(turned.get(), R.id.mymessage).getView().findViewById(R.id.messagelist);
+		waitUntil("the inbox", () -> list.getAdapter() != null);
+		list.performItemClick(row(list, 1), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		turned.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(turned.get().getSupportFragmentManager().findFragmentById(R.id.myright) instanceof MyChannelFragment);
 	}
 }
