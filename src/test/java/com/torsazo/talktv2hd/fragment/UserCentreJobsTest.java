@@ -144,6 +144,18 @@ public class UserCentreJobsTest extends UserCentreJobs {
 	}
 
 	@Test
+	public void aSecondUnfollowTappedWhileTheFirstRunsLeavesItsRow() throws Exception {
+		server.backend.db.add("follows", new JSONObject().put("userId", 1).put("targetUserId", 3));
+		ListView list = rows(open(R.id.attention, MyAttentionFragment.class));
+		list.getChildAt(0).findViewById(R.id.guanzhu).performClick();
+		list.getChildAt(1).findViewById(R.id.guanzhu).performClick();
+		toast("取消关注成功");
+		assertEquals(3, mine("follows", "userId", 1).get(0).getLong("targetUserId"));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("观众", text(rows(right()).getChildAt(0), R.id.name));
+	}
+
+	@Test
 	public void followingAFanBackRaisesMyFollows() throws Exception {
 		ListView list = rows(open(R.id.fans, MyFanFragment.class));
 		assertEquals(2, list.getChildCount());
