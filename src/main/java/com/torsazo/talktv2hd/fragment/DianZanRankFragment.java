@@ -85,10 +85,10 @@ public class DianZanRankFragment extends Fragment implements
 		return view;
 	}
 
-	// Re-clicks the selected tab to reload its list, and does nothing while isrefresh is true. The
-	// tabs must already exist, or tvs.get throws IndexOutOfBoundsException.
+	// Re-clicks the selected tab to reload its list, and does nothing while isrefresh is true or
+	// before the tabs exist.
 	public void refresh() {
-		if (!isrefresh) {
+		if (!isrefresh && tagpos < tvs.size()) {
 			tvs.get(tagpos).performClick();
 		}
 	}
@@ -97,10 +97,10 @@ public class DianZanRankFragment extends Fragment implements
 	 *@describtion 初始化栏目名称
 	 */
 	private void updateRankingChannelList() {
-		// Runs dzrd.total times and reads DianZanDatas by the same index, so total must not exceed
-		// that list's size. Tab i is stored at tvs index i, which clickListener and refresh depend
+		// Runs dzrd.total times, at most once per entry of DianZanDatas, and reads DianZanDatas by
+		// the same index. Tab i is stored at tvs index i, which clickListener and refresh depend
 		// on.
-		for (int i = 0; i < dzrd.total; i++) {
+		for (int i = 0; i < dzrd.total && i < dzrd.DianZanDatas.size(); i++) {
 			TextView tv = new TextView(getActivity());
 			tv.setText(dzrd.DianZanDatas.get(i).name);
 			tv.setGravity(Gravity.CENTER);
@@ -125,8 +125,11 @@ public class DianZanRankFragment extends Fragment implements
 			}
 			tags.addView(tv, p);
 		}
-		// At least one column is required: with total 0, tvs.get(0) throws. The first tab is
-		// highlighted and its list is requested straight away.
+		// Without a column no tab is built. Otherwise the first tab is highlighted and its list is
+		// requested straight away.
+		if (tvs.isEmpty()) {
+			return;
+		}
 		tvs.get(0).setTextColor(getResources().getColor(R.color.white));
 		tvs.get(0).setBackgroundResource(R.drawable.class_newest);
 		getRankList(context, dzcd, dzrd.DianZanDatas.get(0).id);
