@@ -14,6 +14,7 @@ import com.torsazo.talktv2hd.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J5: the categories tab. */
 public class CategoriesTest extends JobTestSupport {
@@ -69,5 +70,22 @@ public class CategoriesTest extends JobTestSupport {
 		assertEquals("科幻之夜", text(subs.getChildAt(1), R.id.subname));
 		list = follow(subject, HotClassfication_TVShowActivity.class);
 		assertEquals("星际归途", first(list, 0));
+	}
+
+	@Test
+	public void refreshTappedWhileASubjectLoadsLetsItLoad() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getTabHost().setCurrentTab(1);
+		HotClassificationActivity categories = (HotClassificationActivity) main.getCurrentActivity();
+		tap((GridView) categories.findViewById(R.id.hot_class_grid), 3);
+		ActivityController<SubjectActivity> opening = Robolectric.buildActivity(SubjectActivity.class,
+				shadowOf(categories).getNextStartedActivity()).create();
+		opening.get().findViewById(R.id.refresh).performClick();
+		SubjectActivity subject = opening.start().resume().visible().get();
+		waitUntil(() -> subject.fragments != null && !subject.fragments.isEmpty()
+				&& subject.fragments.get(0).getView() != null);
+		GridView subs = (GridView) subject.fragments.get(0).getView().findViewById(R.id.subclassgrid);
+		waitUntil(() -> subs.getChildCount() > 1);
+		assertEquals("科幻之夜", text(subs.getChildAt(1), R.id.subname));
 	}
 }

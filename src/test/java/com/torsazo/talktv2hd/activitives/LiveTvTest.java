@@ -72,4 +72,15 @@ public class LiveTvTest extends JobTestSupport {
 		assertEquals(1, play.getIntExtra("playType", 0));
 		assertTrue(play.getStringExtra("path").startsWith("http://"));
 	}
+
+	@Test
+	public void refreshShowsTheChannelsOnce() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getTabHost().setCurrentTab(2);
+		TVLiveActivity live = (TVLiveActivity) main.getCurrentActivity();
+		GridView grid = channels(live, null);
+		live.findViewById(R.id.refresh).performClick();
+		grid = channels(live, grid);
+		assertEquals(2, grid.getChildCount());
+	}
 }

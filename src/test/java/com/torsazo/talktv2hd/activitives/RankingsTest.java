@@ -55,4 +55,14 @@ public class RankingsTest extends JobTestSupport {
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
 		assertEquals("105", shadowOf(ranks).getNextStartedActivity().getStringExtra("programId"));
 	}
+
+	@Test
+	public void refreshTappedWhileTheRankingsLoadLetsThemLoad() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getTabHost().setCurrentTab(3);
+		final RankListActivity ranks = (RankListActivity) main.getCurrentActivity();
+		ranks.findViewById(R.id.refresh).performClick();
+		rows(ranks, 0, "城市之光");
+		assertEquals(4, ((LinearLayout) ranks.findViewById(R.id.ranklayout)).getChildCount());
+	}
 }
