@@ -21,7 +21,7 @@ public class CommitReceiverInfoTask extends AsyncTask<Object, Void, String> {
 	long userGoodsId;
 
 	private int code = 1;
-	private String msg;
+	private String msg = "网络繁忙，请稍后重试";
 	NetConnectionListenerNew listener;
 	ReceiverInfo info;
 	Context context;
@@ -78,6 +78,10 @@ public class CommitReceiverInfoTask extends AsyncTask<Object, Void, String> {
 	}
 
 	private void parse(String json) {
+		// no response on network failure; keep code and message as error
+		if (json == null) {
+			return;
+		}
 		JSONObject obj;
 		try {
 			obj = new JSONObject(json);
