@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5: the categories tab. */
+/** The categories tab. */
 public class CategoriesTest extends JobTestSupport {
 	/** Waits until the grid shows cells; then taps the one at position. */
 	private static void tap(final AdapterView<?> grid, int position) throws Exception {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J14: a programme's comments. */
+/** A programme's comments. */
 public class CommentJobTest extends JobTestSupport {
 	private CommentActivity comments;
 	private ListView list;

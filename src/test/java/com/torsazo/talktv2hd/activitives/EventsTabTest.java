@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J16: the events tab, its banner and badge pages. */
+/** The events tab, its banner and badge pages. */
 public class EventsTabTest extends JobTestSupport {
 	@Test
 	public void showsTheBannerPageThenTheOtherBadgePages() throws Exception {

@@ -20,7 +20,7 @@ import com.torsazo.talktv2hd.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J6: the live TV tab. */
+/** The live TV tab. */
 public class LiveTvTest extends JobTestSupport {
 	/** The grid of the first channel page, once a page other than shown shows channels. */
 	private static GridView channels(final TVLiveActivity live, final GridView shown) throws Exception {

@@ -17,7 +17,7 @@ import com.torsazo.talktv2hd.user.UserNow;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J22 log in and register from a login prompt; J23 forgot password. */
+/** Log in and register from a login prompt; forgot password. */
 public class LoginJobsTest extends JobTestSupport {
 	/** Waits until the screen has finished and answers the activity it started. */
 	private static Intent finishedStarting(final Activity a) throws Exception {

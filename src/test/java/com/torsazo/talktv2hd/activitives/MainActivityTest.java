@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the start screen. */
+/** The start screen. */
 public class MainActivityTest extends JobTestSupport {
 	@Test
 	public void showsTheSevenTabsAndLoadsTheRecommendPageFromTheServer() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19-J21: the credits mall, receiving gifts and the mall menu. */
+/** The credits mall, receiving gifts and the mall menu. */
 public class MallTest extends JobTestSupport {
 	@Test
 	public void exchangeGoodsForPointsAndReceiveTheCode() throws Exception {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: a new-style event, from its detail to the prize (and, without a prize, to its review). */
+/** A new-style event, from its detail to the prize (and, without a prize, to its review). */
 public class NewEventTest extends JobTestSupport {
 	@Test
 	public void watchTheVideoClaimTheBadgeWinShareAndReceiveThePrize() throws Exception {

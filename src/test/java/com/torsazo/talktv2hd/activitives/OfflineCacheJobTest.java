@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the offline cache, from picking episodes to playing them offline. */
+/** The offline cache, from picking episodes to playing them offline. */
 public class OfflineCacheJobTest extends JobTestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AccessDownload rows = new AccessDownload(app);

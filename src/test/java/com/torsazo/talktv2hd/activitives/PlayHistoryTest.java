@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the play history popup. */
+/** The play history popup. */
 public class PlayHistoryTest extends JobTestSupport {
 	/** Plays episode subid of programme 101 in the app's player and leaves it at the position. */
 	private static void play(int subid, int position) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13: watching an episode. */
+/** Watching an episode. */
 public class PlayerJobTest extends JobTestSupport {
 	@Test
 	public void anEpisodePlaysIsCountedKeepsItsPlaceAndTakesALikeOrDislike() throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 and J11: the programme detail window. */
+/** The programme detail window. */
 public class PopWindowTest extends JobTestSupport {
 	/** As DataListener opens it from a programme tile. */
 	static PopWindow open(String programId) throws Exception {

@@ -14,7 +14,7 @@ import com.torsazo.talktv2hd.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J7: the rankings tab. */
+/** The rankings tab. */
 public class RankingsTest extends JobTestSupport {
 	/** The grid of the page, once its row 0 shows the name. */
 	private static GridView rows(final RankListActivity ranks, final int page, final String first) throws Exception {

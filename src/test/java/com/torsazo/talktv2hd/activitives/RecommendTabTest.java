@@ -16,7 +16,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J4: the recommend tab. */
+/** The recommend tab. */
 public class RecommendTabTest extends JobTestSupport {
 	private static String opened(RecommendActivity recommend, int id) {
 		recommend.findViewById(id).performClick();

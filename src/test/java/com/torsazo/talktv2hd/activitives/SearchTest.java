@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: programme search. */
+/** Programme search. */
 public class SearchTest extends JobTestSupport {
 	@Test
 	public void everyTabsSearchFindsProgrammesByKeywordAndOpensTheirDetail() throws Exception {

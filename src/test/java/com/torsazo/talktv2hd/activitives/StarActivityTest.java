@@ -14,7 +14,7 @@ import com.torsazo.talktv2hd.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J12: a star's page, its photos and the programmes it plays in. */
+/** A star's page, its photos and the programmes it plays in. */
 public class StarActivityTest extends JobTestSupport {
 	@Test
 	public void showsTheStarThenBrowsesPhotosAndOpensARelatedProgramme() throws Exception {

@@ -12,7 +12,7 @@ import com.torsazo.talktv2hd.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J9: the trend tab. */
+/** The trend tab. */
 public class TrendTabTest extends JobTestSupport {
 	@Test
 	public void loggedOutItOffersTheLoginThenListsWhatTheUsersIFollowDid() throws Exception {

@@ -16,7 +16,7 @@ import com.torsazo.talktv2hd.activitives.MyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J35: another user's page, opened from my follows. */
+/** Another user's page, opened from my follows. */
 public class HisCenterJobTest extends UserCentreJobs {
 	@Test
 	public void hisProfileFollowTabsAndMessage() throws Exception {

@@ -24,9 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30-J34: the user centre's own lists, reached from the start screen's account button. */
+/** The user centre's own lists, reached from the start screen's account button. */
 public class MyListsJobsTest extends UserCentreJobs {
-	/** J30: my channels open first; watch one, then delete it (the server forgets it). */
+	/** My channels open first; watch one, then delete it (the server forgets it). */
 	@Test
 	public void myChannelsWatchAndDelete() throws Exception {
 		MyActivity my = openUserCentre();
@@ -50,7 +50,7 @@ public class MyListsJobsTest extends UserCentreJobs {
 		assertEquals(3, server.backend.db.list("myChannels").getJSONObject(0).getInt("channelId"));
 	}
 
-	/** J30: select-all turned off again leaves no channel selected, so delete removes none. */
+	/** Select-all turned off again leaves no channel selected, so delete removes none. */
 	@Test
 	public void myChannelsSelectAllUndone() throws Exception {
 		View pane = openUserCentre().getSupportFragmentManager().findFragmentById(R.id.myright).getView();
@@ -65,7 +65,7 @@ public class MyListsJobsTest extends UserCentreJobs {
 		assertEquals("共2个频道", text(pane, R.id.mychannelcount));
 	}
 
-	/** J31: my reminders; tick one and delete it. */
+	/** My reminders; tick one and delete it. */
 	@Test
 	public void myRemindersDelete() throws Exception {
 		View pane = menu(openUserCentre(), R.id.myorder).getView();
@@ -83,7 +83,7 @@ public class MyListsJobsTest extends UserCentreJobs {
 		assertEquals(5002, server.backend.db.list("reminds").getJSONObject(0).getInt("cpId"));
 	}
 
-	/** J32: my badges. */
+	/** My badges. */
 	@Test
 	public void myBadges() throws Exception {
 		View pane = menu(openUserCentre(), R.id.mybadge).getView();
@@ -94,7 +94,7 @@ public class MyListsJobsTest extends UserCentreJobs {
 		assertEquals("追剧达人", text(row(list, 0), R.id.name));
 	}
 
-	/** J33: my collection; open one, then tick one and delete it. */
+	/** My collection; open one, then tick one and delete it. */
 	@Test
 	public void myCollectionOpenAndDelete() throws Exception {
 		MyActivity my = openUserCentre();
@@ -116,7 +116,7 @@ public class MyListsJobsTest extends UserCentreJobs {
 		waitUntil("the delete", () -> server.backend.db.find("chases", "programId", "101") == null);
 	}
 
-	/** J34: private messages: open a conversation, send, go back, delete another conversation. */
+	/** Private messages: open a conversation, send, go back, delete another conversation. */
 	@Test
 	public void privateMessagesConversationSendAndDelete() throws Exception {
 		MyActivity my = openUserCentre();
@@ -152,7 +152,7 @@ public class MyListsJobsTest extends UserCentreJobs {
 		assertNull(server.backend.db.find("mails", "fromUserId", "3"));
 	}
 
-	/** J34: the user centre turned while a conversation shows comes back, on my channels. */
+	/** The user centre turned while a conversation shows comes back, on my channels. */
 	@Test
 	public void userCentreTurnedInAConversation() throws Exception {
 		ActivityController<MyActivity> turned = Robolectric.buildActivity(MyActivity.class).setup();

@@ -29,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36-J39: the settings, reached from the start screen's settings button. */
+/** The settings, reached from the start screen's settings button. */
 public class SettingsJobsTest extends UserCentreJobs {
-	/** J36: recommended apps open first; each download starts and earns its app's points. */
+	/** Recommended apps open first; each download starts and earns its app's points. */
 	@Test
 	public void recommendedAppDownloadEarnsPoints() throws Exception {
 		ConfigMain settings = openSettings();
@@ -49,7 +49,7 @@ public class SettingsJobsTest extends UserCentreJobs {
 		waitUntil("both apps' points", () -> server.backend.db.byId("users", 1).getInt("totalPoint") == 520);
 	}
 
-	/** J37: feedback is refused while a field is empty, then sent. */
+	/** Feedback is refused while a field is empty, then sent. */
 	@Test
 	public void feedbackRefusesEmptyFieldsThenSends() throws Exception {
 		ConfigMain settings = openSettings();
@@ -69,7 +69,7 @@ public class SettingsJobsTest extends UserCentreJobs {
 		assertEquals("希望增加更多频道", server.backend.db.list("feedbacks").getJSONObject(0).getString("content"));
 	}
 
-	/** J38: the check finds the newer version; "现在更新" downloads its package. */
+	/** The check finds the newer version; "现在更新" downloads its package. */
 	@Test
 	public void updateCheckAndDownload() throws Exception {
 		View pane = menu(openSettings(), R.id.update).getView();
@@ -107,7 +107,7 @@ public class SettingsJobsTest extends UserCentreJobs {
 		assertEquals(apk.length(), read);
 	}
 
-	/** J38: no dialog when the installed version is the newest. */
+	/** No dialog when the installed version is the newest. */
 	@Test
 	public void updateCheckWhenAlreadyNewest() throws Exception {
 		server.backend.db.list("appVersions").getJSONObject(0).put("versionId", "1.0");
@@ -117,7 +117,7 @@ public class SettingsJobsTest extends UserCentreJobs {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** J39: the statement. */
+	/** The statement. */
 	@Test
 	public void statement() throws Exception {
 		View pane = menu(openSettings(), R.id.statement).getView();

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24-J29: the user centre of tester (user 1), who follows friend (2) and is followed by friend and viewer (3). */
+/** The user centre of tester (user 1), who follows friend (2) and is followed by friend and viewer (3). */
 public class UserCentreJobsTest extends UserCentreJobs {
 	private MyActivity my;
 
