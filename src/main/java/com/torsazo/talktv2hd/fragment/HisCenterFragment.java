@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torsazo.talktv2hd.R;
-import com.torsazo.talktv2hd.data.BadgeData;
 import com.torsazo.talktv2hd.net.GuanzhuAddRequest;
 import com.torsazo.talktv2hd.net.GuanzhuCancelRequest;
 import com.torsazo.talktv2hd.net.NetConnectionListener;
@@ -372,7 +371,7 @@ public class HisCenterFragment extends Fragment implements View.OnClickListener,
 				{
 					for(int i =0; i<UserNow.current().getNewBadge().size();i++)
 					{
-						String name = ((BadgeData) UserNow.current().getNewBadge().get(i)).name;
+						String name = UserNow.current().getNewBadge().get(i).name;
 						if(name !=null)
 						{
 							//提示获得新徽章

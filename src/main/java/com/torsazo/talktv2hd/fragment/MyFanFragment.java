@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.torsazo.talktv2hd.R;
 import com.torsazo.talktv2hd.activitives.AsyncImageLoader;
 import com.torsazo.talktv2hd.activitives.HisCenterActivity;
-import com.torsazo.talktv2hd.data.BadgeData;
 import com.torsazo.talktv2hd.data.OtherCacheData;
 import com.torsazo.talktv2hd.net.FansParser;
 import com.torsazo.talktv2hd.net.FansRequest;
@@ -134,7 +133,7 @@ public class MyFanFragment extends Fragment  implements
 		// Badges are shown after any network result, then cleared so each one is shown only once.
 		if (UserNow.current().getNewBadge() != null) {
 			for (int i = 0; i < UserNow.current().getNewBadge().size(); i++) {
-				String name = ((BadgeData) UserNow.current().getNewBadge().get(i)).name;
+				String name = UserNow.current().getNewBadge().get(i).name;
 				if (name != null) {
 					DialogUtil.showBadgeAddToast(getActivity(), name);
 				}
