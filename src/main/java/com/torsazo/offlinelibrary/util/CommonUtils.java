@@ -31,8 +31,7 @@ public class CommonUtils {
 	   */
 	  public static long getNetSpeed(Context mContext) {
 		  int uid=getUid(mContext);
-	        long rx = TrafficStats.getUidRxBytes(uid)==TrafficStats.UNSUPPORTED?0:(TrafficStats.getUidRxBytes(uid));
-	        return rx;
+	        return TrafficStats.getUidRxBytes(uid)==TrafficStats.UNSUPPORTED?0:(TrafficStats.getUidRxBytes(uid));
 	    }
 
 	    public static int getUid(Context mContext) {

@@ -181,8 +181,7 @@ public class ActivityShare extends Activity implements OnClickListener {
 
 		
 		private Drawable getPicFile(String path){
-			Drawable s = BitmapUtils.getSdCardFromDrawable(path);
-			return s;
+			return BitmapUtils.getSdCardFromDrawable(path);
 		}
 		
 		@Override

@@ -515,8 +515,7 @@ public class VideoListFragment extends Fragment implements
 		
 		private int getDisplayWidth(Activity activity) {
 			Display display = activity.getWindowManager().getDefaultDisplay();
-			int width = display.getWidth();
-			return width;
+			return display.getWidth();
 		}
 
 		/**

@@ -253,8 +253,7 @@ private void loadImage(final ImageView local, String url) {
 		// (0, 10) gives 0 degrees and (10, 0) gives 90.
 		angle = Math.atan2(surfacViewWidth - xTouch, surfacViewHeight - yTouch);
 		// Radians to degrees, giving a result in the range -180 to 180.
-		double fc = angle * 180.0 / Math.PI;
-		return fc;
+		return angle * 180.0 / Math.PI;
 	}
 	@Override
 	public void showEndRotate(String s) {

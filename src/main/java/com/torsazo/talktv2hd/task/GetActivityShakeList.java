@@ -113,8 +113,7 @@ public class GetActivityShakeList extends AsyncTask<Object, Integer, Integer> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String returnValue = jsonObject.toString();
-		return returnValue;
+		return jsonObject.toString();
 	}
 
 	@Override

@@ -147,8 +147,7 @@ public class GetColumnProgramListTask extends AsyncTask<Object, Integer, Integer
 			}else{
 				// getString throws if "msg" is absent, so an error without a message ends as
 				// "parseErr".
-				String msg = response.getString("msg");
-				return msg;
+				return response.getString("msg");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

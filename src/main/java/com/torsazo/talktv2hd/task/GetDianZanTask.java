@@ -71,8 +71,7 @@ public class GetDianZanTask extends BaseTask<NetPlayData> {
 				}
 				return null;
 			}else{
-				String msg = response.getString("msg");
-				return msg;
+				return response.getString("msg");
 			}
 		} catch (JSONException e) {
 		}
