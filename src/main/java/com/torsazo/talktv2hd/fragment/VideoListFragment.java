@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.torsazo.offlinecachelibrary.dao.AccessDownload;
 import com.torsazo.offlinecachelibrary.entity.DownloadInfo;
+import com.torsazo.offlinecachelibrary.entity.DownloadInfoState;
 import com.torsazo.talktv.videoplayer.activity.BaiduPathParserActivtiy;
 import com.torsazo.talktv.videoplayer.activity.WebAvoidActivity;
 import com.torsazo.talktv.videoplayer.activity.WebAvoidPicActivity;
@@ -210,13 +211,13 @@ public class VideoListFragment extends Fragment implements
 	 private void filterCacheInfo(ArrayList<JiShuCacheData> jiShuDatas) {
 			accessDownload = new AccessDownload(mActivity);
 			ArrayList<DownloadInfo> downloadedInfos = accessDownload
-					.queryDownloadInfo(2);
+					.queryDownloadInfo(DownloadInfoState.DOWNLOADED);
 			ArrayList<DownloadInfo> downloadIngInfos = accessDownload
-					.queryDownloadInfo(0);
+					.queryDownloadInfo(DownloadInfoState.WAITTING);
 			ArrayList<DownloadInfo> downloadIngInfos2 = accessDownload
-					.queryDownloadInfo(1);
+					.queryDownloadInfo(DownloadInfoState.DOWNLOADING);
 			ArrayList<DownloadInfo> downloadIngInfos3 = accessDownload
-					.queryDownloadInfo(3);
+					.queryDownloadInfo(DownloadInfoState.PAUSE);
 			// The in-progress states are merged into the list returned for state 0.
 			downloadIngInfos.addAll(downloadIngInfos2);
 			downloadIngInfos.addAll(downloadIngInfos3);
