@@ -26,7 +26,7 @@ public class GetMyFellowingTask extends AsyncTask<Object, Void, String> {
 		// before then reaches onCancelled with no listener.
 		listener = (NetConnectionListener) params[1];
 		FriendRequest req = (FriendRequest) params[2];
-		FriendParser praser = (FriendParser) params[3];
+		FriendParser parser = (FriendParser) params[3];
 		String reqStr = req.make();
 		if (OtherCacheData.current().isDebugMode){
 			Log.e(TAG, reqStr);
@@ -39,7 +39,7 @@ public class GetMyFellowingTask extends AsyncTask<Object, Void, String> {
 			if (OtherCacheData.current().isDebugMode){
 				Log.e(TAG, resStr);
 			}
-			ret = praser.parse(resStr);
+			ret = parser.parse(resStr);
 		}
 		// Null when no response arrived; onNetEnd then receives null.
 		return ret;

@@ -36,7 +36,7 @@ public class GetMyPrivateMsgTask extends AsyncTask<Object, Void, String> {
 		String ret = null;
 		Context c = (Context) params[0];
 		MailBoxRequest req = (MailBoxRequest) params[1];
-		MailBoxParser praser = (MailBoxParser) params[2];
+		MailBoxParser parser = (MailBoxParser) params[2];
 		String reqStr = req.make();
 		if (OtherCacheData.current().isDebugMode){
 			Log.e(TAG, reqStr);
@@ -46,7 +46,7 @@ public class GetMyPrivateMsgTask extends AsyncTask<Object, Void, String> {
 			if (OtherCacheData.current().isDebugMode){
 				Log.e(TAG, resStr);
 			}
-			ret = praser.parse(resStr);
+			ret = parser.parse(resStr);
 		}
 		// Null when NetUtils.execute gave no response; the parser is skipped then.
 		return ret;

@@ -34,7 +34,7 @@ public class GetRecommandAppTask extends AsyncTask<Object, Void, String> {
 		String ret = null;
 		Context c = (Context) params[0];
 		RecommendAppRequest req = (RecommendAppRequest) params[1];
-		RecommendAppParser praser = (RecommendAppParser) params[2];
+		RecommendAppParser parser = (RecommendAppParser) params[2];
 		// Logged only in debug mode, since it is the exact string passed to NetUtils.execute.
 		String reqStr = req.make();
 		if (OtherCacheData.current().isDebugMode) {
@@ -47,7 +47,7 @@ public class GetRecommandAppTask extends AsyncTask<Object, Void, String> {
 			}
 			// The parser's String return is what the listener gets; a null response skips parsing
 			// and yields null.
-			ret = praser.parse(resStr);
+			ret = parser.parse(resStr);
 		}
 		return ret;
 	}

@@ -34,7 +34,7 @@ public class GetRecommendUserTask extends AsyncTask<Object, Void, String> {
 		String ret = null;
 		Context c = (Context) params[0];
 		RecommendUserListRequest req = (RecommendUserListRequest) params[1];
-		RecommendUserListParser praser = (RecommendUserListParser) params[2];
+		RecommendUserListParser parser = (RecommendUserListParser) params[2];
 		// Unlike the sibling tasks, the request string is not logged here, only the response.
 		String reqStr = req.make();
 		
@@ -43,7 +43,7 @@ public class GetRecommendUserTask extends AsyncTask<Object, Void, String> {
 			if (OtherCacheData.current().isDebugMode){
 				Log.e(TAG, resStr);
 			}
-			ret = praser.parse(resStr);
+			ret = parser.parse(resStr);
 		}
 		return ret;
 	}

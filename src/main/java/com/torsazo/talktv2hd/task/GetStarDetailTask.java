@@ -39,7 +39,7 @@ public class GetStarDetailTask extends AsyncTask<Object, Void, String> {
 		String ret = null;
 		Context c = (Context) params[0];
 		StarDetailRequest req = (StarDetailRequest) params[1];
-		StarDetailParser praser = (StarDetailParser) params[2];
+		StarDetailParser parser = (StarDetailParser) params[2];
 		String reqStr = req.make();
 		if (OtherCacheData.current().isDebugMode) {
 			Log.e(TAG, reqStr);
@@ -50,7 +50,7 @@ public class GetStarDetailTask extends AsyncTask<Object, Void, String> {
 				Log.e(TAG, resStr);
 			}
 			// The result is whatever the parser returns; it is null if no response arrived.
-			ret = praser.parse(resStr);
+			ret = parser.parse(resStr);
 		}
 		return ret;
 	}
