@@ -39,7 +39,7 @@ public class GetActivityShakeList extends AsyncTask<Object, Integer, Integer> {
 		// 构造请求
 		Context c = (Context) params[0];
 		long activityId = (Long) params[1];
-		String request = generateRequset(activityId);
+		String request = generateRequest(activityId);
 		if (request != null) {
 			String result = NetUtils.execute(c, request, null);
 			if (result == null) {
@@ -101,7 +101,7 @@ public class GetActivityShakeList extends AsyncTask<Object, Integer, Integer> {
 		return errmsg;
 	}
 
-	private String generateRequset(long activityId) {
+	private String generateRequest(long activityId) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("method", method);

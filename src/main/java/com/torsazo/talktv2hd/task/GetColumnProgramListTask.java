@@ -50,7 +50,7 @@ public class GetColumnProgramListTask extends AsyncTask<Object, Integer, Integer
 		// Params are context, start, count, target list, columnId. columnId sits at index 4, after
 		// the list, not next to count.
 		int columnId = (Integer) params[4];
-		String req_body = generateRequset(start, count, columnId);
+		String req_body = generateRequest(start, count, columnId);
 		if(req_body != null){
 			String ret = NetUtils.execute(context, req_body, null);
 			if(ret == null){
@@ -86,7 +86,7 @@ public class GetColumnProgramListTask extends AsyncTask<Object, Integer, Integer
 		}
 	}
 	
-	private String generateRequset(int start, int count, int columnId){
+	private String generateRequest(int start, int count, int columnId){
 		JSONObject req = new JSONObject();
 		try {
 			req.put("method", method);

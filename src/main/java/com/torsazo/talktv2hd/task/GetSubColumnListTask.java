@@ -43,7 +43,7 @@ public class GetSubColumnListTask extends AsyncTask<Object, Integer, Integer> {
 		int count = (Integer) params[2];
 		int columnId = (Integer) params[4];
 
-		String data = generateRequset(start, count, columnId);
+		String data = generateRequest(start, count, columnId);
 
 		int status = 0;
 		if (null != data) {
@@ -78,7 +78,7 @@ public class GetSubColumnListTask extends AsyncTask<Object, Integer, Integer> {
 		}
 	}
 
-	private String generateRequset(int start, int count, int columnId) {
+	private String generateRequest(int start, int count, int columnId) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("method", method);

@@ -53,7 +53,7 @@ public class RecommandDetailTask extends AsyncTask<Object, Integer, Integer> {
 
         // params[0] must be a Context, or the cast throws.
         Context context = (Context) params[0];
-        String requestJson = generateRequset();
+        String requestJson = generateRequest();
 
         if (null != requestJson) {
             String resultStr = NetUtils.execute(context, requestJson, null);
@@ -91,7 +91,7 @@ public class RecommandDetailTask extends AsyncTask<Object, Integer, Integer> {
     }
 
     // 生成请求串
-    private String generateRequset() {
+    private String generateRequest() {
         JSONObject jsonRequest = new JSONObject();
         try {
             jsonRequest.put("method", method);
