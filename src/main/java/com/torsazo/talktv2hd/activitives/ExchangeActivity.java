@@ -124,7 +124,7 @@ public class ExchangeActivity extends Activity implements NetConnectionListenerN
 				if(UserNow.current().userID==0){
 					openLoginActivity();
 				}else if(UserNow.current().totalPoint>=goods.point){
-					getExchageKey();
+					getExchangeKey();
 				}else{
 					MallLeftFragment.myAccount.performClick();
 					finish();
@@ -140,7 +140,7 @@ public class ExchangeActivity extends Activity implements NetConnectionListenerN
 		startActivityForResult(i, REQUEST_LOGIN);
 	}
 
-	public void getExchageKey()
+	public void getExchangeKey()
 	{
 		// Only one key request runs at a time. The task is cleared in onNetEnd for every
 		// "getExchangeKey" result, so a later click can retry.

@@ -241,7 +241,7 @@ public class GoodsReceiveActivity extends Activity implements View.OnClickListen
 			if (netStateCode!=1){
 				exchangeBtn.setVisibility(View.VISIBLE);
 				if ("virtualGoodDetail".equals(protoclName)) {//虚拟礼品
-					updateVitualGoodsUI();
+					updateVirtualGoodsUI();
 				} else if ("entityGoodDetail".equals(protoclName)) {//实体礼品
 					updateEntityGoodsUI();
 				} else {//过期兑换礼品
@@ -293,7 +293,7 @@ public class GoodsReceiveActivity extends Activity implements View.OnClickListen
 	
 	}
 
-	private void updateVitualGoodsUI(){
+	private void updateVirtualGoodsUI(){
 		// Set even when no code has been issued yet, because the gift counts as received once its
 		// details load.
 		received = true;

@@ -34,7 +34,7 @@ public class MyControllerFragment extends MediaControllerFragment  implements Ne
 	private ImageButton zan, cai;
 
 	/**
-	 * Codes sent as the evaluation. excuteDianZan treats only 1 as a like.
+	 * Codes sent as the evaluation. executeDianZan treats only 1 as a like.
 	 */
 	private final static int SUPORT_ZAN =1;
 	private final static int SUPORT_CAI =2;
@@ -128,9 +128,9 @@ public class MyControllerFragment extends MediaControllerFragment  implements Ne
 			Toast.makeText(getActivity(), "sina share", Toast.LENGTH_SHORT)
 					.show();
 		} else if (v.getId() == R.id.zan) {
-			excuteDianZan(SUPORT_ZAN);
+			executeDianZan(SUPORT_ZAN);
 		} else if (v.getId() == R.id.cai) {
-			excuteDianZan(SUPORT_CAI);
+			executeDianZan(SUPORT_CAI);
 		} else {
 			super.onClick(v);
 		}
@@ -272,7 +272,7 @@ public class MyControllerFragment extends MediaControllerFragment  implements Ne
 	}
 
 	// 执行点赞
-	public void excuteDianZan(int code) {
+	public void executeDianZan(int code) {
 		// Only SUPORT_ZAN (1) counts as a like; any other code is shown as a dislike.
 		isZan = code==1;
 		DianZanTask zdt = new DianZanTask(this, "evaluateProgramAdd", false);
