@@ -49,7 +49,7 @@ public class DianZanRankFragment extends Fragment implements
 	GetDianZanRankListTask getDianZanRankListTask;
 	public int tagpos = 0;
 	public boolean isrefresh = false;
-	RankGridAdapter aa = null;
+	RankGridAdapter adapter = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,9 +73,9 @@ public class DianZanRankFragment extends Fragment implements
 				gv.setPadding(20, 0, 20, 30);
 			progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
 			tags = (LinearLayout) view.findViewById(R.id.dianzanlayout);
-			GetDianZanRankTask aa = new GetDianZanRankTask(this,
+			GetDianZanRankTask columnTask = new GetDianZanRankTask(this,
 					"evaluateColumnList", false);
-			aa.execute(getActivity(), dzrd, 0, 0);
+			columnTask.execute(getActivity(), dzrd, 0, 0);
 		} else {
 			ViewGroup parent = (ViewGroup) view.getParent();
 			if (parent != null) {
@@ -185,11 +185,11 @@ public class DianZanRankFragment extends Fragment implements
 	// The adapter keeps a reference to dzcd itself, so results written into dzcd later appear
 	// after notifyDataSetChanged.
 	private void update() {
-		if (aa == null) {
-			aa = new RankGridAdapter(dzcd, getActivity());
-			gv.setAdapter(aa);
+		if (adapter == null) {
+			adapter = new RankGridAdapter(dzcd, getActivity());
+			gv.setAdapter(adapter);
 		} else {
-			aa.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
