@@ -10,14 +10,14 @@ import java.util.List;
 
 public class CommonUtils {
 
-	public static boolean isDownloadingServiceRunning(Context context,String serviceCalssName) {
+	public static boolean isDownloadingServiceRunning(Context context,String serviceClassName) {
 
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);// 从activity中得到系统信息
 		// Only the first 100 running services are checked, so a match beyond them returns false.
 		List<ActivityManager.RunningServiceInfo> serviceInfo = am.getRunningServices(100);// 得到在运行的系统信息，数值100代表最多接收100个信息
 		for (ActivityManager.RunningServiceInfo info : serviceInfo) {
 			String className = info.service.getClassName();
-			if (className.equals(serviceCalssName)) {
+			if (className.equals(serviceClassName)) {
 				return true;
 			}
 		}

@@ -85,7 +85,7 @@ public class ForgetPassFirstStep extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onNetEnd(String servierVer, String path)
+	public void onNetEnd(String serverVer, String path)
 	{
 	}
 
