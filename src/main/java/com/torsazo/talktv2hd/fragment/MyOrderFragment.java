@@ -363,10 +363,10 @@ public class MyOrderFragment extends Fragment implements
 		}
 	}
 
-	private void deleteRemind(int userID, String channle) {
+	private void deleteRemind(int userID, String channel) {
 		if (deleteRemindTask == null) {
 			deleteRemindTask = new DeleteRemindTask(this, false);
-			deleteRemindTask.execute(getActivity(), userID, channle);
+			deleteRemindTask.execute(getActivity(), userID, channel);
 		}
 	}
 

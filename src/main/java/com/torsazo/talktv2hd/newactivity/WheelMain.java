@@ -44,8 +44,8 @@ public class WheelMain extends Activity implements rotatelistener,
 	private ImageView begin;
 
 	
-	private float surfacViewWidth = 0;
-	private float surfacViewHeight = 0;
+	private float surfaceViewWidth = 0;
+	private float surfaceViewHeight = 0;
 
 	boolean hasStarted = false;
 	private GetActivityShakeList activityShakeList;
@@ -209,10 +209,10 @@ private void loadImage(final ImageView local, String url) {
 				"中奖", "未中奖" };
 		panView.initAll(itempic, itemText);
 
-		surfacViewHeight = panView.getHeight();
-		surfacViewWidth = panView.getWidth();
-		Log.d("Wheel", "width = " + surfacViewWidth + ":height = "
-				+ surfacViewHeight);
+		surfaceViewHeight = panView.getHeight();
+		surfaceViewWidth = panView.getWidth();
+		Log.d("Wheel", "width = " + surfaceViewWidth + ":height = "
+				+ surfaceViewHeight);
 		
 		sendActivityPlayAction2(activityNewData.activityId,
 				UserNow.current().userID);
@@ -251,7 +251,7 @@ private void loadImage(final ImageView local, String url) {
 		double angle = 0.0f;
 		// atan2 takes the x offset first, so the angle is measured from the y axis: an offset of
 		// (0, 10) gives 0 degrees and (10, 0) gives 90.
-		angle = Math.atan2(surfacViewWidth - xTouch, surfacViewHeight - yTouch);
+		angle = Math.atan2(surfaceViewWidth - xTouch, surfaceViewHeight - yTouch);
 		// Radians to degrees, giving a result in the range -180 to 180.
 		return angle * 180.0 / Math.PI;
 	}
