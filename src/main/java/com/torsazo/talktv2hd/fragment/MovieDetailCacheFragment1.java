@@ -360,15 +360,15 @@ public class MovieDetailCacheFragment1 extends Fragment implements View.OnClickL
 
 		// 下载完成的数据集合
 		ArrayList<DownloadInfo> downloadedInfos = accessDownload
-				.queryDownloadInfo(2);
+				.queryDownloadInfo(DownloadInfoState.DOWNLOADED);
 
 		// 所有未完成的数据,包括下载中,等待中,失败中
 		ArrayList<DownloadInfo> downloadIngInfos = accessDownload
-				.queryDownloadInfo(0);
+				.queryDownloadInfo(DownloadInfoState.WAITTING);
 		ArrayList<DownloadInfo> downloadIngInfos2 = accessDownload
-				.queryDownloadInfo(1);
+				.queryDownloadInfo(DownloadInfoState.DOWNLOADING);
 		ArrayList<DownloadInfo> downloadIngInfos3 = accessDownload
-				.queryDownloadInfo(3);
+				.queryDownloadInfo(DownloadInfoState.PAUSE);
 
 		downloadIngInfos.addAll(downloadIngInfos2);
 		downloadIngInfos.addAll(downloadIngInfos3);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.torsazo.offlinecachelibrary.dao.AccessDownload;
 import com.torsazo.offlinecachelibrary.entity.DownloadInfo;
+import com.torsazo.offlinecachelibrary.entity.DownloadInfoState;
 import com.torsazo.talktv.videoplayer.activity.WebAvoidActivity;
 import com.torsazo.talktv.videoplayer.activity.WebAvoidPicActivity;
 import com.torsazo.talktv2hd.R;
@@ -199,17 +200,17 @@ public class TVVideoListFragment extends Fragment implements
 
 		// 2: downloaded
 		ArrayList<DownloadInfo> downloadedInfos = accessDownload
-				.queryDownloadInfo(2);
+				.queryDownloadInfo(DownloadInfoState.DOWNLOADED);
 
 		// 0, 1, 3: not yet finished
 		ArrayList<DownloadInfo> downloadIngInfos = accessDownload
-				.queryDownloadInfo(0);
+				.queryDownloadInfo(DownloadInfoState.WAITTING);
 
 		ArrayList<DownloadInfo> downloadIngInfos2 = accessDownload
-				.queryDownloadInfo(1);
+				.queryDownloadInfo(DownloadInfoState.DOWNLOADING);
 
 		ArrayList<DownloadInfo> downloadIngInfos3 = accessDownload
-				.queryDownloadInfo(3);
+				.queryDownloadInfo(DownloadInfoState.PAUSE);
 
 		downloadIngInfos.addAll(downloadIngInfos2);
 		downloadIngInfos.addAll(downloadIngInfos3);

@@ -255,10 +255,10 @@ public class VideoCacheListFragment extends Fragment implements
 	 */
 	private void filterCacheInfo(ArrayList<JiShuCacheData> jiShuDatas){
 		accessDownload = new AccessDownload(mActivity);
-		ArrayList<DownloadInfo> downloadedInfos = accessDownload.queryDownloadInfo(2);
-		ArrayList<DownloadInfo> downloadIngInfos = accessDownload.queryDownloadInfo(0);
-		ArrayList<DownloadInfo> downloadIngInfos2 = accessDownload.queryDownloadInfo(1);
-		ArrayList<DownloadInfo> downloadIngInfos3 = accessDownload.queryDownloadInfo(3);
+		ArrayList<DownloadInfo> downloadedInfos = accessDownload.queryDownloadInfo(DownloadInfoState.DOWNLOADED);
+		ArrayList<DownloadInfo> downloadIngInfos = accessDownload.queryDownloadInfo(DownloadInfoState.WAITTING);
+		ArrayList<DownloadInfo> downloadIngInfos2 = accessDownload.queryDownloadInfo(DownloadInfoState.DOWNLOADING);
+		ArrayList<DownloadInfo> downloadIngInfos3 = accessDownload.queryDownloadInfo(DownloadInfoState.PAUSE);
 		downloadIngInfos.addAll(downloadIngInfos2);
 		downloadIngInfos.addAll(downloadIngInfos3);
 		// Finished downloads (query state 2) take precedence. Query states 0, 1 and 3 all show as
