@@ -31,7 +31,6 @@ import com.torsazo.talktv2.bean.SinaData;
 import com.torsazo.talktv2.share.sina.SinaAuthManager;
 import com.torsazo.talktv2.share.sina.SinaShareManager;
 import com.torsazo.talktv2hd.R;
-import com.torsazo.talktv2hd.data.BadgeData;
 import com.torsazo.talktv2hd.data.CommentData;
 import com.torsazo.talktv2hd.data.OtherCacheData;
 import com.torsazo.talktv2hd.data.ShareData;
@@ -307,7 +306,7 @@ public class CommentActivity extends Activity implements
 
 		if (UserNow.current().getNewBadge() != null) {
 			for (int i = 0; i < UserNow.current().getNewBadge().size(); i++) {
-				String badgeName = ((BadgeData) UserNow.current().getNewBadge().get(i)).name;
+				String badgeName = UserNow.current().getNewBadge().get(i).name;
 				if (badgeName != null) {
 					DialogUtil.showBadgeAddToast(CommentActivity.this,
 							badgeName);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.torsazo.talktv.videoplayer.ui.PlayerActivity;
 import com.torsazo.talktv2hd.R;
 import com.torsazo.talktv2hd.data.ActivityNewData;
-import com.torsazo.talktv2hd.data.BadgeData;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
 import com.torsazo.talktv2hd.newactivity.WheelMain;
 import com.torsazo.talktv2hd.task.NewActivityDetailTask;
@@ -338,7 +337,7 @@ public class NewActivityDetailActivity extends Activity implements NetConnection
 				if (UserNow.current().getNewBadge() == null) {
 				}else{
 					for(int i=0;i<UserNow.current().getNewBadge().size();i++){
-						String name=((BadgeData) UserNow.current().getNewBadge().get(i)).name;
+						String name=UserNow.current().getNewBadge().get(i).name;
 						if(name!=null){
 							DialogUtil.showBadgeAddToast(this, name);
 						}

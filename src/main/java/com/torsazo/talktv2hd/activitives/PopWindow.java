@@ -169,7 +169,7 @@ public class PopWindow extends FragmentActivity implements NetConnectionListener
 		// NumberFormatException on null or non-numeric text, and onCreate has no catch. The header
 		// request is the first network call; the video list is only requested once the header
 		// arrives.
-		getProgramHeaderInfo((long) Long.parseLong(programId), 0L);
+		getProgramHeaderInfo(Long.parseLong(programId), 0L);
 	}
 	private boolean isPad()
 	{

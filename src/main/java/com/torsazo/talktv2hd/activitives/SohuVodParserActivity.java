@@ -72,7 +72,7 @@ public class SohuVodParserActivity extends Activity{
 				if (dataNodes.isEmpty()) {
 					return;
 				}
-				Node node = (Node) dataNodes.get(0);
+				Node node = dataNodes.get(0);
 				String string = node.toString();
 				Boolean strTemp = string.contains("var vid");
 				if (strTemp) {

@@ -309,7 +309,7 @@ public class WheelView extends SurfaceView implements SurfaceHolder.Callback {
 			for(int j=0;j<offsetAngle.length;j++){
 				u = u%360;
 				if(u<0) 
-					u=(float) (u+360);
+					u=u+360;
 				if(u<offsetAngle[j]){
 					temp = offsetAngle[j];
 					break;
