@@ -73,18 +73,18 @@ public class SohuliveParserActivity extends Activity {
 				Element dd = m.get(0);
 				List<Node> ddm = dd.childNodes();
 				Node n = ddm.get(0);
-				String mmmm = n.toString();
-				Boolean mx = mmmm.contains("var tvId");
+				String script = n.toString();
+				Boolean mx = script.contains("var tvId");
 				// Without "var tvId" nothing further runs and the loading layout stays on screen.
 				if(mx){
 					// "var tvId=" is 9 characters, so for "var tvId=42;\r\n" start is 0, end is 11
 					// and the substring is "42"; the assignment must be the first statement in the
 					// node ending with ";\r".
-					int start = mmmm.indexOf("var tvId");
-					int end = mmmm.indexOf(";\r");
+					int start = script.indexOf("var tvId");
+					int end = script.indexOf(";\r");
 					// value assigned after "var tvId="
-					mmmm = mmmm.substring(start + 9, end);
-					url = "http://live.tv.sohu.com/live/player_json.jhtml?encoding=utf-8&lid=" + mmmm +"&type=1";
+					script = script.substring(start + 9, end);
+					url = "http://live.tv.sohu.com/live/player_json.jhtml?encoding=utf-8&lid=" + script +"&type=1";
 					// The field url is set on the line above before next runs, because the next
 					// task reads the field rather than its argument.
 					next(url);
