@@ -321,7 +321,7 @@ public class TVLiveActivity extends FragmentActivity implements
 				TvLiveFragment = new TvLiveFragment();
 				Bundle b = new Bundle();
 				b.putInt("start", i * 8);
-				b.putLong("type", list.get(tagpos).channleTypeId);
+				b.putLong("type", list.get(tagpos).channelTypeId);
 				b.putParcelableArrayList("list", temp);
 				TvLiveFragment.setArguments(b);
 				fragments.add(TvLiveFragment);
@@ -331,7 +331,7 @@ public class TVLiveActivity extends FragmentActivity implements
 				TvLiveFragment = new TvLiveFragment();
 				Bundle b = new Bundle();
 				b.putInt("start", i * 8);
-				b.putLong("type", list.get(tagpos).channleTypeId);
+				b.putLong("type", list.get(tagpos).channelTypeId);
 				b.putParcelableArrayList("list", temp);
 				TvLiveFragment.setArguments(b);
 				fragments.add(TvLiveFragment);
@@ -377,7 +377,7 @@ public class TVLiveActivity extends FragmentActivity implements
 			temp.clear();
 		}
 		 getChannelList(TVLiveActivity.this, temp, 0, Integer.MAX_VALUE,
-		 list.get(tagpos).channleTypeId);
+		 list.get(tagpos).channelTypeId);
 	}
 
 	public void update() {
@@ -391,7 +391,7 @@ public class TVLiveActivity extends FragmentActivity implements
 		// A new fragment list replaces the old one, which the previous pager adapter still holds.
 		fragments = new ArrayList<Fragment>();
 		getChannelList(TVLiveActivity.this, temp, 0, Integer.MAX_VALUE,
-				list.get(0).channleTypeId);
+				list.get(0).channelTypeId);
 		if(Constants.CHANNEL.contains("anZhuo")){
 			// Removes categories whose names contain either string. The m-- re-checks the element
 			// that shifted into the removed slot.
@@ -417,7 +417,7 @@ public class TVLiveActivity extends FragmentActivity implements
 				tvs.add(tv);
 				// start is the tag index times 8. The click handler divides by 8 to recover the
 				// index into list.
-				tv.setOnClickListener(new clickListener(list.get(i).channleTypeId, i * 8, tv));
+				tv.setOnClickListener(new clickListener(list.get(i).channelTypeId, i * 8, tv));
 				tv.setBackgroundResource(R.drawable.class_blank);
 				channelLayout.addView(tv);
 			}
@@ -435,7 +435,7 @@ public class TVLiveActivity extends FragmentActivity implements
 				tv.setTextColor(getResources().getColor(R.color.tag_default));
 				tvs.add(tv);
 				tv.setBackgroundResource(R.drawable.class_blank);
-				tv.setOnClickListener(new clickListener(list.get(i).channleTypeId, i * 8, tv));
+				tv.setOnClickListener(new clickListener(list.get(i).channelTypeId, i * 8, tv));
 				channelLayout.addView(tv);
 				tvs.get(0).setBackgroundResource(R.drawable.class_newest);
 				tvs.get(0).setTextColor(getResources().getColor(R.color.white));
@@ -450,7 +450,7 @@ public class TVLiveActivity extends FragmentActivity implements
 				tv.setPadding(5, 10, 5, 10);
 				tv.setTextColor(getResources().getColor(R.color.tag_default));
 				tvs.add(tv);
-				tv.setOnClickListener(new clickListener(list.get(i).channleTypeId, i * 8, tv));
+				tv.setOnClickListener(new clickListener(list.get(i).channelTypeId, i * 8, tv));
 				tv.setBackgroundResource(R.drawable.class_blank);
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -582,14 +582,14 @@ public class TVLiveActivity extends FragmentActivity implements
 	}
 
 	public void getChannelList(Context context, ArrayList<ShortChannelData> temp,
-							   int offset, int count, long channleTypeId) {
+							   int offset, int count, long channelTypeId) {
 		// Same single-request guard as getTypeList. A category tap made while a load is running
 		// starts no request for the new category.
 		if (channelListTask == null) {
 			channelListTask = new ChannelListTask(TVLiveActivity.this,
 					isLoadMore,this);
 			channelListTask.execute(context,
-					temp, offset, count, channleTypeId);
+					temp, offset, count, channelTypeId);
 		}
 	}
 

@@ -10,5 +10,5 @@ public class DianZanColumnData {
 	/**
 	 * Null until assigned; check before iterating.
 	 */
-	public ArrayList<DianZanItemData> dainzanitemdatas = null; // 点赞节目信息
+	public ArrayList<DianZanItemData> dianzanitemdatas = null; // 点赞节目信息
 }

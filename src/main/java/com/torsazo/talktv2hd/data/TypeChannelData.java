@@ -3,7 +3,7 @@ package com.torsazo.talktv2hd.data;
 import java.util.ArrayList;
 
 public class TypeChannelData {
-	public long channleTypeId;
+	public long channelTypeId;
 	public String channelTypeName;
 	/**
 	 * Null until assigned; check before iterating.

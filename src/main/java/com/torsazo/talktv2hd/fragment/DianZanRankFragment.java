@@ -195,9 +195,9 @@ public class DianZanRankFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The position indexes dzcd.dainzanitemdatas directly. The item id is passed to
+				// The position indexes dzcd.dianzanitemdatas directly. The item id is passed to
 				// PopWindow as the string extra "programId".
-				DianZanItemData dazz = dzcd.dainzanitemdatas.get(position);
+				DianZanItemData dazz = dzcd.dianzanitemdatas.get(position);
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				intent.setClass(getActivity(), PopWindow.class);
@@ -236,12 +236,12 @@ public class DianZanRankFragment extends Fragment implements
 		@Override
 		public int getCount() {
 			return (tyChannelData == null) ? 0
-					: tyChannelData.dainzanitemdatas.size();
+					: tyChannelData.dianzanitemdatas.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return tyChannelData.dainzanitemdatas.get(position);
+			return tyChannelData.dianzanitemdatas.get(position);
 		}
 
 		@Override
@@ -273,7 +273,7 @@ public class DianZanRankFragment extends Fragment implements
 			} else {
 				viewHolder = (ViewHolder) view.getTag();
 			}
-			DianZanItemData data = tyChannelData.dainzanitemdatas
+			DianZanItemData data = tyChannelData.dianzanitemdatas
 					.get(position);
 			viewHolder.nameTxt.setText(data.name);
 			viewHolder.ratings.setText(data.shortIntro);

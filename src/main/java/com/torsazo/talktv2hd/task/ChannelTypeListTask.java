@@ -48,7 +48,7 @@ public class ChannelTypeListTask extends BaseTask<ArrayList<TypeChannelData>> {
 	/** 一个频道分类 (排行也用) */
 	static TypeChannelData type(JSONObject item) {
 		TypeChannelData t = new TypeChannelData();
-		t.channleTypeId = item.optLong("id");
+		t.channelTypeId = item.optLong("id");
 		t.channelTypeName = item.optString("name");
 		t.shortName = item.optString("shortName");
 		return t;

@@ -64,7 +64,7 @@ public class GetDianZanRankListTask extends BaseTask<DianZanColumnData> {
 				JSONArray jarr=content.optJSONArray("columnProgram");
 				// Each parse replaces the item list, so results from an earlier call on the same
 				// data object are dropped.
-				data.dainzanitemdatas= new ArrayList<DianZanItemData>();
+				data.dianzanitemdatas= new ArrayList<DianZanItemData>();
 				for(int i = 0; jarr != null && i < jarr.length() ; i++){
 					DianZanItemData dzd = new DianZanItemData();
 					JSONObject json = new JSONObject();
@@ -81,7 +81,7 @@ public class GetDianZanRankListTask extends BaseTask<DianZanColumnData> {
 					dzd.picStb = json.optString("picStb");
 					dzd.doubanPoint = (float) json.optDouble("doubanPoint");
 					dzd.monthGoodCount = json.optInt("monthGoodCount");
-					data.dainzanitemdatas.add(dzd);
+					data.dianzanitemdatas.add(dzd);
 				}
 			
 				return null;
