@@ -515,8 +515,7 @@ public class MovieDetailCacheFragment1 extends Fragment implements View.OnClickL
 
 		private int getDisplayWidth(Activity activity) {
 			Display display = activity.getWindowManager().getDefaultDisplay();
-			int width = display.getWidth();
-			return width;
+			return display.getWidth();
 		}
 
 		public void setSeclection(int position) {

@@ -417,8 +417,7 @@ public class VideoCacheListFragment extends Fragment implements
 		private int getDisplayWidth(Activity activity) {
 
 			Display display = activity.getWindowManager().getDefaultDisplay();
-			int width = display.getWidth();
-			return width;
+			return display.getWidth();
 		}
 
 		public void setSeclection(int position) {

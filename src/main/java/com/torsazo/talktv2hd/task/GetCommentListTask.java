@@ -169,8 +169,7 @@ public class GetCommentListTask extends BaseTask<ArrayList<CommentData>>{
 			}else{
 				// optString gives "" when "msg" is missing. That still counts as a server error
 				// (code 4) with an empty message, not "parseErr".
-				String msg = response.optString("msg");
-				return msg;
+				return response.optString("msg");
 			}
 		} catch (JSONException e) {
 		}

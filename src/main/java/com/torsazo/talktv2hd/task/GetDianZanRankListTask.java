@@ -67,8 +67,7 @@ public class GetDianZanRankListTask extends BaseTask<DianZanColumnData> {
 				data.dianzanitemdatas= new ArrayList<DianZanItemData>();
 				for(int i = 0; jarr != null && i < jarr.length() ; i++){
 					DianZanItemData dzd = new DianZanItemData();
-					JSONObject json = new JSONObject();
-					json = jarr.getJSONObject(i);
+					JSONObject json = jarr.getJSONObject(i);
 					dzd.id = json.optLong("id");
 					dzd.name = json.optString("name");
 					dzd.ptypeId = json.optInt("ptypeId");
@@ -87,8 +86,7 @@ public class GetDianZanRankListTask extends BaseTask<DianZanColumnData> {
 				return null;
 			}else{
 				// getString throws if "msg" is absent, which turns a server error into "parseErr".
-				String msg = response.getString("msg");
-				return msg;
+				return response.getString("msg");
 			}
 		} catch (JSONException e) {
 		}

@@ -65,8 +65,7 @@ public class GetDianZanRankTask extends BaseTask<DianZanRankData>{
 				data.DianZanDatas= new ArrayList<DianZanData>();
 				for(int i = 0; jarr != null && i < jarr.length() ; i++){
 					DianZanData dzd = new DianZanData();
-					JSONObject json = new JSONObject();
-					json = jarr.getJSONObject(i);
+					JSONObject json = jarr.getJSONObject(i);
 					dzd.id = json.optLong("id");
 					dzd.name = json.optString("name");
 					data.DianZanDatas.add(dzd);
@@ -75,8 +74,7 @@ public class GetDianZanRankTask extends BaseTask<DianZanRankData>{
 				return null;
 			}else{
 				// getString throws if "msg" is absent, which turns a server error into "parseErr".
-				String msg = response.getString("msg");
-				return msg;
+				return response.getString("msg");
 			}
 		} catch (JSONException e) {
 		}
