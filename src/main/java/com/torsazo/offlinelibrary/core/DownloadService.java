@@ -180,10 +180,13 @@ public class DownloadService extends Service {
 				if (gen != generation) {
 					return stop(info);
 				}
-				info.progress = (i + 1) * 100 / count;
+				// The extra carries this segment's value: a receiver in the same process may write
+				// an older one into info.
+				int progress = (i + 1) * 100 / count;
+				info.progress = progress;
 				accessDownload.updateDownloadInfoProgress(info);
 				Intent intent = broadcastIntent("progressrefresh", info);
-				intent.putExtra("progress", info.progress);
+				intent.putExtra("progress", progress);
 				sendBroadcast(intent);
 			}
 			local.append("#EXT-X-ENDLIST\n");
