@@ -62,7 +62,8 @@ public class RankingsTest extends JobTestSupport {
 		main.getTabHost().setCurrentTab(3);
 		final RankListActivity ranks = (RankListActivity) main.getCurrentActivity();
 		ranks.findViewById(R.id.refresh).performClick();
+		final LinearLayout tabs = (LinearLayout) ranks.findViewById(R.id.ranklayout);
+		waitUntil(() -> tabs.getChildCount() == 4);
 		rows(ranks, 0, "城市之光");
-		assertEquals(4, ((LinearLayout) ranks.findViewById(R.id.ranklayout)).getChildCount());
 	}
 }
