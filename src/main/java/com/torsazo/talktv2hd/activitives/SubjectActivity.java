@@ -128,11 +128,9 @@ public class SubjectActivity extends FragmentActivity implements
 				if (fragments != null) {
 					fragments.clear();
 					vadapter.notifyDataSetChanged();
-				}
-				getSubList();
-				if (fragments != null) {
 					type = 1;
 				}
+				getSubList();
 
 			}
 		});
