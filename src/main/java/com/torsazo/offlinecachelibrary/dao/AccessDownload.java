@@ -512,9 +512,8 @@ public class AccessDownload {
     }
     
     /**
-     * All rows are deleted in one transaction, so any exception rolls back the whole batch. A null
-     * fileLocation, or one without "cache" (lastIndexOf returns -1 and substring throws), undoes
-     * every deletion in the list.
+     * All rows are deleted in one transaction, so any exception rolls back the whole batch. An
+     * episode not yet downloaded (no fileLocation, or one without "cache") is deleted with the rest.
      */
     public void deleteProgramSub(List<DownloadInfo> infoList) {
     	
@@ -527,10 +526,9 @@ public class AccessDownload {
 				Long[] bindArgs = {(long)item.programId,(long)item.subProgramId};
 				db.execSQL(sql,bindArgs);
 				
-				String dirPath = item.fileLocation.trim();
-				// The substring result is discarded, so this line matters only through the
-				// exception it can throw.
-				dirPath.substring(0, dirPath.lastIndexOf("cache"));
+				String dirPath = item.fileLocation == null ? "" : item.fileLocation.trim();
+				// The substring result is discarded.
+				if (dirPath.contains("cache")) dirPath.substring(0, dirPath.lastIndexOf("cache"));
 			}
 			openHelper.getWritableDatabase().setTransactionSuccessful();
 		} catch (Exception e) {

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +62,16 @@ public class AccessDownloadTest {
 		assertFalse(segment.exists());
 		assertTrue(dao.queryProgramByProgramId(7).isEmpty());
 		assertEquals(1, dao.queryDownloadInfo().size());
+	}
+
+	@Test
+	public void aListWithAnEpisodeNotYetDownloadedIsDeletedWhole() throws Exception {
+		AccessDownload dao = new AccessDownload(RuntimeEnvironment.getApplication());
+		dao.save(info(8, 1, DownloadInfoState.WAITTING));
+		dao.save(info(8, 2, DownloadInfoState.WAITTING));
+		DownloadInfo done = info(8, 2, DownloadInfoState.DOWNLOADED);
+		done.fileLocation = DownloadUtils.getFileDir(done) + "game.m3u8";
+		dao.deleteProgramSub(Arrays.asList(info(8, 1, DownloadInfoState.WAITTING), done));
+		assertTrue(dao.queryDownloadInfo().isEmpty());
 	}
 }
