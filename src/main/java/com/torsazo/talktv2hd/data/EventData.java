@@ -7,7 +7,7 @@ public class EventData {
 	public String userName; // string 关注的用户名
 	public String userPicUrl; // string 图片地址
 	public int toObjectId; // int 关注对象的id
-	public int toObjectName; // String 关注对象的名字
+	public String toObjectName; // String 关注对象的名字
 	public String toObjectPicUrl; // string 图片地址
 	public String eventTypeName; // String 动态类型
 	public String msgTemplate; // String 动态内容
