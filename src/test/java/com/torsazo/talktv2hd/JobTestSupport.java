@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torsazo.offlinelibrary.core.DownloadManager;
+import com.torsazo.stubserver.Backend;
 import com.torsazo.stubserver.StubServer;
 import com.torsazo.talktv2hd.activitives.quicklogin;
 import com.torsazo.talktv2hd.net.NetConnectionListenerNew;
@@ -19,6 +20,7 @@ import com.torsazo.talktv2hd.task.LogInTask;
 import com.torsazo.talktv2hd.user.UserNow;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -58,6 +60,14 @@ public abstract class JobTestSupport {
 		DownloadManager.downloadPools.submit(() -> { }).get(30, TimeUnit.SECONDS);
 		DownloadManager.sqlThreadPool.submit(() -> { }).get(30, TimeUnit.SECONDS);
 		server.stop();
+	}
+
+	/** The stand-in's own handler of a server method, for a test's handler to fall back on. */
+	@SuppressWarnings("unchecked")
+	protected Backend.Method handler(String method) throws Exception {
+		Field methods = Backend.class.getDeclaredField("methods");
+		methods.setAccessible(true);
+		return ((Map<String, Backend.Method>) methods.get(server.backend)).get(method);
 	}
 
 	public interface Condition {

@@ -25,6 +25,7 @@ import com.torsazo.talktv2hd.user.UserNow;
 import com.torsazo.talktv2hd.utils.ImageLoaderHelper;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * Lists the user's private messages, with a delete button on each row and a tap that opens the
@@ -42,10 +43,10 @@ public class MyPrivateMsgFragment extends Fragment implements
 	ImageLoaderHelper imageloadHelper;
 
 	/**
-	 * Holds only the position of the last row whose delete was tapped. It is read when
-	 * "mailDelete" finishes.
+	 * The rows whose delete was tapped, in tap order. The delete requests run one after another,
+	 * so each "mailDelete" reply belongs to the first row still waiting.
 	 */
-	int delpos;
+	final LinkedList<MailData> deleting = new LinkedList<MailData>();
 
 	public void initothers() {
 		imageloadHelper = new ImageLoaderHelper();
@@ -109,9 +110,11 @@ public class MyPrivateMsgFragment extends Fragment implements
 			getMyPrivateMsgTask = null;
 		}
 		if ("mailDelete".equals(method)) {
-			// Removes the row at whatever delpos holds when the reply arrives, not the row of that
-			// particular request.
-			list.remove(delpos);
+			// Only a deleted conversation ("") leaves the list.
+			MailData deleted = deleting.poll();
+			if ("".equals(msg)) {
+				list.remove(deleted);
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -202,7 +205,6 @@ public class MyPrivateMsgFragment extends Fragment implements
 			if (name != null) {
 				viewHolder.nameTxt.setText(name);
 			}
-			final int mp = position;
 			// 内容
 			String intro = temp.content;
 			if (intro != null) {
@@ -221,8 +223,7 @@ public class MyPrivateMsgFragment extends Fragment implements
 				@Override
 				public void onClick(View arg0) {
 					del(temp.sid);
-					// Set right after the request starts. onNetEnd reads it for the removal.
-					delpos = mp;
+					deleting.add(temp);
 				}
 			});
 

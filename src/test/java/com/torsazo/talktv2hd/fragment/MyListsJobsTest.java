@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,10 +15,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.torsazo.stubserver.Backend;
 import com.torsazo.talktv2hd.R;
 import com.torsazo.talktv2hd.activitives.LiveChannelWindow;
 import com.torsazo.talktv2hd.activitives.MyActivity;
 import com.torsazo.talktv2hd.activitives.PopWindow;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -150,6 +155,25 @@ public class MyListsJobsTest extends UserCentreJobs {
 		waitUntil("the delete", () -> list.getAdapter().getCount() == 1);
 		assertEquals("好友", text(row(list, 0), R.id.name));
 		assertNull(server.backend.db.find("mails", "fromUserId", "3"));
+	}
+
+	/** Two rows' deletes tapped at once: each reply takes its own row, and a refused one stays. */
+	@Test
+	public void privateMessagesTwoDeletesAtOnceOneRefused() throws Exception {
+		Backend.Method delete = handler("mailDelete");
+		server.backend.on("mailDelete", req -> req.optLong("targetUserId") == 3 ? Backend.error(1, "系统繁忙") : delete.handle(req));
+		ListView list = (ListView) menu(openUserCentre(), R.id.mymessage).getView().findViewById(R.id.messagelist);
+		waitUntil("the inbox", () -> list.getAdapter() != null);
+		row(list, 1).findViewById(R.id.messagedel).performClick();
+		row(list, 0).findViewById(R.id.messagedel).performClick();
+		waitUntil("the delete", () -> server.backend.db.find("mails", "fromUserId", "2") == null);
+		// The tasks run one after another: once this one has run, both replies are on the main looper.
+		CountDownLatch replied = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(replied::countDown);
+		assertTrue(replied.await(20, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("观众", text(row(list, 0), R.id.name));
 	}
 
 	/** The user centre turned while a conversation shows comes back, on my channels. */
