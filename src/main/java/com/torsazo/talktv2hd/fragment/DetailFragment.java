@@ -91,7 +91,7 @@ public class DetailFragment extends Fragment implements NetConnectionListenerNew
 	private void updateDetail() {
 		intro.setText(info.intro);
 		stars.removeAllViews();
-		LayoutInflater inflater = LayoutInflater.from(getActivity());
+		LayoutInflater inflater = LayoutInflater.from(stars.getContext());
 		for (final StarData star : info.stars) {
 			View item = inflater.inflate(R.layout.programdetail_star, stars, false);
 			ImageView pic = (ImageView) item.findViewById(R.id.detail_star_pic);

@@ -92,12 +92,14 @@ public class VideoListFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// State restored here is overwritten from vpd when onCreateView() first builds the grid.
+		// State restored here is overwritten from vpd, when there is one, as onCreateView() first
+		// builds the grid.
 		if (savedInstanceState != null) {
 			jiShuCacheDatas = savedInstanceState
 					.getParcelableArrayList("jishu");
 			vpdid = savedInstanceState.getString("vpdid");
 			pic = savedInstanceState.getString("pic");
+			jiShuCacheDatas.remove(null);
 
 		} else {
 			// With no saved state, vpd must have been set through the two-argument constructor.
@@ -150,8 +152,10 @@ public class VideoListFragment extends Fragment implements
 	}
 
 	 private void updateVideoView(int position) {
-		 ls = vpd.getVideos();
-		 jiShuCacheDatas = changeToJiShuCacheData();
+		 if (vpd != null) {
+			 ls = vpd.getVideos();
+			 jiShuCacheDatas = changeToJiShuCacheData();
+		 }
 		 filterCacheInfo(jiShuCacheDatas);
 		 // A null entry is appended as the footer slot once a full page of 30 or more episodes is
 		 // present. getCount() includes it, and getView() renders the last position as the footer.
@@ -206,7 +210,7 @@ public class VideoListFragment extends Fragment implements
 	 }
 	 
 	 // Cache state per episode: 2 if a finished download matches program and episode id, 0 if one
-	 // in state 0, 1 or 3 matches, otherwise 5. vpd.id must parse as an int or Integer.parseInt
+	 // in state 0, 1 or 3 matches, otherwise 5. vpdid must parse as an int or Integer.parseInt
 	 // throws.
 	 private void filterCacheInfo(ArrayList<JiShuCacheData> jiShuDatas) {
 			accessDownload = new AccessDownload(mActivity);
@@ -224,7 +228,7 @@ public class VideoListFragment extends Fragment implements
 			for (JiShuCacheData jishuData : jiShuDatas) {
 				boolean isSet = false;
 				for (DownloadInfo downloadedInfo : downloadedInfos) {
-					if ((Integer.parseInt(vpd.id) == downloadedInfo.programId)
+					if ((Integer.parseInt(vpdid) == downloadedInfo.programId)
 							&& (jishuData.id == downloadedInfo.subProgramId)) {
 						CacheInfo info = new CacheInfo();
 						info.state = 2;
@@ -244,7 +248,7 @@ public class VideoListFragment extends Fragment implements
 					if (isSet) {
 						break;
 					}
-					if ((Integer.parseInt(vpd.id) == downloadingInfo.programId)
+					if ((Integer.parseInt(vpdid) == downloadingInfo.programId)
 							&& (jishuData.id == downloadingInfo.subProgramId)) {
 						CacheInfo info = new CacheInfo();
 						info.state = 0;

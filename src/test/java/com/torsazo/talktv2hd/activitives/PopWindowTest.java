@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.torsazo.stubserver.Backend;
 import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
 import com.torsazo.talktv2hd.fragment.DetailFragment1;
 import com.torsazo.talktv2hd.fragment.MovieDetailCacheFragment1;
+import com.torsazo.talktv2hd.fragment.VideoListFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -95,8 +97,29 @@ public class PopWindowTest extends JobTestSupport {
 
 	@Test
 	public void aSeriesWindowTurnedShowsItsEpisodesAgain() throws Exception {
+		// The details arrive after the turn, at the page the old window showed.
+		Backend.Method details = handler("programDetailInfo");
+		server.backend.on("programDetailInfo", req -> {
+			Thread.sleep(500);
+			return details.handle(req);
+		});
 		ActivityController<PopWindow> turned = Robolectric.buildActivity(PopWindow.class, new Intent().putExtra("programId", "101")).setup();
 		waitUntil("the episodes", () -> turned.get().fragments.size() > 0);
+		turned.recreate();
+		waitUntil("the episodes again", () -> turned.get().fragments != null && turned.get().fragments.size() > 0);
+	}
+
+	@Test
+	public void aShowWindowTurnedWithAFullPageShowsItsEpisodesAgain() throws Exception {
+		// Neither a series (pType 1, 11) nor a film (2, 16): the plain episode page, here with its footer slot.
+		server.backend.db.byId("programs", 101).put("pType", 3);
+		JSONObject episode = server.backend.db.byId("episodes", 10103);
+		for (int i = 4; i <= 31; i++) {
+			server.backend.db.add("episodes", new JSONObject(episode.toString()).put("id", 10100 + i).put("name", "" + i));
+		}
+		ActivityController<PopWindow> turned = Robolectric.buildActivity(PopWindow.class, new Intent().putExtra("programId", "101")).setup();
+		waitUntil("the episodes", () -> turned.get().fragments.size() > 0);
+		assertTrue(turned.get().fragments.get(0) instanceof VideoListFragment);
 		turned.recreate();
 		waitUntil("the episodes again", () -> turned.get().fragments != null && turned.get().fragments.size() > 0);
 	}
