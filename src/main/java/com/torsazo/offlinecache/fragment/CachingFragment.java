@@ -339,22 +339,24 @@ public class CachingFragment extends BaseFragment implements AdapterView.OnItemC
                     // 当队列中没有正在下载的任务，则不理会
                     deleteDownloadingOver = true;
                 }
+                // Now in PAUSE, the entry the service stops and deletes is known by this reference.
+                final DownloadInfo downloading = i < downloadInfosWaitDelete.size() ? downloadInfosWaitDelete.get(i) : null;
                 // 判断是否还有不是正在下载的任务，有则发送消息，创建线程，删除
                 if (downloadInfosWaitDelete.size() == 1
-                        && downloadInfosWaitDelete.get(0).state == DownloadInfoState.DOWNLOADING) {
+                        && downloadInfosWaitDelete.get(0) == downloading) {
                     // 当只有一个且该任务状态为正在下载的任务
                     deleteNotDownloadingOver = true;
                 }
-                // The pool task runs only for more than one entry, or for a single entry that is
-                // not DOWNLOADING at this point. An empty selection sets only
+                // The pool task runs only for more than one entry, or for a single entry that the
+                // service is not stopping. An empty selection sets only
                 // deleteDownloadingOver and submits nothing.
-                if (downloadInfosWaitDelete.size() > 1 || (downloadInfosWaitDelete.size() == 1 && downloadInfosWaitDelete.get(0).state != DownloadInfoState.DOWNLOADING)) {
+                if (downloadInfosWaitDelete.size() > 1 || (downloadInfosWaitDelete.size() == 1 && downloadInfosWaitDelete.get(0) != downloading)) {
                     DownloadManager.sqlThreadPool.submit(new Runnable() {
                         @Override
                         public void run() {
                             for (int i = 0; i < downloadInfosWaitDelete.size(); i++) {
                                 DownloadInfo downloadInfo = downloadInfosWaitDelete.get(i);
-                                if (downloadInfo.state != DownloadInfoState.DOWNLOADING) {
+                                if (downloadInfo.state != DownloadInfoState.DOWNLOADING && downloadInfo != downloading) {
                                     accessDownload.deleteProgramSub(downloadInfo, true);
                                 }
                             }

@@ -166,6 +166,29 @@ public class OfflineCacheJobTest extends JobTestSupport {
 				.findViewById(com.torsazo.offlinecachelibrary.R.id.cache_center_caching_select_status_img1).getVisibility() == View.VISIBLE);
 	}
 
+	@Test
+	public void theDownloadingEpisodeIsDeletedByTheServiceThatStopsIt() throws Exception {
+		DownloadInfo row = info(10101);
+		row.state = DownloadInfoState.DOWNLOADING;
+		rows.save(row);
+		CacheCenterActivity centre = Robolectric.buildActivity(CacheCenterActivity.class).setup().get();
+		caching = centre.cachingFragment;
+		waitUntil("the caching list", () -> caching.downloadInfos.size() == 1);
+		centre.findViewById(R.id.edit).performClick();
+		waitUntil("the edit mode", () -> caching.editState);
+		shadowOf(app).clearStartedServices();
+		grid(caching.getView()).getChildAt(0)
+				.findViewById(com.torsazo.offlinecachelibrary.R.id.cache_center_caching_select_status_img1).performClick();
+		Field othersDeleted = CachingFragment.class.getDeclaredField("deleteNotDownloadingOver");
+		othersDeleted.setAccessible(true);
+		waitUntil("the rest deleted", () -> othersDeleted.getBoolean(caching));
+		assertEquals(10101, rows.queryCacheProgram(info(10101)).subProgramId);
+		assertEquals(6, shadowOf(app).peekNextStartedService().getBundleExtra("bundle").getInt("action"));
+		Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		waitUntil("the deletion", () -> caching.downloadInfos.isEmpty());
+		assertEquals(0, rows.queryCacheProgram(info(10101)).subProgramId);
+	}
+
 	private static GridView grid(View page) {
 		return (GridView) page.findViewById(com.torsazo.offlinecachelibrary.R.id.offline_listView);
 	}
