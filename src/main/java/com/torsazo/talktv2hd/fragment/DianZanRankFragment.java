@@ -157,7 +157,7 @@ public class DianZanRankFragment extends Fragment implements
 
 	@Override
 	public void onNetEnd(int code, String msg, String method, boolean isLoadMore) {
-		// Only code 2 updates the UI; any other code leaves it unchanged.
+		// Only code 2 updates the lists.
 		if ("evaluateColumnList".equals(method)) {
 			switch (code) {
 			case 2:
@@ -168,13 +168,12 @@ public class DianZanRankFragment extends Fragment implements
 			}
 		}
 		if ("columnProgramEvaluateList".equals(method)) {
+			// The list task is cleared on every code, so a tab or refresh can ask again.
+			progressBar.setVisibility(View.GONE);
+			getDianZanRankListTask = null;
 			switch (code) {
 			case 2:
-				progressBar.setVisibility(View.GONE);
 				update();
-				// The list task is cleared only on code 2. Until then, getRankList ignores every
-				// further call.
-				getDianZanRankListTask = null;
 				break;
 			default:
 				break;

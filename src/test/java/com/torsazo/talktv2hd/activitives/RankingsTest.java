@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torsazo.stubserver.Backend;
 import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
 
@@ -54,6 +55,21 @@ public class RankingsTest extends JobTestSupport {
 		assertEquals("江南卫视", text(grid.getChildAt(1), R.id.rankblock_channelname));
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
 		assertEquals("105", shadowOf(ranks).getNextStartedActivity().getStringExtra("programId"));
+	}
+
+	@Test
+	public void aFailedLikesListCanBeAskedForAgain() throws Exception {
+		Backend.Method list = handler("columnProgramEvaluateList");
+		server.backend.on("columnProgramEvaluateList", req -> Backend.error(1, "系统繁忙"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getTabHost().setCurrentTab(3);
+		final RankListActivity ranks = (RankListActivity) main.getCurrentActivity();
+		waitUntil("the failed list", () -> !ranks.fragments.isEmpty() && ranks.fragments.get(0).getView() != null
+				&& ranks.fragments.get(0).getView().findViewById(R.id.progressbar).getVisibility() == View.GONE);
+		server.backend.on("columnProgramEvaluateList", list);
+		LinearLayout columns = (LinearLayout) ranks.fragments.get(0).getView().findViewById(R.id.dianzanlayout);
+		columns.getChildAt(0).performClick();
+		rows(ranks, 0, "城市之光");
 	}
 
 	@Test
