@@ -293,6 +293,8 @@ private void loadImage(final ImageView local, String url) {
 
 				begin(false, 24);
 			}
+			getData();
+			fi = true;
 
 			// Returning false leaves the event unconsumed.
 			return false;
@@ -318,12 +320,10 @@ private void loadImage(final ImageView local, String url) {
 					break;
 				}
 			default:
-				// Only the event that first sets fi reaches the gesture detector, so later flings
-				// are never seen here.
+				// Until the wheel starts, every event reaches the gesture detector, whose fling
+				// starts it.
 				if (!fi) {
 					gestureDetector.onTouchEvent(event);
-					getData();
-					fi = true;
 				}
 				break;
 			}

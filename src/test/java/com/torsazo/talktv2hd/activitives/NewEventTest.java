@@ -119,6 +119,15 @@ public class NewEventTest extends JobTestSupport {
 		assertEquals(WheelMain.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void aFlingOffTheCentreSpinsTheWheelToo() throws Exception {
+		server.backend.db.byId("events", 7).put("wheel", new JSONArray("[0]"));
+		NewActivityDetailActivity detail = openDetail(7);
+		watchTheTaskVideo(detail);
+		detail.findViewById(R.id.activity_new_prize).performClick();
+		spin(detail, ActivityResultFaliActivity.class, true);
+	}
+
 	private NewActivityDetailActivity openDetail(int id) throws Exception {
 		// As a badge of the events tab opens it.
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), NewActivityDetailActivity.class)
@@ -149,14 +158,24 @@ public class NewEventTest extends JobTestSupport {
 		returnResult(from, share);
 	}
 
-	/** Opens the wheel `from` asked for, touches its centre and waits for the screen it stops on. */
 	private <T extends Activity> T spin(Activity from, Class<T> result) throws Exception {
+		return spin(from, result, false);
+	}
+
+	/** Opens the wheel `from` asked for, touches its centre (or flings across it) and waits for the screen it stops on. */
+	private <T extends Activity> T spin(Activity from, Class<T> result, boolean fling) throws Exception {
 		ActivityController<WheelMain> controller = Robolectric.buildActivity(WheelMain.class,
 				shadowOf(from).getNextStartedActivity()).setup();
 		WheelMain wheel = controller.get();
 		giveSurface(wheel.panView);
-		wheel.panView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-				wheel.panView.getWidth() / 2f, wheel.panView.getHeight() / 2f, 0));
+		float w = wheel.panView.getWidth(), h = wheel.panView.getHeight();
+		if (fling) {
+			wheel.panView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 4, h / 2, 0));
+			wheel.panView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, w / 2, h / 4, 0));
+			wheel.panView.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 3 * w / 4, h / 2, 0));
+		} else {
+			wheel.panView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 2, h / 2, 0));
+		}
 		waitUntil("the wheel to stop", () -> shadowOf(wheel).peekNextStartedActivity() != null);
 		controller.destroy();
 		return follow(wheel, result);
