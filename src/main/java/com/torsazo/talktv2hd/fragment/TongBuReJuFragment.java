@@ -196,6 +196,22 @@ public class TongBuReJuFragment extends Fragment implements
 			if(view==null){
 				return;
 			}
+			// Set before the slots, whose early returns skip the rest for fewer than six programs.
+			more.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent();
+					intent.setClass(getActivity(), HotClassfication_TVShowActivity.class);
+					MobclickAgent.onEvent(getActivity(), "more jijin");
+					// The column id comes from the collection filled by the task, not from the
+					// relateid field.
+					intent.putExtra("columnId", cc.relateid);
+					intent.putExtra("name", name);
+					startActivity(intent);
+					
+				}
+			});
 			ArrayList<String> listSubim = new ArrayList<String>();
 			ArrayList<String> listName = new ArrayList<String>();
 			ArrayList<String> listIntro = new ArrayList<String>();
@@ -408,21 +424,6 @@ public class TongBuReJuFragment extends Fragment implements
 				tv6.setVisibility(View.GONE);
 			}
 			
-			more.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent();
-					intent.setClass(getActivity(), HotClassfication_TVShowActivity.class);
-					MobclickAgent.onEvent(getActivity(), "more jijin");
-					// The column id comes from the collection filled by the task, not from the
-					// relateid field.
-					intent.putExtra("columnId", cc.relateid);
-					intent.putExtra("name", name);
-					startActivity(intent);
-					
-				}
-			});
 		
 
 

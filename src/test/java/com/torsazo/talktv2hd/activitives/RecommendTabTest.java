@@ -59,4 +59,18 @@ public class RecommendTabTest extends JobTestSupport {
 		recommend.findViewById(R.id.refresh).performClick();
 		waitUntil(() -> text(page, R.id.progname1).equals("城市之光 第二季"));
 	}
+
+	@Test
+	public void aColumnOfFewerThanSixProgrammesStillOpensMore() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final RecommendActivity recommend = (RecommendActivity) main.getCurrentActivity();
+		waitUntil(() -> recommend.findViewById(R.id.thirdName) != null && text(recommend, R.id.thirdName).length() > 0);
+		((LinearLayout) recommend.findViewById(R.id.topviewgroup)).getChildAt(2).performClick();
+		final View page = recommend.fragments.get(2).getView();
+		waitUntil(() -> text(page, R.id.progname1).equals("远山"));
+		page.findViewById(R.id.more).performClick();
+		Intent more = shadowOf(recommend).getNextStartedActivity();
+		assertEquals(HotClassfication_TVShowActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals(2, more.getIntExtra("columnId", 0));
+	}
 }
