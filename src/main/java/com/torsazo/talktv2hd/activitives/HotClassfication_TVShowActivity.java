@@ -309,7 +309,11 @@ public class HotClassfication_TVShowActivity extends FragmentActivity implements
 	private void getHotList(int start,int offset, int type)
 	{
 		// A fresh listvod per request. The task fills it, and updateVodList reads it once onNetEnd
-		// reports this method.
+		// reports this method. An earlier request still running is cancelled, so only the last
+		// one builds the pages.
+		if (columnProgramListTask != null) {
+			columnProgramListTask.cancel(true);
+		}
 		listvod = new ArrayList<ColumnProgramData>();
 		columnProgramListTask = new ColumnProgramListTask(this, false, listvod);
 		columnProgramListTask.execute(this,ColumnId,start, offset,type);

@@ -3,6 +3,7 @@ package com.torsazo.talktv2hd.activitives;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -11,6 +12,8 @@ import android.widget.SeekBar;
 
 import com.torsazo.talktv2hd.JobTestSupport;
 import com.torsazo.talktv2hd.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,6 +73,24 @@ public class CategoriesTest extends JobTestSupport {
 		assertEquals("科幻之夜", text(subs.getChildAt(1), R.id.subname));
 		list = follow(subject, HotClassfication_TVShowActivity.class);
 		assertEquals("星际归途", first(list, 0));
+	}
+
+	@Test
+	public void aSortTappedWhileAnotherLoadsShowsItsPagesOnce() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getTabHost().setCurrentTab(1);
+		HotClassificationActivity categories = (HotClassificationActivity) main.getCurrentActivity();
+		tap((GridView) categories.findViewById(R.id.hot_class_grid), 0);
+		HotClassfication_TVShowActivity list = follow(categories, HotClassfication_TVShowActivity.class);
+		first(list, 0);
+		list.findViewById(R.id.Newest).performClick();
+		list.findViewById(R.id.Hotest).performClick();
+		Field task = HotClassfication_TVShowActivity.class.getDeclaredField("columnProgramListTask");
+		task.setAccessible(true);
+		AsyncTask<?, ?, ?> last = (AsyncTask<?, ?, ?>) task.get(list);
+		waitUntil(() -> last.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(2, list.fragments.size());
+		assertEquals("周末大聚会", first(list, 0));
 	}
 
 	@Test
