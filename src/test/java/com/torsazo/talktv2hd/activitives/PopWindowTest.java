@@ -32,6 +32,14 @@ public class PopWindowTest extends JobTestSupport {
 		return pop;
 	}
 
+	/** Gives the programme 101 31 episodes: 4 to 31 are copies of episode 3, a web one. */
+	private void thirtyOneEpisodes() throws Exception {
+		JSONObject web = server.backend.db.byId("episodes", 10103);
+		for (int i = 4; i <= 31; i++) {
+			server.backend.db.add("episodes", new JSONObject(web.toString()).put("id", 10100 + i).put("name", "" + i));
+		}
+	}
+
 	@Test
 	public void aFilmShowsItsHeaderEpisodesPageByPageDetailsAndStars() throws Exception {
 		// The film 102 gets 31 parts: a full first page of 30, then one more.
@@ -79,11 +87,8 @@ public class PopWindowTest extends JobTestSupport {
 
 	@Test
 	public void aSeriesPageBuiltAgainPlaysTheEpisodeTappedOnItsFirstTab() throws Exception {
-		// The series 101 gets 31 episodes; 4 to 31 play from a web page first, episode 1 from its video.
-		JSONObject web = server.backend.db.byId("episodes", 10103);
-		for (int i = 4; i <= 31; i++) {
-			server.backend.db.add("episodes", new JSONObject(web.toString()).put("id", 10100 + i).put("name", "" + i));
-		}
+		// 4 to 31 play from a web page first, episode 1 from its video.
+		thirtyOneEpisodes();
 		PopWindow pop = open("101");
 		((LinearLayout) pop.fragments.get(0).getView().findViewById(R.id.viewgroup)).getChildAt(1).performClick();
 		// Away to the cache page and back: the episode page is built again, on its first tab.
@@ -113,10 +118,7 @@ public class PopWindowTest extends JobTestSupport {
 	public void aShowWindowTurnedWithAFullPageShowsItsEpisodesAgain() throws Exception {
 		// Neither a series (pType 1, 11) nor a film (2, 16): the plain episode page, here with its footer slot.
 		server.backend.db.byId("programs", 101).put("pType", 3);
-		JSONObject episode = server.backend.db.byId("episodes", 10103);
-		for (int i = 4; i <= 31; i++) {
-			server.backend.db.add("episodes", new JSONObject(episode.toString()).put("id", 10100 + i).put("name", "" + i));
-		}
+		thirtyOneEpisodes();
 		ActivityController<PopWindow> turned = Robolectric.buildActivity(PopWindow.class, new Intent().putExtra("programId", "101")).setup();
 		waitUntil("the episodes", () -> turned.get().fragments.size() > 0);
 		assertTrue(turned.get().fragments.get(0) instanceof VideoListFragment);
